@@ -30,7 +30,7 @@ public abstract class BaseActivity<P extends RxBasePresenter> extends TopBaseAct
 
     private boolean gestureEnabled;
 
-    protected P presenter;
+    protected P presenter, mPresenter;
 
     private DataChangeView loadingView;
 
@@ -154,12 +154,12 @@ public abstract class BaseActivity<P extends RxBasePresenter> extends TopBaseAct
      * Views inside the swipe-back layer are searched next when the window has no match.
      */
     @Override
-    public View findViewById(int id) {
-        View v = null;
+    public <T extends View> T findViewById(int id) {
+        T v = null;
         if (swipeHelper != null) {
             v = super.findViewById(id);
             if (v == null && swipeHelper != null)
-                return swipeHelper.findViewById(id);
+                return (T) swipeHelper.findViewById(id);
         }
         return v;
     }
@@ -263,6 +263,7 @@ public abstract class BaseActivity<P extends RxBasePresenter> extends TopBaseAct
             presenter.destroy();
             presenter = null;
         }
+        if (mPresenter != null) mPresenter.destroy();
 
         super.onDestroy();
 

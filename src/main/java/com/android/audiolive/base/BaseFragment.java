@@ -27,7 +27,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
 
     protected LoadingDialog progressDialog;
 
-    protected P presenter;
+    protected P presenter, mPresenter;
     private View mChildView;
 
     protected abstract int getLayoutId();
@@ -68,7 +68,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
     /**
      * Returns null when the fragment has no view yet or any more.
      */
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return getView(id);
     }
 
@@ -208,5 +208,6 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
             presenter.destroy();
             presenter = null;
         }
+        if (mPresenter != null) mPresenter.destroy();
     }
 }

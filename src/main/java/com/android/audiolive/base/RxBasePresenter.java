@@ -21,7 +21,7 @@ import rx.subscriptions.CompositeSubscription;
  * releases all three.
  */
 public class RxBasePresenter<V extends BaseContract.ViewCallback>
-        implements BaseContract.PresenterContract {
+        implements BaseContract.PresenterContract<V> {
     protected static final String TAG = "RxBasePresenter";
     public static boolean debugMode = false;
     public static boolean debugLog = false;
@@ -86,8 +86,8 @@ public class RxBasePresenter<V extends BaseContract.ViewCallback>
     }
 
     @Override
-    public void attachView(Object v) {
-        setView((V) v);
+    public void attachView(V v) {
+        setView(v);
     }
 
     public boolean isAttached() {
@@ -116,6 +116,10 @@ public class RxBasePresenter<V extends BaseContract.ViewCallback>
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+    }
+
+    public void detachView() {
+        destroy();
     }
 
     protected void releaseResources() {

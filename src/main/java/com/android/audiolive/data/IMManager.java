@@ -9,7 +9,7 @@ import com.android.audiolive.AudioApplication;
 import com.android.audiolive.bean.TXConfigInfo;
 import com.android.audiolive.bean.UserConfig;
 import com.android.audiolive.listener.ActionCallback;
-import com.android.audiolive.main.api.DataCallback;
+import com.android.audiolive.main.api.DataContract.DataCallback;
 import com.android.audiolive.main.ui.activity.OfflineLoginActivity;
 import com.android.audiolive.room.contract.RoomConstants;
 import com.android.audiolive.room.manager.VideoCallManager;

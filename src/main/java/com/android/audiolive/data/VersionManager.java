@@ -7,7 +7,7 @@ import com.android.audiolive.AudioApplication;
 import com.android.audiolive.bean.VersionInfo;
 import com.android.audiolive.main.api.DataContract;
 import com.android.audiolive.main.ui.activity.VersionUpdateActivity;
-import com.android.comlib.download.listener.ApkDownloadListener;
+import com.android.comlib.download.callback.DownloadListener2;
 import com.android.comlib.download.apk.ApkDownloadManager;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.LogUtil;
@@ -16,7 +16,7 @@ import com.android.comlib.view.LoadingDialog;
 
 import java.io.File;
 
-public class VersionManager implements ApkDownloadListener {
+public class VersionManager implements DownloadListener2 {
     private static final String TAG = "VersionManager";
     private VersionInfo versionInfo;
 

@@ -16,11 +16,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shared entry point for Glide image loads. Each request is built inside a try block, so an
@@ -101,35 +101,35 @@ public class ImageLoader2 {
             if (object instanceof String && (((String) object).endsWith(".gif") || ((String) object).endsWith(".GIF"))){
 
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .mD()
+                        .asGif()
                         .load(((String) object))
-                        .bL(placeHolderId)
-                        .diskCacheStrategy(DiskCacheStrategy.PG)
+                        .placeholder(placeHolderId)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(imageView);
                 // Return so the view does not also get the static request below.
                 return;
             }
 
-            // round adds the b_2(10, 8) transformation and further options on top of the plain
+            // round adds the BlurTransformation(10, 8) transformation and further options on top of the plain
             // path. The placeholder is handled the same way.
             if (round){
                 Glide.with(context == null ? imageView.getContext() : context)
                         .load(object)
-                        .r(0.1f)
-                        .bL(placeHolderId)
-                        .qv()
-                        .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                        .qn()
-                        .ao(true)
-                        .a(new b_2(10, 8))
+                        .thumbnail(0.1f)
+                        .placeholder(placeHolderId)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .transform(new BlurTransformation(10, 8))
                         .into(imageView);
             } else {
                 Glide.with(context == null ? imageView.getContext() : context)
                         .load(object)
-                        .bL(placeHolderId)
-                        .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                        .qv()
-                        .r(0.1f)
+                        .placeholder(placeHolderId)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                        .dontAnimate()
+                        .thumbnail(0.1f)
                         .into(imageView);
             }
         } catch (RuntimeException re){
@@ -143,7 +143,7 @@ public class ImageLoader2 {
      * Same routing as the view overloads, but into a caller-supplied target. context is passed as
      * given, with no fallback when it is null.
      */
-    public void loadTarget(Context context, j target,Object object, int placeHolderId){
+    public void loadTarget(Context context, ImageViewTarget target,Object object, int placeHolderId){
         if (target == null) {
             return;
         }
@@ -157,20 +157,20 @@ public class ImageLoader2 {
             if (object instanceof String && (((String) object).endsWith(".gif") || ((String) object).endsWith(".GIF"))){
 
                 Glide.with(context)
-                        .mD()
+                        .asGif()
                         .load(((String) object))
-                        .bL(placeHolderId)
-                        .diskCacheStrategy(DiskCacheStrategy.PG)
+                        .placeholder(placeHolderId)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(target);
                 return;
             }
 
             Glide.with(context)
                     .load(object)
-                    .bL(placeHolderId)
-                    .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                    .qv()
-                    .r(0.1f)
+                    .placeholder(placeHolderId)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                    .dontAnimate()
+                    .thumbnail(0.1f)
                     .into(target);
         } catch (RuntimeException re){
             re.printStackTrace();
@@ -208,22 +208,22 @@ public class ImageLoader2 {
             // GIFs get the same override size as static images.
             if (object instanceof String && (((String) object).endsWith(".gif") || ((String) object).endsWith(".GIF"))){
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .mD()
+                        .asGif()
                         .load(((String) object))
                         .override(width , height)
-                        .bL(placeHolderId)
-                        .diskCacheStrategy(DiskCacheStrategy.PG)
+                        .placeholder(placeHolderId)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(imageView);
                 return;
             }
 
             Glide.with(context == null ? imageView.getContext() : context)
                     .load(object)
-                    .bL(placeHolderId)
-                    .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                    .qv()
+                    .placeholder(placeHolderId)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                    .dontAnimate()
                     .override(width , height)
-                    .r(0.1f)
+                    .thumbnail(0.1f)
                     .into(imageView);
         } catch (RuntimeException re){
             re.printStackTrace();
@@ -268,17 +268,32 @@ public class ImageLoader2 {
         try{
             Glide.with(context == null ? imageView.getContext() : context)
                     .load(object)
-                    .bL(placeHolderId)
-                    .diskCacheStrategy(DiskCacheStrategy.PG)
-                    .qv()
-                    .r(0.1f)
-                    .a(new BitmapTransformer())
+                    .placeholder(placeHolderId)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .thumbnail(0.1f)
+                    .transform(new BitmapTransformer())
                     .into(imageView);
         } catch (RuntimeException re){
             re.printStackTrace();
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    public void loadAvatar(ImageView imageView, String url) {
+        loadHead(imageView, url);
+    }
+
+    public void loadImage(ImageView imageView, Object object, int width, int height) {
+        load(imageView, object, width, height);
+    }
+
+    /**
+     * Same as the Object overload with a placeholder: round true takes the blurred request.
+     */
+    public void loadImage(ImageView imageView, String url, int placeHolderId, boolean round) {
+        load(imageView, (Object) url, placeHolderId, round);
     }
 
     public void load(ImageView imageView,String url){
@@ -332,10 +347,10 @@ public class ImageLoader2 {
         try{
             Glide.with(context == null ? imageView.getContext() : context)
                     .load(url)
-                    .bL(placeHolderId)
-                    .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                    .qv()
-                    .r(0.1f)
+                    .placeholder(placeHolderId)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                    .dontAnimate()
+                    .thumbnail(0.1f)
                     .into(imageView);
         } catch (RuntimeException re){
             re.printStackTrace();
@@ -356,10 +371,10 @@ public class ImageLoader2 {
 
         try {
             Glide.with(imageView.getContext())
-                    .mD()
+                    .asGif()
                     .load(object)
-                    .bL(placeHolderId)
-                    .diskCacheStrategy(DiskCacheStrategy.PG)
+                    .placeholder(placeHolderId)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(imageView);
         } catch (RuntimeException re){
             re.printStackTrace();
@@ -379,7 +394,7 @@ public class ImageLoader2 {
 
     /**
      * String models ending in ".gif" or ".GIF" take a request with a listener. Everything else,
-     * including null, goes into an anonymous subclass of c bound to the view.
+     * including null, goes into an anonymous subclass of BitmapImageViewTarget bound to the view.
      */
     public void loadBitmap(Context context,ImageView imageView,Object object,int placeHolderId){
 
@@ -390,12 +405,12 @@ public class ImageLoader2 {
                 final String fUrl = (String) object;
                 if (fUrl.endsWith(".GIF") || fUrl.endsWith(".gif")){
                     Glide.with(context == null ? imageView.getContext() : context)
-                            .mD()
+                            .asGif()
                             .load(fUrl)
-                            .qp()
-                            .bL(placeHolderId)
-                            .diskCacheStrategy(DiskCacheStrategy.PG)               //磁盘缓存格式
-                            .b(new RequestListener<GifDrawable>() {
+                            .centerCrop()
+                            .placeholder(placeHolderId)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)               //磁盘缓存格式
+                            .listener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     return false;
@@ -415,44 +430,32 @@ public class ImageLoader2 {
                 } else {
 
                     Glide.with(context == null ? imageView.getContext() : context)
-                            .mC()
+                            .asBitmap()
                             .load(object)
-                            .bL(placeHolderId)
-                            .qv()
-                            .qp()
-                            .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                            .into(new c(imageView) {
-                                // Assumes the delivered object is a Bitmap; anything else throws
-                                // ClassCastException at the cast.
+                            .placeholder(placeHolderId)
+                            .dontAnimate()
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                            .into(new BitmapImageViewTarget(imageView) {
                                 @Override
-                                protected void r(Object o) {
-                                    d((Bitmap) o);
-                                }
-
-                                @Override
-                                protected void d(Bitmap resource) {
-                                    super.d(resource);
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                                 }
                             });
                 }
             } else {
 
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .mC()
+                        .asBitmap()
                         .load(object)
-                        .bL(placeHolderId)
-                        .qv()
-                        .qp()
-                        .diskCacheStrategy(DiskCacheStrategy.PG)   //磁盘缓存格式
-                        .into(new c(imageView) {
+                        .placeholder(placeHolderId)
+                        .dontAnimate()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)   //磁盘缓存格式
+                        .into(new BitmapImageViewTarget(imageView) {
                             @Override
-                            protected void r(Object o) {
-                                d((Bitmap) o);
-                            }
-
-                            @Override
-                            protected void d(Bitmap resource) {
-                                super.d(resource);
+                            protected void setResource(Bitmap resource) {
+                                super.setResource(resource);
                             }
                         });
             }

@@ -1,9 +1,9 @@
 package com.android.audiolive.molde;
 
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Adds no behaviour of its own beyond its superclass.
  */
-public class BitmapTransformer extends l {
+public class BitmapTransformer extends CircleCrop {
 }

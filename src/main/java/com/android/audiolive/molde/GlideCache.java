@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.load.engine.a.f;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.GlideModule;
 
 /**
@@ -19,7 +19,7 @@ public class GlideCache implements GlideModule {
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 100,000,000 bytes, which is about 95 MiB.
         int cacheSizeBytes = 100000000;
-        builder.setDiskCache(new f(context, cacheSizeBytes));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, cacheSizeBytes));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.comlib.manager.ApplicationManager;
-import com.android.comlib.utils.PathUtils;
+import com.android.comlib.file.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +82,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
                 out_path.mkdirs();
             }
 
-            String fileName = PathUtils.getInstance().getFileName(params[0]);
+            String fileName = FileUtils.getInstance().getFileName(params[0]);
 
             try {
                 URL url = new URL(params[0]);

@@ -9,7 +9,7 @@ import com.android.comlib.download.callback.TaskRemovedListener;
 import com.android.comlib.download.info.DownloadInfo;
 import com.android.comlib.download.info.DownloadTaskState;
 import com.android.comlib.manager.ApplicationManager;
-import com.android.comlib.utils.PathUtils;
+import com.android.comlib.file.FileUtils;
 import com.android.comlib.utils.LogUtil;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             out_path.mkdirs();
         }
 
-        String fileName = PathUtils
+        String fileName = FileUtils
                 .getInstance()
                 .getFileName(url);
 

@@ -14,7 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
+import rx.Observable;
 import rx.functions.Func1;
 
 import com.android.comlib.download.info.ConnectInfo;
@@ -78,17 +78,17 @@ public class UrlInfoLoader {
     /**
      * 异步请求远程资源信息
      */
-    public e<ConnectInfo> loadUrlInfoAsync(final String url) {
-        return e.ac(url)
-                .x(new Func1<String, ConnectInfo>() {
+    public Observable<ConnectInfo> loadUrlInfoAsync(final String url) {
+        return Observable.just(url)
+                .map(new Func1<String, ConnectInfo>() {
                     @Override
                     public ConnectInfo call(String s) {
                         return  requestUrlInfo(s);
                     }
                 })
-                .g(rx.c.c.Gc())
-                .d(AndroidSchedulers.mainThread())
-                .z(new Func1<Throwable, ConnectInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, ConnectInfo>() {
                     @Override
                     public ConnectInfo call(Throwable throwable) {
                         // A failure becomes a ConnectInfo with error code 0 and the throwable's

@@ -66,6 +66,10 @@ public class FileUtils {
         return fileSizeString;
     }
 
+    public String formatSize(long fileSize) {
+        return formatFileSize(fileSize);
+    }
+
     /**
      * 写入文件
      *

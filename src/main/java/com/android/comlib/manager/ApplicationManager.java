@@ -121,6 +121,10 @@ public class ApplicationManager {
         return rootDir;
     }
 
+    public String getImageDir() {
+        return getImageCachePath();
+    }
+
     /**
      * 临时Image目录
      *
@@ -300,6 +304,10 @@ public class ApplicationManager {
         if (observable != null) {
             observable.deleteObserver(observer);
         }
+    }
+
+    public void removeObserver(Observer observer) {
+        deleteObserver(observer);
     }
 
     public void deleteObservers() {

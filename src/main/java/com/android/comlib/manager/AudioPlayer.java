@@ -95,7 +95,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			if (focusManager == null) {
 				focusManager = new AudioFocusManager(LibApplication.getInstance().getContext());
 			}
-			focusManager.requestFocus(null);
+			focusManager.requestAudioFocus(null);
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -141,7 +141,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			if (focusManager == null) {
 				focusManager = new AudioFocusManager(LibApplication.getInstance().getContext());
 			}
-			focusManager.requestFocus(null);
+			focusManager.requestAudioFocus(null);
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -201,7 +201,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			stopTimer();
 			mediaPlayer = null;
 			if (focusManager != null) {
-				focusManager.abandonFocus();
+				focusManager.abandonAudioFocus();
 			}
 			status = 0;
 			if (listener != null) {
@@ -426,7 +426,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		// The focus manager is static, so this affects every caller. The next play creates a new
 		// one.
 		if(focusManager != null){
-			focusManager.abandonFocus();
+			focusManager.abandonAudioFocus();
 			focusManager.onDestroy();
 			focusManager = null;
 		}

@@ -62,6 +62,10 @@ public class AudioRecorder {
 		return instance;
 	}
 
+	public AudioRecorder setRecordListener(RecordListener listener) {
+		return setListener(listener);
+	}
+
 	public AudioRecorder setDirectory(String directory) {
 		this.directory = directory;
 		return instance;

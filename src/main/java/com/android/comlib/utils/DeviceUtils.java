@@ -503,6 +503,17 @@ public class DeviceUtils
         }
     }
 
+    /**
+     * Whether a call should take the whole screen: true while the screen is off or locked.
+     */
+    public boolean isFullScreen()
+    {
+        Context context = LibApplication.getInstance().getContext();
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        android.app.KeyguardManager km = (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return (pm != null && !pm.isInteractive()) || (km != null && km.isKeyguardLocked());
+    }
+
     // 通过反射调用 checkOp 检查操作 24 是否被允许，低于 5.0 时直接返回 true，检查失败时返回 false
     public boolean isAppOpAllowed()
     {

@@ -38,4 +38,11 @@ public class LogUtil {
             Log.i(Tag, content);
         }
     }
+
+    /** Same as d/i/e: the names most callers use. */
+    public static void debug(String Tag, String content) { d(Tag, content); }
+
+    public static void info(String Tag, String content) { i(Tag, content); }
+
+    public static void error(String Tag, String content) { e(Tag, content); }
 }

@@ -20,7 +20,7 @@ import android.view.View;
 import com.android.comlib.activity.ClipImageActivity;
 import com.android.comlib.activity.TakePictruePhotoActivity;
 import com.android.comlib.bean.MenuItem;
-import com.android.comlib.manager.ConfigManager;
+import com.android.comlib.manager.ApplicationManager;
 import com.android.comlib.view.BottomMenuDialog;
 
 import java.io.File;
@@ -77,11 +77,11 @@ public class PhotoSelectUtil {
     }
 
     /**
-     * The default output directory comes from ConfigManager; setOutputDir and setOutputPath both
+     * The default output directory comes from ApplicationManager; setOutputDir and setOutputPath both
      * overwrite this same field.
      */
     private PhotoSelectUtil() {
-        outputPath = ConfigManager.getInstance().getImageDir();
+        outputPath = ApplicationManager.getInstance().getImageDir();
     }
 
     public PhotoSelectUtil setActivity(Activity mActivity) {
@@ -252,7 +252,7 @@ public class PhotoSelectUtil {
         if (hasCamera) {
             // Keep the target in imageFile, because processImage reads it when REQUEST_CAMERA
             // returns.
-            String cameraFile = FileUtil.getInstance().createFilePath(outputPath);
+            String cameraFile = FileNameUtils.getInstance().createFilePath(outputPath);
             LogUtil.d(TAG, "headImageFromCameraCap-->FILE:" + cameraFile);
             imageFile = new File(cameraFile);
             FileUriUtil.openCamera(mActivity, imageFile, REQUEST_CAMERA);
@@ -260,7 +260,7 @@ public class PhotoSelectUtil {
             // With no camera at all, fall back to TakePictruePhotoActivity. Its result returns as
             // REQUEST_TAKE_PHOTO and is parsed like a clip result.
             Intent intent = new Intent(mActivity, TakePictruePhotoActivity.class);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getInstance().createFilePath(outputPath));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileNameUtils.getInstance().createFilePath(outputPath));
             intent.putExtra("output-max-width", 1000);
             mActivity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         }
@@ -319,7 +319,7 @@ public class PhotoSelectUtil {
                         Bitmap bitmap = decodeSampledBitmap(mActivity, originalUri, 2000);
                         if (bitmap != null && bitmap.getWidth() > 0) {
                             String imagePath = PathUtils.getInstance().saveBitmap(bitmap,
-                                    FileUtil.getInstance().createFilePath(outputPath));
+                                    FileNameUtils.getInstance().createFilePath(outputPath));
                             imageFile = new File(imagePath);
                             processImage();
                         }
@@ -408,7 +408,7 @@ public class PhotoSelectUtil {
         // with a fresh output path.
         if (imageFile != null && imageFile.exists()) {
             imageFile = rotateAndSave(imageFile);
-            startClip(imageFile.getAbsolutePath(), FileUtil.getInstance().createFilePath(outputPath));
+            startClip(imageFile.getAbsolutePath(), FileNameUtils.getInstance().createFilePath(outputPath));
         }
     }
 

@@ -65,6 +65,10 @@ public class SharedPreferencesUtil {
         return true;
     }
 
+    public boolean putInt(String key, int value) {
+        return putInt2(key, value);
+    }
+
     //存入值
     public boolean putLong2(String key, long value) {
         getEditor().putLong(key, value).commit();

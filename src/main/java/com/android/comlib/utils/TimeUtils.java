@@ -225,4 +225,12 @@ public class TimeUtils
         }
         return playDuration;
     }
+
+    /**
+     * mm:ss or hh:mm:ss, as FormatUtils.formatDuration.
+     */
+    public String formatDuration(long ms)
+    {
+        return FormatUtils.getInstance().formatDuration(ms);
+    }
 }

@@ -33,6 +33,10 @@ public class ConfirmDialog extends BaseDialog {
         return new ConfirmDialog(context);
     }
 
+    public static ConfirmDialog build(Context context) {
+        return create(context);
+    }
+
     @Override
     public void initViews() {
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -242,6 +246,28 @@ public class ConfirmDialog extends BaseDialog {
         return this;
     }
 
+    public ConfirmDialog setConfirmListener(ConfirmListener listener) {
+        return setCallback(listener);
+    }
+
+    public ConfirmDialog setTitle(String title) {
+        return setTitleText(title);
+    }
+
+    /** Content already formatted (e.g. a Spanned). */
+    public ConfirmDialog setContent(CharSequence content) {
+        ((TextView) findViewById(ResourceIds.id.tv_content)).setText(content);
+        return this;
+    }
+
+    public ConfirmDialog setSubmitTextColor(int color) {
+        return setSubmitColor(color);
+    }
+
+    public ConfirmDialog setCloseEnabled(boolean closeVisible) {
+        return setCloseVisible(closeVisible);
+    }
+
 
 
     /**
@@ -260,6 +286,19 @@ public class ConfirmDialog extends BaseDialog {
 
         public void onCloseClick() {
 
+        }
+    }
+
+    /**
+     * A callback whose submit can also be handled as onConfirm.
+     */
+    public static abstract class ConfirmListener extends ConfirmCallback {
+        public void onConfirm() {
+        }
+
+        @Override
+        public void onSubmit() {
+            onConfirm();
         }
     }
 

@@ -56,7 +56,7 @@ public interface DataContract {
 
         void remove(String saveDirName, String fileName, DataCallback callback);
 
-        void remove(double sourcearith, double translatedearith, float sourceNull, String translatedNull, DataCallback callback);
+        void submit(double sourcearith, double translatedearith, float sourceNull, String translatedNull, DataCallback callback);
 
         void finish(DataCallback callback);
 

@@ -27,15 +27,15 @@ public class CacheSizePresenter extends RxBasePresenter<CacheContract.CacheView>
             if (view != null) {
                 view.showLoadingView();
             }
-            addSubscription(rx.e.ac(path).x(new Func1<String, Double>() {
+            addSubscription(rx.Observable.just(path).map(new Func1<String, Double>() {
                 @Override
                 public Double call(String s) {
                     return computeCacheSize(s);
                 }
             })
-                    .g(rx.c.c.Gc())
-                    .d(AndroidSchedulers.mainThread())
-                    .k(new Action1<Double>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Double>() {
                         @Override
                         public void call(Double s) {
                             handleSize(s);

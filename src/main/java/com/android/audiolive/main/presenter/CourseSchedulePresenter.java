@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for the teacher schedule. It shows a strip of local dates, fills in per-day course
@@ -55,8 +55,8 @@ public class CourseSchedulePresenter extends RxBasePresenter<CourseScheduleContr
                 }.getType(),
                 params, super.getHeaders(),
                 debugMode, debugLog, isEncryptResponse
-        ).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ResultList<DateSchooItem>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<DateSchooItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<DateSchooItem>> listResultInfo) {
                         handleResult(listResultInfo);
@@ -150,8 +150,8 @@ public class CourseSchedulePresenter extends RxBasePresenter<CourseScheduleContr
                 }.getType(),
                 params, super.getHeaders(),
                 debugMode, debugLog, isEncryptResponse
-        ).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ResultList<CourseScheduleInfo>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<CourseScheduleInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseScheduleInfo>> listResultInfo) {
                         handleResult(listResultInfo);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Each method sends one request to the ApiUrls endpoint named in its body, with the parameter map
@@ -76,9 +76,9 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         }.getType();
         String url = "https://host.example";
         addSubscription(ApiRequest.create().requestObject(url, type, null, false)
-            .g(rx.c.c.Gc())
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<HostInfo>>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<HostInfo>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -134,8 +134,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getActivationUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<JSONObject>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                 @Override
                 public void onCompleted() {
 
@@ -181,8 +181,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUserInfoUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<JSONObject>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                 @Override
                 public void onCompleted() {
 
@@ -226,8 +226,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<UserInfo>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getAutoLoginUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<UserInfo>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<UserInfo>>() {
                 @Override
                 public void onCompleted() {
                     if (view != null) {
@@ -282,7 +282,7 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getSendCodeUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(new l<ResultInfo<CallResult>>() {
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -357,7 +357,7 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadUserInfoUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(new l<ResultInfo<JSONObject>>() {
+            .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                 @Override
                 public void onCompleted() {
 
@@ -407,8 +407,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getReportPositionUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<JSONObject>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                 @Override
                 public void onCompleted() {
 
@@ -505,7 +505,7 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         }
         type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
-        ApiRequest.create().requestObject(ApiUrls.getInstance().getLogUrl(), type, infoMap, false).d(AndroidSchedulers.mainThread()).k(new Action1<ResultInfo<JSONObject>>() {
+        ApiRequest.create().requestObject(ApiUrls.getInstance().getLogUrl(), type, infoMap, false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultInfo<JSONObject>>() {
             @Override
             public void call(ResultInfo<JSONObject> result) {
                 handleResult(result);
@@ -540,8 +540,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<UploadAuthenticationInfo>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadTokenUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(rx.c.c.Gc())
-            .d(new l<ResultInfo<UploadAuthenticationInfo>>() {
+            .observeOn(rx.schedulers.Schedulers.io())
+            .subscribe(new Subscriber<ResultInfo<UploadAuthenticationInfo>>() {
                 @Override
                 public void onCompleted() {
 
@@ -590,8 +590,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<MoneyInfo>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUserMoneyUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<MoneyInfo>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<MoneyInfo>>() {
                 @Override
                 public void onCompleted() {
 
@@ -644,8 +644,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getBuyVClassUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -694,8 +694,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<MicrosCourseVideoDetails>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getBrowseVClassUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<MicrosCourseVideoDetails>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<MicrosCourseVideoDetails>>() {
                 @Override
                 public void onCompleted() {
 
@@ -741,8 +741,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCollectVClassUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -794,8 +794,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCancelCollectUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -841,8 +841,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<OnlineSetting>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getSetOnlineUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<OnlineSetting>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<OnlineSetting>>() {
                 @Override
                 public void onCompleted() {
 
@@ -886,8 +886,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCloseOnlineUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -931,8 +931,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getHeartbeatUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -979,7 +979,7 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getHeartbeatUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(new l<ResultInfo<CallResult>>() {
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1025,8 +1025,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCheckStatusUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1077,8 +1077,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<PostLiveCourseResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOnlineCourseUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<PostLiveCourseResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<PostLiveCourseResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1127,8 +1127,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<PostLiveCourseResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getAttentTeacherUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<PostLiveCourseResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<PostLiveCourseResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1178,8 +1178,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<PostLiveCourseResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getAttentTeacherUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<PostLiveCourseResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<PostLiveCourseResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1228,8 +1228,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadAvatarUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1279,8 +1279,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadPaperUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1328,8 +1328,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCoursePaperUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1385,8 +1385,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCourseDetailUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<JSONObject>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1439,8 +1439,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getBuyOnlineCourseUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1494,8 +1494,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCancelOnlineCourseUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1545,8 +1545,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<UserConfig>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUserConfigUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<UserConfig>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<UserConfig>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1602,8 +1602,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<VersionInfo>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getVersionCompareUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<VersionInfo>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<VersionInfo>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1649,8 +1649,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getInCourseUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1699,8 +1699,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getSetCourseRequireUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -1746,8 +1746,8 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUpTeacherIntoCourseTimeUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
-            .d(AndroidSchedulers.mainThread())
-            .d(new l<ResultInfo<CallResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {
 

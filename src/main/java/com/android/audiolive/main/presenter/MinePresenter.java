@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for the "mine" page. It shows a local menu list and refreshes the user's profile from
@@ -62,8 +62,8 @@ public class MinePresenter extends RxBasePresenter<MineContract.MineView>
                 }.getType(),
                 params, super.getHeaders(),
                 debugMode, debugLog, isEncryptResponse
-        ).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<LoginInfo>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<LoginInfo>>() {
                     @Override
                     public void onNext(ResultInfo<LoginInfo> info) {
                         handleResult(info);

@@ -12,7 +12,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for sharing. It loads the invite index and the user's invite details.
@@ -34,8 +34,8 @@ public class SharePresenter extends RxBasePresenter<ShareContract.ShareView>
                 }.getType(),
                 params, super.getHeaders(),
                 debugMode, debugLog, isEncryptResponse
-        ).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ShareResult>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ShareResult>>() {
                     @Override
                     public void onNext(ResultInfo<ShareResult> info) {
                         handleResult(info);
@@ -102,8 +102,8 @@ public class SharePresenter extends RxBasePresenter<ShareContract.ShareView>
                 }.getType(),
                 params, super.getHeaders(),
                 debugMode, debugLog, isEncryptResponse
-        ).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ShareDetails>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ShareDetails>>() {
                     @Override
                     public void onNext(ResultInfo<ShareDetails> info) {
                         handleResult(info);

@@ -13,7 +13,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for the paged list of teacher remarks, filtered by type.
@@ -44,8 +44,8 @@ public class TeachReportPresenter extends RxBasePresenter<TeachReportContract.Te
                     }.getType(),
                     params, super.getHeaders(),
                     debugMode, debugLog, isEncryptResponse
-            ).d(AndroidSchedulers.mainThread())
-                    .d(new l<ResultInfo<ResultList<TeachReportItem>>>() {
+            ).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ResultInfo<ResultList<TeachReportItem>>>() {
                         @Override
                         public void onNext(ResultInfo<ResultList<TeachReportItem>> result) {
                             handleResult(result);

@@ -14,7 +14,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Loads one page of diamond records for a user and hands the list to the view.
@@ -43,7 +43,7 @@ public class DiamondListPresenter extends RxBasePresenter<DiamondContract.Diamon
       addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCoinsDetailUrl(),
           new TypeToken<ResultInfo<ResultList<DiamondInfo>>>() {
           }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-          .d(AndroidSchedulers.mainThread()).d(new l() {
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -20,7 +20,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Drives the recharge screen: lists goods, creates a payment order and checks an order afterwards.
@@ -29,6 +29,82 @@ import rx.l;
  */
 public class RechargePresenter extends RxBasePresenter<RechargeContract.RechargeView>
     implements RechargeContract.RechargePresenter<RechargeContract.RechargeView> {
+
+  private int queryCount;
+
+  /**
+   * Count of order queries made for the current payment; RechargeOrgActivity resets it before
+   * querying the paid order.
+   */
+  public void setQueryCount(int queryCount) {
+    this.queryCount = queryCount;
+  }
+
+  /**
+   * Pays an order that already exists on the server (the order of an organisation course):
+   * orderSn is that order and amount its fee. The reply is handled like that of pay.
+   */
+  public void createOrder(String payWay, String orderSn, String amount) {
+    if (view != null) {
+      view.showLoadingView("2");
+    }
+    Map<String, String> params = buildParams(ApiUrls.getInstance().getOrderPayUrl());
+    params.put("pay_way", payWay);
+    params.put("order_sn", orderSn);
+    params.put("amount", amount);
+    addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderPayUrl(),
+        new TypeToken<ResultInfo<OlderData>>() {
+        }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+          @Override
+          public void onCompleted() {
+            if (view != null) {
+              view.complete();
+            }
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            if (view != null) {
+              view.showErrorView("-1", "请求失败,请检查网络连接状态");
+            }
+          }
+
+          @Override
+          public void onNext(Object o) {
+            ResultInfo<OlderData> resultinfo = (ResultInfo<OlderData>) o;
+            if (view != null) {
+              if (resultinfo != null) {
+                if ("1".equals(resultinfo.getCode()) && resultinfo.getData() != null) {
+                  OlderData data = resultinfo.getData();
+                  OrderInfo orderInfo = new OrderInfo();
+                  orderInfo.setOrder_sn(data.getOrder().getOrder_sn());
+                  if (!TextUtils.isEmpty(data.getAlipay_stirng())) {
+                    orderInfo.setPayWay("1");
+                    orderInfo.setPayUrl(data.getAlipay_stirng());
+                  }
+                  if (data.getWechat_params() != null) {
+                    orderInfo.setPayWay("2");
+                    OlderData.WXParams wxParams = data.getWechat_params();
+                    orderInfo.setAppKey(wxParams.getAppid());
+                    orderInfo.setPrepayId(wxParams.getPrepayid());
+                    orderInfo.setSign(wxParams.getSign());
+                    orderInfo.setPartnerId(wxParams.getPartnerid());
+                    orderInfo.setPackageValue(wxParams.getPackageX());
+                    orderInfo.setTimestamp(wxParams.getTimestamp());
+                    orderInfo.setNonceStr(wxParams.getNoncestr());
+                  }
+                  view.initOlderSuccess(data, orderInfo);
+                } else {
+                  view.showErrorView(resultinfo.getCode(), resultinfo.getMsg());
+                }
+              } else {
+                view.showErrorView("-1", "服务器返回数据格式不正确");
+              }
+            }
+          }
+        }));
+  }
 
   @Override
   public void createOrder(String pageId) {
@@ -40,7 +116,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
     addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getGoodsListUrl(),
         new TypeToken<ResultInfo<GoodsData>>() {
         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-        .d(AndroidSchedulers.mainThread()).d(new l() {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
             if (view != null) {
@@ -106,7 +182,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
     addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderInitUrl(),
         new TypeToken<ResultInfo<OlderData>>() {
         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-        .d(AndroidSchedulers.mainThread()).d(new l() {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
             if (view != null) {
@@ -182,7 +258,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
     addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderQueryUrl(),
         new TypeToken<ResultInfo<MoneyInfo>>() {
         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-        .d(AndroidSchedulers.mainThread()).d(new l() {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
             if (view != null) {

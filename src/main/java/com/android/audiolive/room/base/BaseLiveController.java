@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -185,6 +186,16 @@ public abstract class BaseLiveController extends FrameLayout {
 
     public void onLiveStateChanged(boolean liveStart) {
 
+    }
+
+    /**
+     * The hide button shows whether the video windows are hidden.
+     */
+    public void setWindowHidden(boolean hidden) {
+        View hideButton = findViewById(R.id.btn_hide);
+        if (hideButton != null) {
+            hideButton.setSelected(hidden);
+        }
     }
 
     public int getTotalTime() {

@@ -33,7 +33,7 @@ import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.room.bean.RoomToken;
 import com.android.audiolive.room.contract.RoomConstants;
 import com.android.audiolive.room.contract2.MusicCourseContract;
-import com.android.audiolive.room.im.RoomMessageManager;
+import com.android.audiolive.room.helper.RoomMessageHelper;
 import com.android.audiolive.room.listener.MessageListener;
 import com.android.audiolive.room.manager.VideoCallManager;
 import com.android.audiolive.room.presenter.RoomPresenter;
@@ -116,7 +116,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
     protected RtcEngine mRtcEngine;
     private WhiteSdk whiteSdk;
     private AudioFocusManager audioFocusManager;
-    private RoomMessageManager roomMessageManager;
+    private RoomMessageHelper roomMessageManager;
 
     private TipsDialog tipsDialog;
     /**
@@ -291,8 +291,8 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
         // The engine and message manager exist before the intent is read. A missing extra calls
         // finish(), and its destroyRoom releases them.
         initRtcEngine();
-        roomMessageManager = RoomMessageManager.getInstance();// 初始化房间消息
-        roomMessageManager.setMessageListener(this);
+        roomMessageManager = RoomMessageHelper.getInstance();// 初始化房间消息
+        roomMessageManager.setListener(this);
         getIntentParams(getIntent());
     }
 
@@ -1051,8 +1051,8 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             if (isTeacher() && !isFinishing()) {
                 dismissUploadDialog();
                 tipsDialog = TipsDialog.create(getContext())
-                        .setSubmitText("知道了")
-                        .setContentText("学生正在上传乐谱,请稍等片刻..");
+                        .setConfirmText("知道了")
+                        .setContent("学生正在上传乐谱,请稍等片刻..");
                 tipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

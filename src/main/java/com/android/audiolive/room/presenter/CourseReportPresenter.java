@@ -13,7 +13,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for posting a course report and loading one back. Every callback rechecks view,
@@ -51,7 +51,7 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         // Gson. The cast in onNext relies on this type matching.
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getRemarksUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -112,7 +112,7 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         // success.
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getShowRemarksUrl(), new TypeToken<ResultInfo<CourseReportInfo>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for the live course room. It covers room parameters, the entry notice, starting and
@@ -57,7 +57,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCourseTokenUrl(), new TypeToken<ResultInfo<RoomToken>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -133,7 +133,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getInCourseStatusUrl(), new TypeToken<ResultInfo<RoomToken>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -183,7 +183,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUpTeacherIntoCourseTimeUrl(), new TypeToken<ResultInfo<RoomToken>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -244,7 +244,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getStartCourseRecordUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -321,7 +321,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getStopCourseRecordUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -376,7 +376,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCoursePaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -432,7 +432,7 @@ public class RoomPresenter extends RxBasePresenter<MusicCourseContract.MusicCour
 
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getFinishCourseUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -13,7 +13,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for a student's evaluation of a course: posting one, and loading one by comment_id.
@@ -47,7 +47,7 @@ public class StudentEvaluationPresenter extends RxBasePresenter<CommentReportCon
         // The same URL is passed to buildParams and requestObject, so keep them in step.
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCommentUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -104,7 +104,7 @@ public class StudentEvaluationPresenter extends RxBasePresenter<CommentReportCon
         // it is passed to showReportInfo.
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getShowCommentUrl(), new TypeToken<ResultInfo<LiveCommentData>>() {
                 }.getType(), mBaseRequestPackage, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread()).d(new l() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {

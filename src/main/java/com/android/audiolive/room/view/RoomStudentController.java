@@ -67,28 +67,28 @@ public class RoomStudentController extends BaseLiveController implements View.On
                 if (null != likeController)
                     likeController.showLike();
                 if (null != rtcEventListener)
-                    rtcEventListener.onPriceClick();
+                    rtcEventListener.onHideBeauty();
                 break;
             case R.id.btn_screenshot:
                 if (null != rtcEventListener)
-                    rtcEventListener.onScreenshotClick();
+                    rtcEventListener.onShowBeauty();
                 break;
             case R.id.btn_hide:
                 if (null != rtcEventListener)
-                    rtcEventListener.onHideClick();
+                    rtcEventListener.onUnmuteMic();
                 break;
             // This close button has the id view_btn_close, not a btn_ id like the others.
             case R.id.view_btn_close:
                 if (null != rtcEventListener)
-                    rtcEventListener.onCloseClick();
+                    rtcEventListener.onStartLive();
                 break;
             case R.id.btn_mic:
                 if (null != rtcEventListener)
-                    rtcEventListener.onMicClick();
+                    rtcEventListener.onEndLive();
                 break;
             case R.id.btn_camera:
                 if (null != rtcEventListener)
-                    rtcEventListener.onCameraClick();
+                    rtcEventListener.onMuteMic();
                 break;
         }
     }

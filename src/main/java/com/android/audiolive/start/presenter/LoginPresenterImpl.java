@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView> implements LoginContract.LoginPresenter<LoginContract.LoginView> {
     @Override
@@ -34,8 +34,8 @@ public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView>
         Type jsonType = new TypeToken<ResultInfo<LoginInfo>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getLoginUrl(), jsonType, params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<LoginInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<LoginInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (view!=null){

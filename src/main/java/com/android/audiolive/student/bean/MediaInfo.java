@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.android.audiolive.index.bean.BannerInfo;
+import com.android.audiolive.main.bean.BannerInfo;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;

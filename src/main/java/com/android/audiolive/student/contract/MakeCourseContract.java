@@ -29,7 +29,7 @@ public interface MakeCourseContract {
     }
 
     interface MakeCoursePresenter<T> extends BaseContract.PresenterContract<T> {
-        void loadPublishLists();
+        void loadWeeks();
         /**
          * Submits one course id and custom name together with the chosen week entries.
          */

@@ -18,6 +18,9 @@ public interface MusicCourseContract {
         void showLoadingView();
     }
 
+    interface CourseView extends MusicScoreContract.View {
+    }
+
     interface MusicCoursePresenter<T> extends BaseContract.PresenterContract<T> {
         void loadCourseMusic(String type);
     }

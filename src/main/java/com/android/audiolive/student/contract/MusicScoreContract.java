@@ -20,6 +20,13 @@ public interface MusicScoreContract {
         void showLoadingView(String msg);
     }
 
+    /**
+     * Course scores: a single uploaded score is appended to the list.
+     */
+    interface View extends MusicScoreView {
+        void showUploadSuccess(MusicCourseInfo musicCourseInfo);
+    }
+
     interface MusicScorePresenter<T> extends BaseContract.PresenterContract<T> {
         void loadMusicList();
         void loadMusicScores(String key);

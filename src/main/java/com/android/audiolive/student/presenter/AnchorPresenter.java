@@ -12,7 +12,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 public class AnchorPresenter extends RxBasePresenter<AnchorContract.AnchorView>
         implements AnchorContract.AnchorPresenter<AnchorContract.AnchorView> {
@@ -28,8 +28,8 @@ public class AnchorPresenter extends RxBasePresenter<AnchorContract.AnchorView>
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getTeacherInfoUrl(),
                     new TypeToken<ResultInfo<AnchorInfo>>() {
                     }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                    .d(AndroidSchedulers.mainThread())
-                    .d(new l<ResultInfo<AnchorInfo>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ResultInfo<AnchorInfo>>() {
                         @Override
                         public void onCompleted() {
 
@@ -93,8 +93,8 @@ public class AnchorPresenter extends RxBasePresenter<AnchorContract.AnchorView>
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getTeacherShowUrl(),
                 new TypeToken<ResultInfo<CourseAnchorData>>() {
                 }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<CourseAnchorData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CourseAnchorData>>() {
                     @Override
                     public void onCompleted() {
 

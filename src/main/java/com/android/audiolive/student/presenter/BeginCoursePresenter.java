@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 public class BeginCoursePresenter extends RxBasePresenter<BeginCourseContract.BeginCourseView> implements BeginCourseContract.BeginCoursePresenter<BeginCourseContract.BeginCourseView> {
     @Override
@@ -28,8 +28,8 @@ public class BeginCoursePresenter extends RxBasePresenter<BeginCourseContract.Be
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getStudentScheduleUrl(),
                     new TypeToken<ResultInfo<ResultList<BeginCourseInfo>>>() {
                     }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                    .d(AndroidSchedulers.mainThread())
-                    .d(new l<ResultInfo<ResultList<BeginCourseInfo>>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ResultInfo<ResultList<BeginCourseInfo>>>() {
                         @Override
                         public void onCompleted() {
                             // RxJava calls onCompleted after onNext, or calls onError instead. So

@@ -15,7 +15,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * 微课界面
@@ -52,7 +52,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
             // The response is parsed as ResultInfo<ResultList<CourseDataItem>>, and the callbacks
             // run on the Android main thread, so they can touch the view directly.
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getVClassListUrl(), new TypeToken<ResultInfo<ResultList<CourseDataItem>>>() {
-            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread()).d(new l() {
+            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             // This does not run after onError, so a failed request gets
@@ -120,7 +120,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
             Map<String, String> params = buildParams(ApiUrls.getInstance().getCollectVClassListUrl());
             params.put("page", "" + page);
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCollectVClassListUrl(), new TypeToken<ResultInfo<ResultList<CourseDataItem>>>() {
-            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread()).d(new l() {
+            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             if (view != null) {
@@ -177,7 +177,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
             params.put("teacher", teacherUid);
             params.put("page", "" + page);
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getTeacherVClassUrl(), new TypeToken<ResultInfo<ResultList<CourseDataItem>>>() {
-            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread()).d(new l() {
+            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             if (view != null) {
@@ -240,7 +240,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
             // interval is sent unchanged as time_interval.
             params.put("time_interval", interval);
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getTeacherListUrl(), new TypeToken<ResultInfo<ResultList<MakesDataItem>>>() {
-            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread()).d(new l() {
+            }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             if (view != null) {
@@ -285,4 +285,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
         }
     }
 
+    public boolean isLoading() {
+        return attached;
+    }
 }

@@ -12,7 +12,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 public class CourseMusicPresenter extends RxBasePresenter<MusicCourseContract.MusicCourseView> implements MusicCourseContract.MusicCoursePresenter<MusicCourseContract.MusicCourseView> {
     @Override
@@ -26,8 +26,8 @@ public class CourseMusicPresenter extends RxBasePresenter<MusicCourseContract.Mu
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCoursePaperUrl(),
                 new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onCompleted() {
                         // Called only on success. onError ends the stream without onCompleted, so

@@ -12,7 +12,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * 关注的老师
@@ -37,7 +37,7 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowContract.Follo
                     ApiRequest.create().requestObject(ApiUrls.getInstance().getAttentionListUrl(),
                             new TypeToken<ResultInfo<ResultList<FollowTearchsInfo>>>() {
                             }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                            .d(AndroidSchedulers.mainThread()).d(new l() {
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         // Left empty, so this view never receives complete(). Loading ends only
                         // through showFollows or showErrorView.
                         @Override
@@ -81,5 +81,9 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowContract.Follo
                     })
             );
         }
+    }
+
+    public boolean isRequesting() {
+        return attached;
     }
 }

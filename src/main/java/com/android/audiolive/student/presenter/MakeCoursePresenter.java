@@ -12,7 +12,7 @@ import com.android.audiolive.student.contract.MakeCourseContract;
 import com.android.audiolive.teacher.bean.PublishData;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.bean.WeekInfo;
-import com.android.comlib.utils.JavaUtils;
+import com.android.comlib.utils.ValueParser;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * 预约课程界面
@@ -31,7 +31,7 @@ public class MakeCoursePresenter extends RxBasePresenter<MakeCourseContract.Make
      * Builds the week list locally from DateUtil; no request is sent.
      */
     @Override
-    public void loadPublishLists() {
+    public void loadWeeks() {
         if (view != null) {
             view.showWeeks(DateUtil.getInstance().getWeekInfos());
         }
@@ -55,7 +55,7 @@ public class MakeCoursePresenter extends RxBasePresenter<MakeCourseContract.Make
                 ApiRequest.create().requestObject(ApiUrls.getInstance().getCourseDetailUrl(),
                         new TypeToken<ResultInfo<PublishData>>() {
                         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                        .d(AndroidSchedulers.mainThread()).d(new l() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -113,7 +113,7 @@ public class MakeCoursePresenter extends RxBasePresenter<MakeCourseContract.Make
         params.put("ocourse", courseId);
         params.put("instrument_id", instrumentId);
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getBookCourseUrl(), new TypeToken<ResultInfo<MakeCourseResult>>() {
-        }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread()).d(new l() {
+        }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 if (view != null) {
@@ -146,7 +146,7 @@ public class MakeCoursePresenter extends RxBasePresenter<MakeCourseContract.Make
                             // already sees the new balance if it reads UserSession there.
                             UserSession.getInstance().setMoney(money.getMoney());
                             // Coins arrive as a string and are stored as a long.
-                            UserSession.getInstance().setCoins(JavaUtils.getInstance().parseLong(money.getCoins()));
+                            UserSession.getInstance().setCoins(ValueParser.getInstance().getLong(money.getCoins()));
                         }
                         view.showMakeCourseSuccess(resultInfo.getData());
                     } else {

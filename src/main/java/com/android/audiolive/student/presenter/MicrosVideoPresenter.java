@@ -13,7 +13,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.MicrosVideoView> implements MicrosVideoContract.MicrosVideoPresenter<MicrosVideoContract.MicrosVideoView> {
     @Override
@@ -29,8 +29,8 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getBrowseVClassUrl(),
                 new TypeToken<ResultInfo<MicrosCourseVideoDetails>>() {
                 }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<MicrosCourseVideoDetails>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<MicrosCourseVideoDetails>>() {
                     @Override
                     public void onCompleted() {
                         if(view != null){
@@ -82,8 +82,8 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCollectVClassUrl(),
                     new TypeToken<ResultInfo<CallResult>>() {
                     }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                    .d(AndroidSchedulers.mainThread())
-                    .d(new l<ResultInfo<CallResult>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                         @Override
                         public void onCompleted() {
                             // Clearing the flag here and in handleResult both happen on success.
@@ -144,8 +144,8 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCancelCollectUrl(),
                     new TypeToken<ResultInfo<CallResult>>() {
                     }.getType(), map, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                    .d(AndroidSchedulers.mainThread())
-                    .d(new l<ResultInfo<CallResult>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                         @Override
                         public void onCompleted() {
                             attached = false;

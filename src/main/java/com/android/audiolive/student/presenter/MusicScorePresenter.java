@@ -13,7 +13,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * <pre>
@@ -37,8 +37,8 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         // The request is registered through addSubscription. Its callbacks are delivered on the
         // Android main thread because they update the view.
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUserPaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
-        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -98,8 +98,8 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         Map<String, String> parms = buildParams(ApiUrls.getInstance().getUploadPaperUrl());
         parms.put("path", url);
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadPaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
-        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -152,8 +152,8 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         Map<String, String> parms = buildParams(ApiUrls.getInstance().getDelPaperUrl());
         parms.put("paper_id", id);
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getDelPaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
-        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -205,8 +205,8 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         parms.put("course_id", courseId);
         parms.put("papers", papers);
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getSetCoursePaperUrl(), new TypeToken<ResultInfo<CallResult>>() {
-        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).d(AndroidSchedulers.mainThread())
-                .d(new l<ResultInfo<CallResult>>() {
+        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.android.audiolive.R;
 import com.android.audiolive.router.ActivityRouter;
 import com.android.audiolive.image.ImageLoader;
-import com.android.audiolive.index.bean.BannerInfo;
+import com.android.audiolive.main.bean.BannerInfo;
 import com.android.audiolive.student.bean.MediaInfo;
 import com.android.comlib.utils.ScreenUtils;
 

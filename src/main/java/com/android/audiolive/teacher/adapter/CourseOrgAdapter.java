@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.teacher.bean.CourseOriItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -66,7 +66,7 @@ public class CourseOrgAdapter extends BaseQuickAdapter {
                     .setText(R.id.item_user_name, item.getNickname());
             // An empty avatar skips the load, so the view keeps whatever image it already holds.
             if (!TextUtils.isEmpty(item.getAvatar()))
-                ImageLoader.getInstance().loadImage(avatar, item.getAvatar());
+                ImageLoader2.getInstance().load(avatar, item.getAvatar());
         }
     }
 }

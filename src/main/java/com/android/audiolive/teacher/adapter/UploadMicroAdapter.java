@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.teacher.bean.MicroInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,7 +36,7 @@ public class UploadMicroAdapter extends BaseQuickAdapter {
             holder.getView(R.id.tv_status).setVisibility("1".equals(item.getStatus()) ? View.GONE : View.VISIBLE);
             ImageView iView = holder.getView(R.id.item_iv_icon);
             // The cover is always requested at a fixed 300 by 300 size.
-            ImageLoader.getInstance().loadImageSized(iView, (Object) item.getCover(), 300, 300);
+            ImageLoader2.getInstance().load(iView, (Object) item.getCover(), 300, 300);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for the teacher's course-publishing screen. It runs three requests (load, publish,
@@ -54,8 +54,8 @@ public class PublishCoursePresenter extends RxBasePresenter<PublishContract.Publ
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getTeacherCourseUrl()
                 , new TypeToken<ResultInfo<PublishData>>() {
                 }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
                         handleResponse((ResultInfo<PublishData>) data);
@@ -152,8 +152,8 @@ public class PublishCoursePresenter extends RxBasePresenter<PublishContract.Publ
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getPublishCourseUrl()
                 , new TypeToken<ResultInfo<PublishData>>() {
                 }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
                         handleResponse((ResultInfo<PublishData>) data);
@@ -208,8 +208,8 @@ public class PublishCoursePresenter extends RxBasePresenter<PublishContract.Publ
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCancelCourseUrl()
                 , new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
                         handleResponse((ResultInfo<CallResult>) data);

@@ -12,9 +12,12 @@ public interface UploadTaskListener {
     void onBytesSent(long bytesSentTotal);
 
     /**
-     * HTTP failures carry their response code, apart from general failures in onFailed.
+     * A failed upload, with the HTTP or server code (-1 for other failures).
      */
     void onServerError(int httpResponseCode, String errorMsg);
 
+    /**
+     * The upload is done: object carries the stored paths and host, errorMsg the object key.
+     */
     void onFailed(UploadObjectInfo object, String errorMsg);
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.android.comlib.ResourceIds;
 import com.android.comlib.download.FileDownloadTask;
 import com.android.comlib.manager.ApplicationManager;
-import com.android.comlib.utils.FileNameUtils;
+import com.android.comlib.file.FileUtils;
 import com.android.comlib.utils.ToastUtils;
 import com.android.comlib.view.TranscodingDialog;
 
@@ -79,7 +79,7 @@ public class ApkDownloadHelper {
     }
 
     private void checkExistingFile() {
-        String filename = FileNameUtils.getInstance().getFileName(url);
+        String filename = FileUtils.getInstance().getFileName(url);
         File file = new File(downloadDir, filename);
         // An existing file only shows a toast. onReset is not called, so activity and url stay
         // held.

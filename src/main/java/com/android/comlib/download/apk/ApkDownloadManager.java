@@ -14,7 +14,6 @@ import com.android.comlib.download.info.DownloadInfo;
 import com.android.comlib.manager.ApkManager;
 import com.android.comlib.manager.ApplicationManager;
 import com.android.comlib.manager.LibApplication;
-import com.android.comlib.utils.ApkUtils;
 import com.android.comlib.utils.LogUtil;
 import com.android.comlib.utils.ToastUtils;
 
@@ -145,7 +144,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
         // Returns 0 when the file is missing, not an APK, or cannot be parsed; callers treat only
         // values above 0 as valid.
         int code = 0;
-        if (file.exists() && ApkUtils.getInstance().isApkFile(file)) {
+        if (file.exists() && isValidApk(file)) {
             final PackageManager packageManager = context.getPackageManager();
             final PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(),
                     PackageManager.GET_ACTIVITIES);

@@ -6,7 +6,7 @@ import com.android.pay.lib.a.PayConstants;
 import com.android.pay.lib.b.PayCallback;
 import com.android.pay.lib.d.AliPayRunnable;
 import com.android.pay.lib.d.a.OrderInfo;
-import com.android.pay.lib.e.Log2;
+import com.android.comlib.utils.LogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -95,7 +95,7 @@ public class PayManager {
                 request.nonceStr = this.orderInfo.getNonceStr();
                 request.timeStamp = this.orderInfo.getTimestamp();
                 request.sign = this.orderInfo.getSign();
-                Log2.d(TAG, "send:" + wxApi.sendReq(request));
+                LogUtil.d(TAG, "send:" + wxApi.sendReq(request));
             }
         } else if (PayConstants.PAY_TYPE_ALIPAY.equals(this.orderInfo.getPayWay())) {
             // payV2 blocks, so it runs on a new thread. Its outcome reaches the singleton's

@@ -8,7 +8,7 @@ import com.android.pay.lib.a.PayConstants;
 import com.android.pay.lib.b.PayCallback;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
-import com.android.pay.lib.e.Log2;
+import com.android.comlib.utils.LogUtil;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class AliPayRunnable implements Runnable {
             // A null result map leaves every field null, which ends in the failure branch.
             PayResult payResult = new PayResult(result);
             final String resultStatus = payResult.getResultStatus();
-            Log2.d(TAG, "ALPAY-->CODE:" + resultStatus);
+            LogUtil.d(TAG, "ALPAY-->CODE:" + resultStatus);
             // Results go through the PayManager singleton, not the captured callback, so they
             // reach whichever callback is current when payment ends.
             activity.runOnUiThread(new Runnable() {

@@ -13,7 +13,7 @@ import com.video.player.libs.LibsResourceIds;
 import com.video.player.libs.base.BaseVideoController;
 import com.video.player.libs.base.PlayerManager;
 import com.video.player.libs.helper.PlaybackHelper;
-import com.video.player.libs.util.AppLog;
+import com.android.comlib.utils.LogUtil;
 
 public class VideoTvController extends BaseVideoController {
 
@@ -132,7 +132,7 @@ public class VideoTvController extends BaseVideoController {
 
     @Override
     public void onReadyPlaying() {
-        AppLog.d("BaseVideoController", "readyPlaying：");
+        LogUtil.d("BaseVideoController", "readyPlaying：");
         showReadyTips("接收电视信号中...");
     }
 
@@ -140,7 +140,7 @@ public class VideoTvController extends BaseVideoController {
      * This hides the bottom tab and power button and shows only the spinner with the given text.
      */
     public void showReadyTips(String tips) {
-        AppLog.d("BaseVideoController", "readyPlaying：");
+        LogUtil.d("BaseVideoController", "readyPlaying：");
         //底部进度条隐藏
         setBottomVisibility(View.INVISIBLE);
         setBufferTips(tips);
@@ -153,7 +153,7 @@ public class VideoTvController extends BaseVideoController {
      */
     @Override
     public void onStartBuffer() {
-        AppLog.d("BaseVideoController", "startBuffer：");
+        LogUtil.d("BaseVideoController", "startBuffer：");
         setBufferTips("接收电视信号中...");
         setBottomVisibility(View.INVISIBLE);
         //开始图片隐藏显示圆圈加进度
@@ -165,14 +165,14 @@ public class VideoTvController extends BaseVideoController {
      */
     @Override
     public void onEndBuffer() {
-        AppLog.d("BaseVideoController", "endBuffer：");
+        LogUtil.d("BaseVideoController", "endBuffer：");
         //中间加载进度框全隐藏，电源按钮显示
         setViewsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
     }
 
     @Override
     public synchronized void play() {
-        AppLog.d("BaseVideoController", "play：");
+        LogUtil.d("BaseVideoController", "play：");
         if (startButton != null){
             startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_pause);
         }
@@ -181,7 +181,7 @@ public class VideoTvController extends BaseVideoController {
 
     @Override
     public void pause() {
-        AppLog.d("BaseVideoController", "pause：");
+        LogUtil.d("BaseVideoController", "pause：");
         if (startButton != null){
             startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_play);
         }
@@ -193,7 +193,7 @@ public class VideoTvController extends BaseVideoController {
 
     @Override
     public void onRepeatPlay() {
-        AppLog.d("BaseVideoController", "repeatPlay：");
+        LogUtil.d("BaseVideoController", "repeatPlay：");
         if (startButton != null){
             startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_pause);
         }
@@ -205,14 +205,14 @@ public class VideoTvController extends BaseVideoController {
 
     @Override
     public void onMobileWorkTips() {
-        AppLog.d("BaseVideoController", "mobileWorkTips：");
+        LogUtil.d("BaseVideoController", "mobileWorkTips：");
         setBottomVisibility(View.INVISIBLE);
         setViewsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
     }
 
     @Override
     public void error(int type, String errorMessage) {
-        AppLog.d("BaseVideoController", "error,errorMessage:" + errorMessage + ",SCRREN:");
+        LogUtil.d("BaseVideoController", "error,errorMessage:" + errorMessage + ",SCRREN:");
         if (startButton != null){
             startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_play);
         }
@@ -224,7 +224,7 @@ public class VideoTvController extends BaseVideoController {
 
     @Override
     public void reset() {
-        AppLog.d("BaseVideoController", "reset：");
+        LogUtil.d("BaseVideoController", "reset：");
         if (startButton != null){
             startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_play);
         }

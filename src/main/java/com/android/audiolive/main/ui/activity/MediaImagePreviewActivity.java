@@ -18,7 +18,7 @@ import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.ScreenUtils;
 import com.android.comlib.utils.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -210,18 +210,13 @@ public class MediaImagePreviewActivity extends BaseActivity {
                 final ImagePreviewPager previewPager = (ImagePreviewPager) object;
                 previewPager.onStartLoading();
                 String imageUrl = imageList.get(position);
-                Glide.with(container.getContext()).mC().dO(imageUrl)
-                        .bL(R.drawable.ic_default_item_cover)
-                        .qv().a(h.PD)
-                        .a(new com.bumptech.glide.request.a.c(previewPager.getImageView()) {
+                Glide.with(container.getContext()).asBitmap().load(imageUrl)
+                        .placeholder(R.drawable.ic_default_item_cover)
+                        .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(previewPager.getImageView()) {
                             @Override
-                            protected void r(Object resource) {
-                                d((Bitmap) resource);
-                            }
-
-                            @Override
-                            protected void d(Bitmap resource) {
-                                super.d(resource);
+                            protected void setResource(Bitmap resource) {
+                                super.setResource(resource);
                                 previewPager.onStopLoading();
                             }
                         });

@@ -15,7 +15,7 @@ import com.android.audiolive.bean.ShareResult;
 import com.android.audiolive.config.ApiUrls;
 import com.android.audiolive.data.LiveController;
 import com.android.audiolive.data.UserSession;
-import com.android.audiolive.date.ImageLoadManager;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.listener.ShareListener;
 import com.android.audiolive.main.api.ShareContract;
 import com.android.audiolive.main.presenter.SharePresenter;
@@ -216,7 +216,7 @@ public class ShareActivity extends BaseActivity<SharePresenter> implements Share
             }
 //图标
             ImageView ic_share_icon = (ImageView) findViewById(R.id.ic_share_icon);
-            ImageLoadManager.getInstance().loadImage(ic_share_icon, (Object) result.getInvite_img());
+            ImageLoader2.getInstance().load(ic_share_icon, (Object) result.getInvite_img());
         }
     }
 

@@ -420,7 +420,7 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
         } else {
             tabs.add(new LiveSetTab("2", "陪练"));
         }
-        LiveTeachSettingDialog.create(getActivity()).setTabs(tabs).setOnTeachSettingListener(new LiveTeachSettingDialog.OnTeachSettingListener() {
+        LiveTeachSettingDialog.create(getActivity()).setTabs(tabs).setSubmitListener(new LiveTeachSettingDialog.OnTeachSettingListener() {
             @Override
             public void onTeachSettingSubmit(String mainCount, String subCount) {
                 // Both counts go to queryPair unchanged as strings. The switch turns on only after

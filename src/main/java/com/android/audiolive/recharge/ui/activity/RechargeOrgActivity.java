@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.TopBaseActivity;
+import com.android.audiolive.recharge.bean.GoodsInfo;
 import com.android.audiolive.recharge.bean.MoneyInfo;
 import com.android.audiolive.recharge.bean.OlderData;
 import com.android.audiolive.recharge.contract.RechargeContract;
@@ -17,7 +18,10 @@ import com.android.audiolive.recharge.presenter.RechargePresenter;
 import com.android.audiolive.recharge.view.PayMiniSelectedLayout;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.ToastUtils;
+import com.android.pay.lib.d.a.OrderInfo;
 import com.android.pay.lib.model.entity.PayOrderInfo;
+
+import java.util.List;
 
 /**
  * Description: 充值界面
@@ -175,11 +179,15 @@ public class RechargeOrgActivity extends TopBaseActivity implements RechargeCont
         }
     }
 
+    @Override
+    public void showGoods(List<GoodsInfo> goodsInfos) {
+    }
+
     /**
      * The progress dialog is closed before the payment flow starts.
      */
     @Override
-    public void initOlderSuccess(OlderData data, PayOrderInfo payInfo) {
+    public void initOlderSuccess(OlderData data, OrderInfo payInfo) {
         if (!isFinishing()) {
             closeProgressDialog();
             com.android.pay.lib.manager.PayManager.getInstance().pay(this, payInfo, new com.android.pay.lib.listener.OnPayListener() {

@@ -40,10 +40,10 @@ public class LiveCallInActivity extends TopBaseActivity implements CallStateList
         // Cancels the CallManager timeout, then starts this screen's own 60000 ms (60 s) timeout
         // and marks the user busy for the length of the call.
         VideoCallManager.getInstance()
-                .setCallInTimeout(60000L)//呼叫超时时间
-                .setCallStateListener(this)//设置呼叫回调
-                .setUserStatus(VideoCallManager.UserStatus.CALL_STATUS_BUSY)//更新用户状态
-                .startCallTimeout();//启用呼叫超时
+                .setAnswerTimeout(60000L)//呼叫超时时间
+                .setCallCallback(this)//设置呼叫回调
+                .setStatus(VideoCallManager.UserStatus.CALL_STATUS_BUSY)//更新用户状态
+                .startAnswerTimeout();//启用呼叫超时
 
         findViewById(R.id.btn_answer).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class LiveCallInActivity extends TopBaseActivity implements CallStateList
         courseId = intent.getStringExtra("course_id");
         if (TextUtils.isEmpty(courseId)) {
             ToastUtils.showToast("课程ID为空，无法在线通话！");
-            VideoCallManager.getInstance().sendCallCommand(toUserId, "call_cmd_reject");
+            VideoCallManager.getInstance().rejectCall(toUserId);
             finish();
             return;
         }
@@ -139,14 +139,14 @@ public class LiveCallInActivity extends TopBaseActivity implements CallStateList
     public void onRejectCall() {
         LogUtil.d(TAG, "onRejectCall");
         // Returns the status to free, undoing the busy status set in onCreate.
-        VideoCallManager.getInstance().setUserStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
+        VideoCallManager.getInstance().setStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
         finish();
     }
 
     @Override
     public void onCancelCall() {
         LogUtil.d(TAG, "onCancelCall");
-        VideoCallManager.getInstance().setUserStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
+        VideoCallManager.getInstance().setStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
         ToastUtils.showToast("对方已取消视频通话");
         finish();
     }
@@ -154,7 +154,7 @@ public class LiveCallInActivity extends TopBaseActivity implements CallStateList
     @Override
     public void onError(int errCode, String errMsg) {
         LogUtil.d(TAG, "onError-->errorCode:" + errCode + ",errorMsg:" + errMsg);
-        VideoCallManager.getInstance().setUserStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
+        VideoCallManager.getInstance().setStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
         ToastUtils.showToast(errMsg);
         finish();
     }
@@ -176,7 +176,7 @@ public class LiveCallInActivity extends TopBaseActivity implements CallStateList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoCallManager.getInstance().release();
+        VideoCallManager.getInstance().onReset();
         stopImService();
     }
 }

@@ -38,8 +38,8 @@ public class LiveCallOutActivity extends TopBaseActivity implements CallStateLis
         setContentView(R.layout.activity_live_call_out);
         //初始化视频呼叫回调
         VideoCallManager.getInstance()
-                .setCallOutTimeout(60000L)//呼叫超时时间
-                .setCallStateListener(this);//设置呼叫回调
+                .setDialTimeout(60000L)//呼叫超时时间
+                .setCallCallback(this);//设置呼叫回调
         initStatusBar();
         // Looked up before getIntentParams so that callbacks triggered by makeCall can show status
         // text.
@@ -225,7 +225,7 @@ public class LiveCallOutActivity extends TopBaseActivity implements CallStateLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoCallManager.getInstance().release();
+        VideoCallManager.getInstance().onReset();
         stopImService();
     }
 }

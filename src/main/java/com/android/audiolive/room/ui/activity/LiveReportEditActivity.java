@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.o;
+import rx.functions.Func1;
 
 /**
  * 老师提交乐谱及语音点评给学生
@@ -227,9 +227,9 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
             // The dialog covers writing the bitmaps to files. It is closed again before the image
             // upload starts.
             showProgressDialog("准备乐谱中...");
-            rx.e
-                    .ac("")
-                    .x(new o<String, List<ImageInfo>>() {
+            rx.Observable
+                    .just("")
+                    .map(new Func1<String, List<ImageInfo>>() {
                         @Override
                         public List<ImageInfo> call(String s) {
                             LogUtil.debug("BaseActivity", "postCourseMusic-->CALL:Thread:" + Thread.currentThread().getName());
@@ -249,9 +249,9 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
                             return imageInfos;
                         }
                     })
-                    .g(rx.c.c.Ge())
-                    .d(AndroidSchedulers.mainThread())
-                    .k(new rx.functions.c<List<ImageInfo>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<List<ImageInfo>>() {
                         @Override
                         public void call(List<ImageInfo> imageInfos) {
                             closeProgressDialog();

@@ -12,7 +12,7 @@ import com.android.audiolive.data.LiveController;
 import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.comlib.view.CommentTitleView;
 
-public class PostActionSuccessActivity extends BaseActivity {
+public class PostActionSuccessActivity extends BaseActivity<com.android.audiolive.base.RxBasePresenter> {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -36,6 +36,7 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
      * onActivityResult.
      */
     private static final int REQUEST_UPLOAD_SCORE = 98;
+    private String uploadScoreImagePath;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
         }
         // The score is requested only once the whiteboard room exists, because showCourseMusic
         // writes scenes into it.
-        if(presenter != null){ presenter.getCourseMusic(courseId);}
+        if(presenter != null){ presenter.leaveRoom(courseId);}
     }
 
     @Override
@@ -125,7 +126,7 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
                 public void onSubmit() {
                     // A successful retry comes back through showCourseMusic and rebuilds the
                     // pages.
-                    if(presenter != null){ presenter.getCourseMusic(courseId);}
+                    if(presenter != null){ presenter.leaveRoom(courseId);}
                 }
 
                 @Override
@@ -172,7 +173,7 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
                     if(TextUtils.isEmpty(cid)){
                         ToastUtils.showToast("将在无乐谱下上课！");
                     }else {
-                        if(presenter != null){ presenter.getCourseMusic(courseId);}
+                        if(presenter != null){ presenter.leaveRoom(courseId);}
                     }
                 }else {
                   ToastUtils.showToast("将在无乐谱下上课！");

@@ -136,8 +136,8 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
     protected void onChannelJoined(String cid) {
         LogUtil.debug("BaseRoomActivity", "startStreamSuccess");
         // Replaces the base handling: it reports the stream start and refreshes the course status.
-        getPresenter().reportStreamStart(cid, courseId);
-        getPresenter().queryCourseStatus(courseId);
+        getPresenter().requestRoomToken(cid, courseId);
+        getPresenter().loadRoomToken(courseId);
     }
 
     @Override
@@ -172,10 +172,10 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
         });
         dialog.show();
         // These calls run right after the dialog is shown and do not wait for the user.
-        getPresenter().setLiveState(0);
-        getPresenter().reportStreamStop(channelName, courseId);
-        getPresenter().queryCourseStatus(courseId);
-        getPresenter().finishCourse(courseId);
+        getPresenter().setRecordRetryCount(0);
+        getPresenter().requestCourseMusic(channelName, courseId);
+        getPresenter().loadRoomToken(courseId);
+        getPresenter().stopCourse(courseId);
     }
 
     private void saveSceneEdits() {

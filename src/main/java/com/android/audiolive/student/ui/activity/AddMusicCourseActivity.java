@@ -23,7 +23,7 @@ import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.student.contract.MusicScoreContract;
 import com.android.audiolive.student.contract.SelectedIndexProvider;
 import com.android.audiolive.student.adapter.AddCourseAdapter;
-import com.android.audiolive.student.presenter.MusicScorePresenter;
+import com.android.audiolive.student.presenter.MusicCoursePresenter;
 import com.android.audiolive.student.view.PhotoSelectedView;
 import com.android.audiolive.upload.bean.UploadObjectInfo;
 import com.android.comlib.utils.ScreenUtils;
@@ -33,7 +33,7 @@ import com.android.comlib.utils.ToastUtils;
 import com.android.comlib.view.CommentTitleView;
 import com.android.comlib.view.IndexGridLayoutManager;
 import com.android.comlib.view.ShapeTextView;
-import com.android.comlib.view.CommonDialog;
+import com.android.comlib.view.ConfirmDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 		SelectedIndexProvider {
 	private static final String TAG = "AddMusicCourseActivity";
 	private String courseId;
-	private MusicScorePresenter scorePresenter;
+	private MusicCoursePresenter scorePresenter;
 	private AddCourseAdapter adapter;
 	private ShapeTextView submitButton;
 	private SwipeRefreshLayout swipeRefreshLayout;
@@ -59,7 +59,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		scorePresenter = new MusicScorePresenter();
+		scorePresenter = new MusicCoursePresenter();
 		scorePresenter.attachView(this);
 		courseId = getIntent().getStringExtra("cid");
 		disableCamera = getIntent().getStringExtra("disable_camera");
@@ -260,7 +260,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 										if
 												(!TextUtils.isEmpty(uploadObjectInfo.getPath().get(0))
 												&& !isFinishing() && null != scorePresenter) {
-											scorePresenter.addMusicScore(uploadObjectInfo.getPath().get(0));
+											scorePresenter.uploadMusicScore(uploadObjectInfo.getPath().get(0));
 										}
 									}
 
@@ -284,9 +284,9 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 			case R.id.btn_submit:
 				//提交需要显示摘选的乐谱
 				if (null != scorePresenter && null != selectedIds && selectedIds.size() > 0 && null != tempIds && tempIds.size() > 0) {
-					Spanned htmlText = com.android.comlib.utils.HtmlUtils.getInstance().fromHtml("您当前选择了 <font color='#FB2967'>" +
+					Spanned htmlText = com.android.comlib.utils.FileNameUtils.getInstance().fromHtml("您当前选择了 <font color='#FB2967'>" +
 							"" + selectedIds.size() + "</font> 张乐谱");
-					CommonDialog.build(this).setTitle("上传乐谱提示").setContent(htmlText).setCancelText("继续选择").setConfirmText("上传至课程").setConfirmTextColor(Color.parseColor("#47BBB0")).setCancelable(true).setCanceledOnTouchOutside(false).setCloseVisible(false).setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
+					ConfirmDialog.build(this).setTitle("上传乐谱提示").setContent(htmlText).setCancelText("继续选择").setSubmitText("上传至课程").setSubmitTextColor(Color.parseColor("#47BBB0")).setCancelableFlag(true).setCanceledOnTouchOutsideFlag(false).setCloseVisible(false).setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							submitCourseMusic();
@@ -381,13 +381,13 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 				if (adapter.getEmptyViewCount() == 0) {
 					PhotoSelectedView view1 = new PhotoSelectedView(this);
 					view1.setTitle("当前课程您未上传乐谱");
-					view1.setOnViewClickListener(new PhotoSelectedView.OnViewClickListener() {
+					view1.setOnViewClickListener(new PhotoSelectedView.PhotoSelectedListener() {
 						@Override
-						public void onSkipClick() {
+						public void onCollect() {
 						}
 
 						@Override
-						public void onAddClick() {
+						public void onStart() {
 							requestCameraPermission();
 						}
 					});
@@ -539,9 +539,9 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 					}
 				}
 			}
-			com.android.audiolive.student.manager.MusicScoreManager.getInstance().postSelectedScores(cacheInfoList);
+			com.android.audiolive.student.manager.StudentManager.getInstance().postSelectedScores(cacheInfoList);
 		}else{
-			com.android.audiolive.student.manager.MusicScoreManager.getInstance().postBindResult(bindSuccess);
+			com.android.audiolive.student.manager.StudentManager.getInstance().onMusicScoreBound(bindSuccess);
 		}
 	}
 

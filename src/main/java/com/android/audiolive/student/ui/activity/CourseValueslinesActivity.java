@@ -25,7 +25,7 @@ import java.util.List;
  * Course value lines list, fetched page by page through the presenter. showCourseValues and
  * complete are left empty here.
  */
-public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPresenter> implements CourseValuesContract.View2 {
+public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPresenter> implements CourseValuesContract.View {
     private SwipeRefreshLayout refreshLayout;
     private CourseValuesLinesAdapter adapter;
     private DataChangeView emptyView;

@@ -72,17 +72,17 @@ public class MakeCoursePlayerActivity extends BaseActivity<AnchorPresenter> impl
         videoController.setFunctionListener(new MakeCourseVideoController.MakeCourseVideoListener() {
 
             @Override
-            public void onBackClick() {
+            public void onClose() {
                 finish();
             }
 
             @Override
-            public void onSubmitClick() {
+            public void onMake() {
                 submitCourse();
             }
 
             @Override
-            public void onCollectClick(String collect) {
+            public void onFollow(String collect) {
                 // collect is the current state. "1" sends "0" to unfollow; any other value sends
                 // "1" to follow.
                 showProgressDialog("1".equals(collect) ? "取消关注中..." : "关注老师中...");

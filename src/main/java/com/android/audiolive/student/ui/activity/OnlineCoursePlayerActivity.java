@@ -72,12 +72,12 @@ public class OnlineCoursePlayerActivity extends BaseActivity<MicrosVideoPresente
         videoController = (OnlineCourseVideoController) findViewById(R.id.video_controller);
         videoController.setFunctionListener(new OnlineCourseVideoController.OnlineCourseVideoListener() {
             @Override
-            public void onBackClick() {
+            public void onClose() {
                 finish();
             }
 
             @Override
-            public void onMakeCourse(String userId, String instrumentId, String avatar, String nickName) {
+            public void onMake(String userId, String instrumentId, String avatar, String nickName) {
                 PlayerLogger.debug(TAG, "onMakeCourse-->userid:" + userId + ",instrumentId:" + instrumentId + ",avatar:" + avatar + ",nickName:" + nickName);
                 LiveController.startActivityWithExtras(
                         MakeCourseActivity.class.getCanonicalName(),
@@ -88,14 +88,14 @@ public class OnlineCoursePlayerActivity extends BaseActivity<MicrosVideoPresente
             }
 
             @Override
-            public void onCollectCourse(String cid, String id, String type) {
+            public void onCollect(String cid, String id, String type) {
                 PlayerLogger.debug(TAG, "onCollectCourse-->userid:" + cid + ",courseid:" + id + ",state:" + type);
                 // Only types "0" and "1" are acted on. Other values are ignored.
                 if (null != presenter && !presenter.isAttached()) {
                     if ("0".equals(type)) {
-                        presenter.uncollectVideo(id);
+                        presenter.collectVideo(id);
                     } else if ("1".equals(type)) {
-                        presenter.loadVideoDetails(id);
+                        presenter.uncollectVideo(id);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<MicrosVideoPresente
      */
     private void loadVideoDetails() {
         if (courseData != null && null != presenter) {
-            presenter.collectVideo(courseData.getId());
+            presenter.loadVideoDetails(courseData.getId());
         }
     }
 
@@ -173,7 +173,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<MicrosVideoPresente
 
     private void buyCourseVideo() {
         if (null != courseData) {
-            long price = FileNameUtils.getNumberFormat().parseLong(courseData.getPrice());
+            long price = FileNameUtils.getInstance().parseLong(courseData.getPrice());
             // The local balance is checked first. With a balance of 30 and a price of 30, the
             // purchase goes ahead. Below the price, recharge opens with no request.
             if (UserSession.getInstance().getCoins2() >= price) {
@@ -278,7 +278,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<MicrosVideoPresente
                 dialog.show();
             } else if ("9022".equals(errorCode)) {
                 /** 9022,需支付后观看 */
-                long price = FileNameUtils.getNumberFormat().parseLong(courseData.getPrice());
+                long price = FileNameUtils.getInstance().parseLong(courseData.getPrice());
                 ConfirmDialog.create(this)
                         .setTitleText(String.format("观看此视频需要支付%s魔豆", price))
                         .setContentText("预约该老师课程，也能免费解锁此视频")

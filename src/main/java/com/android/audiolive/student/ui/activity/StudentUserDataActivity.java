@@ -24,7 +24,8 @@ import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.SharedPreferencesUtil;
 import com.android.comlib.utils.ToastUtils;
 import com.android.comlib.view.StudentUserDataSetting;
-import com.example.liangmutian.mypicker.d;
+import com.example.liangmutian.mypicker.DatePickerDialog;
+import com.example.liangmutian.mypicker.DateUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -256,17 +257,17 @@ public class StudentUserDataActivity extends TopBaseActivity {
      * 生日选择弹框
      */
     private void showBirthdayDialog() {
-        showDatePicker(d.ek(birthday));
+        showDatePicker(DateUtil.getDateForString(birthday));
     }
 
     /**
      * 出生日期选择
      */
     private void showDatePicker(List<Integer> initDate) {
-        com.example.liangmutian.mypicker.c.a datePickerIOS = new com.example.liangmutian.mypicker.c.a(this);
-        datePickerIOS.a(new com.example.liangmutian.mypicker.c.b() {
+        DatePickerDialog.Builder datePickerIOS = new DatePickerDialog.Builder(this);
+        datePickerIOS.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
             @Override
-            public void b(int[] selectDate) {
+            public void onDateSelected(int[] selectDate) {
                 // Month and day below 10 get a leading zero. For example, 2008, 3, 7 becomes
                 // "2008-03-07".
                 String bd = selectDate[0] + "-"
@@ -295,12 +296,12 @@ public class StudentUserDataActivity extends TopBaseActivity {
             }
 
         });
-        datePickerIOS.cj(initDate.get(0) - 1).ck(
-                initDate.get(1) - 1).cl(initDate.get(2) - 1);
-        datePickerIOS.ce(d.getYear());
-        datePickerIOS.cg((Integer) d.ek(d.hv()).get(1));
-        datePickerIOS.ci((Integer) d.ek(d.hv()).get(2));
-        datePickerIOS.se().show();
+        datePickerIOS.setSelectYear(initDate.get(0) - 1).setSelectMonth(
+                initDate.get(1) - 1).setSelectDay(initDate.get(2) - 1);
+        datePickerIOS.setMaxYear(DateUtil.getYear());
+        datePickerIOS.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        datePickerIOS.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        datePickerIOS.create().show();
     }
 
     /**

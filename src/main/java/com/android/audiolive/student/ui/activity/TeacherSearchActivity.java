@@ -28,7 +28,7 @@ import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.manager.MediaDataManager;
 import com.android.audiolive.student.contract.TeacherSearchContract;
 import com.android.audiolive.student.adapter.IndexCourseMakesAdapter;
-import com.android.audiolive.student.bean.MediaInfo;
+import com.android.audiolive.student.bean.MakesDataItem;
 import com.android.audiolive.student.presenter.TeacherSearchPresenter;
 import com.android.comlib.bean.SearchHistroy;
 import com.android.comlib.data.history.SearchHistoryManager;
@@ -210,8 +210,8 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
      * The presenter's items are copied into a new list before being handed to MediaDataManager
      * together with the clicked position. Nothing opens when there are no items.
      */
-    protected void openMediaDetail(List<MediaInfo> mDatas, int position) {
-        List<MediaInfo> list = new ArrayList<>();
+    protected void openMediaDetail(List<MakesDataItem> mDatas, int position) {
+        List<MakesDataItem> list = new ArrayList<>();
 
         if (mDatas != null && mDatas.size() > 0) {
             for (int i = 0; i < mDatas.size(); i++) {
@@ -461,7 +461,7 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
     }
 
     @Override
-    public void showTeachers(List<MediaInfo> data) {
+    public void showTeachers(List<MakesDataItem> data) {
         // The progress dialog is closed before the finishing check, so it is dismissed in either
         // case.
         closeProgressDialog();

@@ -301,8 +301,8 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                             .setCancelText("继续选择")
                             .setSubmitText("上传至课程")
                             .setSubmitTextColor(Color.parseColor("#47BBB0"))
-                            .setCancelable(true)
-                            .setCanceledOnTouchOutside(false)
+                            .setCancelableFlag(true)
+                            .setCanceledOnTouchOutsideFlag(false)
                             .setCloseEnabled(false)
                             .setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
@@ -417,14 +417,14 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                 if (courseAdapter.getEmptyViewCount() == 0) {
                     PhotoSelectedView view = new PhotoSelectedView(this);
                     view.setTitle("当前课程您未上传乐谱");
-                    view.setOnViewClickListener(new PhotoSelectedView.OnViewClickListener() {
+                    view.setOnViewClickListener(new PhotoSelectedView.PhotoSelectedListener() {
                         @Override
-                        public void onTakePhoto() {
+                        public void onStart() {
                             requestCameraPermission();
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onCollect() {
 
                         }
                     });

@@ -419,12 +419,12 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
                     photoSelectedView.setTitle("暂无乐谱\n您还没有上传您的乐谱");
                     photoSelectedView.setOnViewClickListener(new PhotoSelectedView.PhotoSelectedListener() {
                         @Override
-                        public void onSelectClick() {
+                        public void onStart() {
                             requestStoragePermissions();
                         }
 
                         @Override
-                        public void onCancelClick() {
+                        public void onCollect() {
                         }
                     });
                     uploadAdapter.setEmptyView(photoSelectedView);

@@ -14,7 +14,7 @@ import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.base.BasePresenter;
 import com.android.audiolive.base.VideoPage;
 import com.android.audiolive.manager.MediaDataManager;
-import com.android.audiolive.student.bean.MediaInfo;
+import com.android.audiolive.student.bean.MakesDataItem;
 import com.android.audiolive.student.ui.page.VideoItemView;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.LogUtils;
@@ -46,7 +46,7 @@ public class VerticalAnchorVideoAvtivity extends BaseActivity<BasePresenter> {
      * so only pages the pager currently holds can receive states. The map is nulled in onDestroy.
      */
     protected Map<Integer, VideoPage> pageMap = new HashMap<>();
-    protected List<MediaInfo> mediaList;
+    protected List<MakesDataItem> mediaList;
 
     private String courseType = "2";
 
@@ -207,9 +207,9 @@ public class VerticalAnchorVideoAvtivity extends BaseActivity<BasePresenter> {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             VideoItemView itemView = null;
-            MediaInfo info = mediaList.get(position);
+            MakesDataItem info = mediaList.get(position);
             View itemVeiw = null;
-            // For a null MediaInfo, no view is added and null is returned as the key.
+            // For a null MakesDataItem, no view is added and null is returned as the key.
             if (info != null){
                 itemView = new VideoItemView(VerticalAnchorVideoAvtivity.this,info, position);
                 itemView.setCourseType(courseType);

@@ -45,16 +45,16 @@ public class IndexCourseMicroFragment extends BaseFragment {
         collapsingToolbarLayout.setMinimumHeight(ScreenUtils.getInstance().getStatusBarHeight(getContext()));
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         final XTabLayout tabLayout = (XTabLayout) findViewById(R.id.tab_layout);
-        // Callback a bolds the tab title, b removes the bold and c does nothing. Each guard skips
-        // tabs that have no custom view.
-        tabLayout.a(new XTabLayout.a() {
+        // onTabSelected bolds the tab title, onTabUnselected removes the bold and onTabReselected
+        // does nothing. Each guard skips tabs that have no custom view.
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void c(XTabLayout.d d) {
+            public void onTabReselected(XTabLayout.Tab d) {
 
             }
 
             @Override
-            public void a(XTabLayout.d d) {
+            public void onTabSelected(XTabLayout.Tab d) {
                 if (d != null && d.getCustomView() != null) {
                     TextView textView = d.getCustomView().findViewById(R.id.tv_item_title);
                     textView.getPaint().setFakeBoldText(true);
@@ -62,7 +62,7 @@ public class IndexCourseMicroFragment extends BaseFragment {
             }
 
             @Override
-            public void b(XTabLayout.d d) {
+            public void onTabUnselected(XTabLayout.Tab d) {
                 if (d != null && d.getCustomView() != null) {
                     TextView textView = d.getCustomView().findViewById(R.id.tv_item_title);
                     textView.getPaint().setFakeBoldText(false);
@@ -89,11 +89,11 @@ public class IndexCourseMicroFragment extends BaseFragment {
         // Replaces each tab with a custom view. Tab 0 starts bold because createTabView is called
         // with selectedIndex 0.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            XTabLayout.d tab = tabLayout.aT(i);
+            XTabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) continue;
             View customView = createTabView(i, tabIds, 0);
             if (customView != null) {
-                tab.G(customView);
+                tab.setCustomView(customView);
             }
         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.bean.ShareData;
-import com.android.audiolive.manager.ActivityRouter;
+import com.android.audiolive.data.LiveController;
 import com.android.audiolive.manager.AppSettings;
 import com.android.audiolive.index.contract.DataRequestApi;
 import com.android.audiolive.teacher.contract.CourseOrgContract;
@@ -91,7 +91,7 @@ public class CourseOrgListActivity extends BaseActivity<CourseOrgPresenter> impl
                     if ("1".equals(item.getState())) {
                         // A full course cannot take invitations, so the tap routes through the app
                         // scheme with type 3 and target_id "1" instead of sharing.
-                        ActivityRouter.openUrl(String.format("%s://navigation?type=3&content=%s", ActivityRouter.getScheme(), "{\"target_id\":\"1\"}"));
+                        LiveController.start(String.format("%s://navigation?type=3&content=%s", LiveController.getScheme(), "{\"target_id\":\"1\"}"));
                     } else {
                         showProgressDialog("获取分享信息中...");
                         AppSettings.getInstance().getCourseShare(item.getCourse_id(), new DataRequestApi.RequestCallback() {

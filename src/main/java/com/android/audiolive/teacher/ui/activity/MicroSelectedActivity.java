@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.manager.AppSettings;
-import com.android.audiolive.loader.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.start.bean.InstrumentInfo;
 import com.android.audiolive.teacher.contract.MicroSelectedContract;
 import com.android.audiolive.teacher.presenter.MicroSelectedPresenter;
@@ -186,7 +186,7 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
 
                         ImageView coverIconView = (ImageView) findViewById(R.id.ic_cover);
                         findViewById(R.id.ic_cover_add).setVisibility(View.GONE);
-                        ImageLoader.getInstance().loadImage(coverIconView, (Object) coverPath);
+                        ImageLoader2.getInstance().load(coverIconView, (Object) coverPath);
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
                         ImageView coverIconView = (ImageView) findViewById(R.id.ic_video_cover);
                         ImageView playIconView = (ImageView) findViewById(R.id.ic_video_cover_add);
                         playIconView.setImageResource(R.drawable.ic_micro_video_play);
-                        ImageLoader.getInstance().loadImage(coverIconView, (Object) videoPath);
+                        ImageLoader2.getInstance().load(coverIconView, (Object) videoPath);
 
                     }
 
@@ -265,18 +265,18 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
 
         // The dialog cannot be dismissed by back or an outside touch, so the user must choose.
         // Cancel closes this screen without uploading.
-        ConfirmDialog.getInstance(this)
+        ConfirmDialog.create(this)
                 .setTitleText(null)
                 .setContentText("是否上传微课？")
                 .setCancelText("取消")
                 .setSubmitText("上传")
-                .setSubmitTextColor(Color.parseColor("#47BBB0"))
-                .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setShowClose(false)
-                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                .setSubmitColor(Color.parseColor("#47BBB0"))
+                .setCancelableFlag(false)
+                .setCanceledOnTouchOutsideFlag(false)
+                .setCloseVisible(false)
+                .setCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onSubmit() {
                         uploadFiles();
                     }
 

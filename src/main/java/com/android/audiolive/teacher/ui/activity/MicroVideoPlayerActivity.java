@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.base.BasePresenter;
-import com.android.audiolive.loader.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.teacher.bean.MicroInfo;
 import com.android.comlib.utils.ScreenUtils;
 import com.android.comlib.utils.TimeUtils;
@@ -231,7 +231,7 @@ public class MicroVideoPlayerActivity extends BaseActivity<BasePresenter> {
         } else {
 
             if (videoTrack.getVideoCover() != null) {
-                ImageLoader.getInstance().loadImage(videoTrack.getVideoCover(), (Object) microInfo.getCover());
+                ImageLoader2.getInstance().load(videoTrack.getVideoCover(), (Object) microInfo.getCover());
             }
             startPlayer(microInfo.getPath());
         }

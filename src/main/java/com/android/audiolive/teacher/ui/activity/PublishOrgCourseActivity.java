@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
-import com.android.audiolive.util.ActivityRouter;
+import com.android.audiolive.data.LiveController;
 import com.android.audiolive.index.view.PublishCourseHeaderView;
 import com.android.audiolive.molde.SpaceItemDecoration;
 import com.android.audiolive.recharge.bean.OrgOlder;
@@ -300,16 +300,16 @@ public class PublishOrgCourseActivity extends BaseActivity<PublishOrgCoursePrese
 
     private void showCancelDialog(final String courseTime) {
         ConfirmDialog.create(this)
-                .setTitle("取消课时")
-                .setMessage("确定要取消此节已发布的课时吗？")
+                .setTitleText("取消课时")
+                .setContentText("确定要取消此节已发布的课时吗？")
                 .setCancelText("再想想")
-                .setConfirmText("确定")
-                .setConfirmColor(Color.parseColor("#47BBB0"))
-                .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                .setSubmitText("确定")
+                .setSubmitColor(Color.parseColor("#47BBB0"))
+                .setCancelableFlag(false)
+                .setCanceledOnTouchOutsideFlag(false)
+                .setCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onSubmit() {
                         if (null != presenter) {
                             presenter.cancelPublish(courseTime);
                         }
@@ -371,7 +371,7 @@ public class PublishOrgCourseActivity extends BaseActivity<PublishOrgCoursePrese
             intent.putExtra("order_sn", orgOlder.getOrder_sn());
             startActivityForResult(intent, 99);
         } else {
-            ActivityRouter.open(PublishOrgSuccessActivity.class.getCanonicalName());
+            LiveController.startClass(PublishOrgSuccessActivity.class.getCanonicalName());
             finish();
         }
     }
@@ -383,7 +383,7 @@ public class PublishOrgCourseActivity extends BaseActivity<PublishOrgCoursePrese
         // Only result code 100 from the recharge screen (request 99) counts as paid. Any other
         // result leaves the user on this screen.
         if (requestCode == 99 && resultCode == 100) {
-            ActivityRouter.open(PublishOrgSuccessActivity.class.getCanonicalName());
+            LiveController.startClass(PublishOrgSuccessActivity.class.getCanonicalName());
             finish();
         }
     }

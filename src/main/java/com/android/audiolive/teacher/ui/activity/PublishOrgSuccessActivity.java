@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
-import com.android.audiolive.util.ActivityRouter;
+import com.android.audiolive.data.LiveController;
 import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.comlib.view.CommentTitleView;
 
@@ -27,14 +27,14 @@ public class PublishOrgSuccessActivity extends BaseActivity {
             @Override
             public void onHomeClick(View view) {
                 // Opens the main screen without finishing this one.
-                ActivityRouter.open(MainActivity.class.getCanonicalName());
+                LiveController.startClass(MainActivity.class.getCanonicalName());
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the course list and finishes this screen, so Back does not return here.
-                ActivityRouter.open(CourseOrgListActivity.class.getCanonicalName());
+                LiveController.startClass(CourseOrgListActivity.class.getCanonicalName());
                 finish();
             }
         });

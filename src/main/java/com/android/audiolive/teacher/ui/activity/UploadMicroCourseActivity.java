@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
-import com.android.audiolive.util.ActivityRouter;
+import com.android.audiolive.data.LiveController;
 import com.android.audiolive.student.view.PhotoSelectedView;
 import com.android.audiolive.teacher.contract.MicroSelectedContract;
 import com.android.audiolive.teacher.adapter.UploadMicroAdapter;
@@ -127,7 +127,7 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroSelectedPresent
     }
 
     private void openMicroSelected(){
-        ActivityRouter.open(MicroSelectedActivity.class.getCanonicalName());
+        LiveController.startClass(MicroSelectedActivity.class.getCanonicalName());
     }
 
     @Override

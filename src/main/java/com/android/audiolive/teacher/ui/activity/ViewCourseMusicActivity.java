@@ -23,7 +23,7 @@ import com.android.comlib.utils.ScreenUtils;
 import com.android.comlib.utils.ToastUtils;
 import com.android.comlib.view.RoundOutlineProvider;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,22 +231,15 @@ public class ViewCourseMusicActivity extends TopBaseActivity implements MusicCou
                 // and hold this position.
                 String url = paperUrls.get(position);
                 Glide.with(container.getContext())
-                        .mC()
-                        .dO(url)
-                        .bL(R.drawable.ic_default_item_cover)
-                        .qv()
-                        .a(h.PD)
-                        .a(new com.bumptech.glide.request.a.c(imagePreviewPager.getImageView()) {
+                        .asBitmap()
+                        .load(url)
+                        .placeholder(R.drawable.ic_default_item_cover)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imagePreviewPager.getImageView()) {
                             @Override
-                            protected void r(Object arg0) {
-                                // Casts the untyped result to Bitmap and routes it through the
-                                // bitmap handler, so both paths stop the loading indicator.
-                                d((Bitmap)arg0);
-                            }
-
-                            @Override
-                            protected void d(Bitmap bitmap) {
-                                super.d(bitmap);
+                            protected void setResource(Bitmap bitmap) {
+                                super.setResource(bitmap);
                                 // The loading indicator stops only after the parent handler has
                                 // received the bitmap.
                                 imagePreviewPager.onStopLoading();

@@ -24,11 +24,11 @@ import com.android.video.player.lib.manager.ThreadPool;
 import com.android.video.player.lib.utils.Logger;
 import com.android.video.player.lib.utils.NetworkChecker;
 import com.android.video.player.lib.controller.PlayerVideoController;
-import com.android.video.player.lib.model.VideoPlayerState;
+import com.android.live.player.lib.model.VideoPlayerState;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
 import com.video.player.libs.R;
-import com.video.player.libs.utils.AppLog;
+import com.android.comlib.utils.LogUtil;
 import com.video.player.libs.utils.NetworkStatus;
 
 import java.util.Timer;
@@ -137,7 +137,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     @Override
     public void onLongPress(MotionEvent e) {
       super.onLongPress(e);
-      AppLog.d(TAG, "onLongPress-->");
+      LogUtil.d(TAG, "onLongPress-->");
       if (null != viewTouchListener) {
         viewTouchListener.onLongPress(BaseVideoPlayer.this);
       }
@@ -166,18 +166,18 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-      AppLog.d(TAG, "onDoubleTap");
+      LogUtil.d(TAG, "onDoubleTap");
       if (null != viewTouchListener) {
-        viewTouchListener.onDoubleTap(BaseVideoPlayer.this);
+        viewTouchListener.onDoubleClick(BaseVideoPlayer.this);
       }
       return super.onDoubleTap(e);
     }
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-      AppLog.d(TAG, "onSingleTapConfirmed");
+      LogUtil.d(TAG, "onSingleTapConfirmed");
       if (null != viewTouchListener) {
-        viewTouchListener.onSingleTap(BaseVideoPlayer.this);
+        viewTouchListener.onSingleClick(BaseVideoPlayer.this);
       }
       return super.onSingleTapConfirmed(e);
     }
@@ -208,9 +208,9 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
       if (null != viewTouchListener) {
         if (e2.getAction() == MotionEvent.ACTION_UP || e2.getAction() == MotionEvent.ACTION_CANCEL) {
           if (1 == scrollState) {
-            viewTouchListener.onScrollForward();
+            viewTouchListener.onRightSwipe();
           } else if (2 == scrollState) {
-            viewTouchListener.onScrollBackward();
+            viewTouchListener.onLeftSwipe();
           }
         }
       }
@@ -639,7 +639,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
       });
     }
     if (playerListener != null) {
-      playerListener.onBufferUpdate(percent);
+      playerListener.onBufferProgress(percent);
     }
   }
 
@@ -805,7 +805,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
             }
             if (playerListener != null) {
               playerListener.onProgress(duration, position);
-              playerListener.onBufferUpdate(percent);
+              playerListener.onBufferProgress(percent);
             }
           }
         });

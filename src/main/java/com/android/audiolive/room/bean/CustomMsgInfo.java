@@ -1,0 +1,7 @@
+package com.android.audiolive.room.bean;
+
+/**
+ * Custom message of the live room.
+ */
+public class CustomMsgInfo {
+}

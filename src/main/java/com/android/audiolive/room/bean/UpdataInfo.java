@@ -1,0 +1,7 @@
+package com.android.audiolive.room.bean;
+
+/**
+ * Paper info of an updated course.
+ */
+public class UpdataInfo {
+}

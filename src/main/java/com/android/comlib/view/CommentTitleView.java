@@ -1,0 +1,140 @@
+package com.android.comlib.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.comlib.utils.ScreenUtils;
+
+/**
+ * Screen title bar: a back button on the left and a centred title, padded down by the status bar
+ * (screens are laid out under a transparent status bar).
+ */
+public class CommentTitleView extends FrameLayout {
+
+    private final TextView titleView;
+    private OnTitleClickListener listener;
+
+    public CommentTitleView(Context context) {
+        this(context, null);
+    }
+
+    public CommentTitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int barHeight = ScreenUtils.getInstance().dpToPx(48);
+        setPadding(0, ScreenUtils.getInstance().getStatusBarHeight(context), 0, 0);
+        if (getBackground() == null) {
+            setBackgroundColor(Color.WHITE);
+        }
+        BackArrow back = new BackArrow(context);
+        addView(back, new LayoutParams(barHeight, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleView = new TextView(context);
+        titleView.setTextColor(Color.parseColor("#333333"));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER);
+        titleParams.leftMargin = titleParams.rightMargin = barHeight;
+        addView(titleView, titleParams);
+        back.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onBackClick(v);
+                    listener.onLeftClick(v);
+                    listener.onHomeClick(v);
+                }
+            }
+        });
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onTitleClick(v);
+                }
+            }
+        });
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /** Title text size in px. */
+    public void setTitleSize(float px) {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
+    public void setOnTitleClickListener(OnTitleClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Title bar clicks; override the ones the screen needs. The left button reports
+     * onBackClick, onLeftClick and onHomeClick, the title onTitleClick; the right-side events are
+     * for screens whose bar shows a right button or menu.
+     */
+    public static abstract class OnTitleClickListener {
+        public void onBackClick(View view) {
+        }
+
+        public void onLeftClick(View view) {
+        }
+
+        public void onHomeClick(View view) {
+        }
+
+        public void onTitleClick(View view) {
+        }
+
+        public void onRightClick(View view) {
+        }
+
+        public void onRightIconClick(View view) {
+        }
+
+        public void onMenuClick(View view) {
+        }
+    }
+
+    /** The same listener under its other name. */
+    public static abstract class TitleClickListener extends OnTitleClickListener {
+    }
+
+    /** A "<" chevron. */
+    private static class BackArrow extends View {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Path path = new Path();
+
+        BackArrow(Context context) {
+            super(context);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.parseColor("#333333"));
+            paint.setStrokeWidth(ScreenUtils.getInstance().dpToPx(2));
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            float cx = getWidth() / 2f;
+            float cy = getHeight() / 2f;
+            float half = getHeight() / 6f;
+            path.reset();
+            path.moveTo(cx + half / 2f, cy - half);
+            path.lineTo(cx - half / 2f, cy);
+            path.lineTo(cx + half / 2f, cy + half);
+            canvas.drawPath(path, paint);
+        }
+    }
+}

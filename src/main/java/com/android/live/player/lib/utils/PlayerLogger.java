@@ -1,0 +1,9 @@
+package com.android.live.player.lib.utils;
+
+import com.android.comlib.utils.LogUtil;
+
+/**
+ * The player's logger name: every call goes to the project's {@link LogUtil}.
+ */
+public class PlayerLogger extends LogUtil {
+}

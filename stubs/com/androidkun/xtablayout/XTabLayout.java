@@ -1,0 +1,22 @@
+// Stand-in for the XTabLayout library's XTabLayout: the design library's TabLayout under this name.
+// Its tabs, tab modes, listeners and setupWithViewPager are TabLayout's own (XTabLayout.Tab,
+// XTabLayout.OnTabSelectedListener, getTabAt, addOnTabSelectedListener, ...).
+package com.androidkun.xtablayout;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.util.AttributeSet;
+
+public class XTabLayout extends TabLayout {
+    public XTabLayout(Context context) {
+        super(context);
+    }
+
+    public XTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public XTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
