@@ -145,6 +145,27 @@ public class BackendServer {
         return store.payOrder(orderSn);
     }
 
+    /**
+     * What the platform does when it hands out course vouchers (课程券): gives the user of this phone
+     * num vouchers for courses of the type ("1" main, "2" practice), for one teacher (teacherUserId)
+     * or any (0), lasting days. Returns false when no user has this phone.
+     */
+    public boolean grantVoucher(String phone, String type, long teacherUserId, int num, int days) {
+        synchronized (store) {
+            Store.User u = phone == null ? null : store.userByPhone(phone);
+            if (u == null) {
+                return false;
+            }
+            store.grantVoucher(u, type, teacherUserId, num, days);
+            return true;
+        }
+    }
+
+    /** What the platform's review does: shows the uploaded micro videos still under review. Returns how many. */
+    public int approvePendingVClasses() {
+        return store.approvePendingVClasses();
+    }
+
     private void serveApi(HttpExchange exchange, String path) throws IOException {
         Request request = Request.read(exchange);
         Object result;

@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's own HTTP backend, which can't be had here: the in-memory state of the
  * replacement server (users, teachers and slots, courses, scores, reports, micro videos, goods,
- * orders and the coin ledger, follows, invites, files) and its seed data.
+ * orders and the coin ledger, follows, invites, files, course vouchers, organisation courses) and
+ * its seed data.
  */
 package backend;
 
@@ -33,6 +34,8 @@ class Store {
     static final long SMS_CODE_LIFETIME_SECONDS = 5 * 60;
     static final long INVITE_REWARD_COINS = 10;
     static final String IM_SDK_APP_ID = "1400000001";
+    /** what an organisation teacher pays the platform for each organisation course, in cents */
+    static final long ORG_AGENCY_FEE_CENTS = 1000;
 
     private final SecureRandom random = new SecureRandom();
     private final byte[] secret = new byte[32];
@@ -45,6 +48,7 @@ class Store {
     long nextCommentId = 1;
     long nextVClassId = 1;
     long nextOrderNo = 1;
+    long nextVoucherId = 1;
 
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Sms> sms = new LinkedHashMap<>();
@@ -67,6 +71,11 @@ class Store {
     final List<Map<String, String>> logs = new ArrayList<>();
     final List<Banner> banners = new ArrayList<>();
     final Map<String, String> instruments = new LinkedHashMap<>();
+    final List<InstrumentClass> instrumentClasses = new ArrayList<>();
+    /** time ranges of the teacher filter: {id, name, from hour, to hour} */
+    final List<String[]> courseTimes = new ArrayList<>();
+    final Map<Long, Voucher> vouchers = new LinkedHashMap<>();
+    final List<VoucherLine> voucherLines = new ArrayList<>();
     final Version version = new Version();
 
     Store() {
@@ -158,6 +167,10 @@ class Store {
         String channel = "";
         String wtUuid = "";
         String wtToken = "";
+        /** an organisation course: published once its agency fee is paid */
+        boolean org;
+        /** the voucher that paid the booking, 0 when paid with coins */
+        long voucherId;
     }
 
     static class Paper {
@@ -198,6 +211,34 @@ class Store {
         String intro;
         long browseNum;
         long publishTime;
+        /** "1" reviewed and shown, "0" uploaded and under review */
+        String status = "1";
+    }
+
+    static class InstrumentClass {
+        String id;
+        String name;
+        List<String> instrumentIds = new ArrayList<>();
+    }
+
+    /** Course vouchers (课程券): num free bookings of one course type, for one teacher or any (teacherId 0). */
+    static class Voucher {
+        long id;
+        long userId;
+        long teacherId;
+        String type;
+        long num;
+        String title;
+        long expire;
+    }
+
+    /** One change of a user's vouchers: type "1" issued, "2" used, "3" returned, "4" expired. */
+    static class VoucherLine {
+        long userId;
+        String desp;
+        long num;
+        String type;
+        long updtime;
     }
 
     static class Goods {
@@ -212,6 +253,9 @@ class Store {
         String sn;
         long userId;
         Goods goods;
+        /** the organisation course whose agency fee this order pays (no goods then) */
+        Course orgCourse;
+        String amount;
         String payWay;
         long createdAt;
         boolean paid;
@@ -422,9 +466,99 @@ class Store {
         }
         o.paid = true;
         o.paidAt = now();
+        if (o.orgCourse != null) {
+            courses.put(o.orgCourse.id, o.orgCourse);
+            return true;
+        }
         User u = users.get(o.userId);
         addLedger(u, "充值-" + o.goods.name, o.goods.coins);
         return true;
+    }
+
+    // ------------------------------------------------------------------ course vouchers
+
+    void addVoucherLine(long userId, String desp, long num, String type) {
+        VoucherLine l = new VoucherLine();
+        l.userId = userId;
+        l.desp = desp;
+        l.num = num;
+        l.type = type;
+        l.updtime = now();
+        voucherLines.add(l);
+    }
+
+    /** Issues vouchers to the user, as the platform does; they last the given days. */
+    synchronized Voucher grantVoucher(User u, String type, long teacherId, long num, int days) {
+        Voucher v = new Voucher();
+        v.id = nextVoucherId++;
+        v.userId = u.id;
+        v.teacherId = teacherId;
+        v.type = "1".equals(type) ? "1" : "2";
+        v.num = num;
+        User t = teacherId == 0 ? null : users.get(teacherId);
+        v.title = (t == null ? "不限老师" : "限" + t.trueName + "老师") + "，可预约" + ("1".equals(v.type) ? "主课" : "陪练") + "课时";
+        v.expire = now() + days * 86400L;
+        vouchers.put(v.id, v);
+        addVoucherLine(u.id, "获得" + ("1".equals(v.type) ? "主课" : "陪练") + "课程券", num, "1");
+        return v;
+    }
+
+    /** Marks the user's vouchers that ran out of time as expired. */
+    void expireVouchers(long userId) {
+        for (Voucher v : vouchers.values()) {
+            if (v.userId == userId && v.num > 0 && v.expire <= now()) {
+                addVoucherLine(userId, ("1".equals(v.type) ? "主课" : "陪练") + "课程券过期", v.num, "4");
+                v.num = 0;
+            }
+        }
+    }
+
+    /**
+     * One of the user's vouchers that fits a course of this teacher and type, the one expiring first,
+     * counting the ones already set aside for other courses of the same booking; null when none does.
+     */
+    Voucher fittingVoucher(User u, Course c, Map<Long, Long> setAside) {
+        expireVouchers(u.id);
+        Voucher best = null;
+        for (Voucher v : vouchers.values()) {
+            long left = v.num - (setAside.containsKey(v.id) ? setAside.get(v.id) : 0);
+            if (v.userId == u.id && left > 0 && v.type.equals(c.type) && (v.teacherId == 0 || v.teacherId == c.teacherId)
+                    && (best == null || v.expire < best.expire)) {
+                best = v;
+            }
+        }
+        if (best != null) {
+            setAside.put(best.id, (setAside.containsKey(best.id) ? setAside.get(best.id) : 0) + 1);
+        }
+        return best;
+    }
+
+    void useVoucher(User u, Course c, Voucher v) {
+        v.num--;
+        c.voucherId = v.id;
+        addVoucherLine(u.id, "预约" + users.get(c.teacherId).trueName + "老师课时", 1, "2");
+    }
+
+    /** Gives back the voucher a cancelled course was paid with. */
+    void returnVoucher(Course c) {
+        Voucher v = vouchers.get(c.voucherId);
+        if (v != null) {
+            v.num++;
+            addVoucherLine(v.userId, "取消课程退回", 1, "3");
+        }
+    }
+
+    /** What the platform's review does: shows every uploaded micro video still under review. */
+    synchronized int approvePendingVClasses() {
+        int n = 0;
+        for (VClass v : vclasses.values()) {
+            if (!"1".equals(v.status)) {
+                v.status = "1";
+                v.publishTime = now();
+                n++;
+            }
+        }
+        return n;
     }
 
     // ------------------------------------------------------------------ files
@@ -514,6 +648,14 @@ class Store {
         instruments.put("1", "小提琴");
         instruments.put("2", "中提琴");
         instruments.put("3", "大提琴");
+        InstrumentClass strings = new InstrumentClass();
+        strings.id = "1";
+        strings.name = "弦乐";
+        strings.instrumentIds.addAll(instruments.keySet());
+        instrumentClasses.add(strings);
+        courseTimes.add(new String[]{"1", "上午", "6", "12"});
+        courseTimes.add(new String[]{"2", "下午", "12", "18"});
+        courseTimes.add(new String[]{"3", "晚上", "18", "24"});
 
         seedTeacher("13800000001", "李明", "中央音乐学院", "1", "1", "1", 300, "小提琴主课", new Color(0x47BBB0),
                 Arrays.asList("耐心", "基础扎实"), "十年小提琴教学经验");

@@ -12,7 +12,7 @@
 //   TIMManager.getInstance().forceOffline();        // raises onForceOffline on the user-status listener
 //   TIMManager.getInstance().userSigExpired();      // raises onUserSigExpired
 // Logging in with an id that another client here is logged in with forces that client offline.
-// Error codes: 6013 not initialised, 6017 empty user id or sig, 6014 not logged in.
+// Error codes: 6013 not initialised, 6017 empty user id or sig, 6014 not logged in, 6011 empty peer.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -139,6 +139,11 @@ public class TIMManager {
         if (TextUtils.isEmpty(sender)) {
             msg.status = TIMMessageStatus.SendFail;
             callback.onError(6014, "not logged in");
+            return;
+        }
+        if (TextUtils.isEmpty(conversation.getPeer())) {
+            msg.status = TIMMessageStatus.SendFail;
+            callback.onError(6011, "invalid peer");
             return;
         }
         msg.sender = sender;

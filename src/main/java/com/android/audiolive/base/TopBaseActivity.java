@@ -19,8 +19,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.android.audiolive.bean.PermissionModel;
+import com.android.audiolive.bean.ShareData;
+import com.android.audiolive.data.ShareManager;
+import com.android.audiolive.listener.ShareListener;
 import com.android.comlib.utils.ToastUtils;
 import com.android.comlib.view.LoadingDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +122,18 @@ public abstract class TopBaseActivity extends AppCompatActivity {
             progressDialog.dismiss();
         }
         progressDialog = null;
+    }
+
+    /**
+     * Shares to the platform: the data's bitmap as an image when it has one, else its link as a web
+     * page.
+     */
+    protected void share(ShareData data, SHARE_MEDIA platform, ShareListener listener) {
+        if (data != null && data.getBitmap() != null) {
+            ShareManager.getInstance().shareImage(this, data, platform, listener);
+        } else if (data != null) {
+            ShareManager.getInstance().shareWeb(this, data, platform, listener);
+        }
     }
 
     /**
@@ -240,7 +256,10 @@ public abstract class TopBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        closeProgressDialog();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;

@@ -156,6 +156,16 @@ public class ApiUrls {
         return url("/api/teacher/remarks");
     }
 
+    /** publishes an organisation course */
+    public String getPublishOrgCourseUrl() {
+        return url("/api/teacher/publish_org_course");
+    }
+
+    /** the teacher's organisation courses */
+    public String getOrgCourseListUrl() {
+        return url("/api/teacher/org_courses");
+    }
+
     // ---- Student ----
 
     /** teacher list */
@@ -211,6 +221,36 @@ public class ApiUrls {
     /** message to the teacher */
     public String getSetCourseRequireUrl() {
         return url("/api/student/course_require");
+    }
+
+    /** instrument classes with their instruments */
+    public String getInstrumentClassUrl() {
+        return url("/api/student/instrument_classes");
+    }
+
+    /** time ranges of the teacher filter */
+    public String getCourseTimeUrl() {
+        return url("/api/student/course_times");
+    }
+
+    /** hot search words: teacher names */
+    public String getHotTeachersUrl() {
+        return url("/api/student/hot_teachers");
+    }
+
+    /** searches teachers by key */
+    public String getSearchTeacherUrl() {
+        return url("/api/student/search_teacher");
+    }
+
+    /** the student's course vouchers */
+    public String getCourseValuesUrl() {
+        return url("/api/student/course_values");
+    }
+
+    /** the student's course voucher record */
+    public String getCourseValuesLinesUrl() {
+        return url("/api/student/course_values_lines");
     }
 
     // ---- Music scores ----
@@ -329,6 +369,16 @@ public class ApiUrls {
     /** buys a micro video */
     public String getBuyVClassUrl() {
         return url("/api/vclass/buy");
+    }
+
+    /** the teacher's uploaded micro videos */
+    public String getMyVClassListUrl() {
+        return url("/api/vclass/mine");
+    }
+
+    /** publishes an uploaded micro video */
+    public String getUploadVClassUrl() {
+        return url("/api/vclass/upload");
     }
 
     // ---- Payment ----

@@ -47,8 +47,7 @@ public class LiveController {
     public static final String URI_CL_KEY = "uri_cl";
     public static final String TARGET_INTENT_KEY = "target_intent";
     /**
-     * init may change SCHEME per build type. SCHEME_PREFIX is computed once at class load from the
-     * initial value and is not recomputed by init.
+     * init may change SCHEME per build type; SCHEME_PREFIX follows it.
      */
     public static String SCHEME = "edustudent";
     public static String SCHEME_PREFIX = SCHEME + "://";
@@ -70,6 +69,7 @@ public class LiveController {
         } else if (type.equals(BUILD_TYPE.TEACHER)) {
             SCHEME = "eduteacher";
         }
+        SCHEME_PREFIX = SCHEME + "://";
     }
 
     public static String getScheme() {

@@ -1,6 +1,8 @@
 package com.android.comlib.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,13 +13,16 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.comlib.utils.ScreenUtils;
 
 /**
- * Screen title bar: a back button on the left and a centred title, padded down by the status bar
- * (screens are laid out under a transparent status bar).
+ * Screen title bar: a back button on the left, a centred title (android:title in the layout) and,
+ * when the layout gives them, a right-hand text button (android:text) and icon button
+ * (android:src). It is padded down by the status bar (screens are laid out under a transparent
+ * status bar).
  */
 public class CommentTitleView extends FrameLayout {
 
@@ -46,6 +51,43 @@ public class CommentTitleView extends FrameLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER);
         titleParams.leftMargin = titleParams.rightMargin = barHeight;
         addView(titleView, titleParams);
+        TextView rightText = new TextView(context);
+        rightText.setTextColor(Color.parseColor("#333333"));
+        rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        rightText.setGravity(Gravity.CENTER);
+        int padding = ScreenUtils.getInstance().dpToPx(14);
+        rightText.setPadding(padding, 0, padding, 0);
+        addView(rightText, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.END | Gravity.CENTER_VERTICAL));
+        ImageView rightIcon = new ImageView(context);
+        rightIcon.setScaleType(ImageView.ScaleType.CENTER);
+        addView(rightIcon, new LayoutParams(barHeight, barHeight, Gravity.END | Gravity.CENTER_VERTICAL));
+        // Framework attributes, in ascending id order as obtainStyledAttributes needs.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text, android.R.attr.title});
+        Drawable icon = a.getDrawable(0);
+        CharSequence right = a.getText(1);
+        titleView.setText(a.getText(2));
+        a.recycle();
+        rightIcon.setImageDrawable(icon);
+        rightIcon.setVisibility(icon != null ? VISIBLE : GONE);
+        rightText.setText(right);
+        rightText.setVisibility(TextUtils.isEmpty(right) ? GONE : VISIBLE);
+        rightText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRightClick(v);
+                }
+            }
+        });
+        rightIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRightIconClick(v);
+                    listener.onMenuClick(v);
+                }
+            }
+        });
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,8 +123,8 @@ public class CommentTitleView extends FrameLayout {
 
     /**
      * Title bar clicks; override the ones the screen needs. The left button reports
-     * onBackClick, onLeftClick and onHomeClick, the title onTitleClick; the right-side events are
-     * for screens whose bar shows a right button or menu.
+     * onBackClick, onLeftClick and onHomeClick, the title onTitleClick, the right text
+     * onRightClick, the right icon onRightIconClick and onMenuClick.
      */
     public static abstract class OnTitleClickListener {
         public void onBackClick(View view) {

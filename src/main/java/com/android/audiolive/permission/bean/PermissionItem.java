@@ -17,8 +17,4 @@ public class PermissionItem {
     public String getPermission() {
         return permission;
     }
-
-    public String getDesc() {
-        return desc;
-    }
 }

@@ -33,8 +33,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
   private int queryCount;
 
   /**
-   * Count of order queries made for the current payment; RechargeOrgActivity resets it before
-   * querying the paid order.
+   * RechargeOrgActivity resets this to 0 before it queries a paid order. No request reads it.
    */
   public void setQueryCount(int queryCount) {
     this.queryCount = queryCount;
@@ -42,17 +41,18 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
 
   /**
    * Pays an order that already exists on the server (the order of an organisation course):
-   * orderSn is that order and amount its fee. The reply is handled like that of pay.
+   * orderSn is that order and amount its fee. Goes to the same order-init endpoint as pay, with
+   * order_sn instead of goods, and its reply is handled like that of pay.
    */
   public void createOrder(String payWay, String orderSn, String amount) {
     if (view != null) {
       view.showLoadingView("2");
     }
-    Map<String, String> params = buildParams(ApiUrls.getInstance().getOrderPayUrl());
+    Map<String, String> params = buildParams(ApiUrls.getInstance().getOrderInitUrl());
     params.put("pay_way", payWay);
     params.put("order_sn", orderSn);
     params.put("amount", amount);
-    addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderPayUrl(),
+    addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderInitUrl(),
         new TypeToken<ResultInfo<OlderData>>() {
         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {

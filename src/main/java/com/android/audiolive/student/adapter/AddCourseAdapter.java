@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.student.contract.CourseIndexLookup;
 import com.android.comlib.utils.ScreenUtils;
@@ -67,7 +67,7 @@ public class AddCourseAdapter extends BaseQuickAdapter<MusicCourseInfo, BaseView
             btnZoom.setTag(course.getPaper());
             holder.addOnClickListener(R.id.btn_zoom);
             ImageView ivIcon = (ImageView) holder.getView(R.id.item_iv_icon);
-            ImageLoader.getInstance().loadImage(ivIcon, (Object) course.getPaper(), 300, 300);
+            ImageLoader2.getInstance().loadImage(ivIcon, (Object) course.getPaper(), 300, 300);
 
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.student.bean.TeacherItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,7 +47,7 @@ public class RecommendTeacherAdapter extends BaseQuickAdapter<TeacherItem, BaseV
             holder.getView(R.id.item_user_make).setTag(teacher);
             holder.addOnClickListener(R.id.item_user_make);
             name.setText(teacher.getName());
-            ImageLoader.getInstance().loadAvatar(icon,teacher.getPhoto());
+            ImageLoader2.getInstance().loadAvatar(icon,teacher.getPhoto());
         }
     }
 }

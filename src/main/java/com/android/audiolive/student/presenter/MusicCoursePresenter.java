@@ -10,6 +10,7 @@ import com.android.audiolive.student.contract.MusicScoreContract;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
+import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -74,7 +75,7 @@ public class MusicCoursePresenter extends RxBasePresenter<MusicScoreContract.Vie
     }
 
     /**
-     * 上传到乐谱库,返回新增的一张乐谱,loading类型"1"
+     * 上传到乐谱库,loading类型"1"。返回整个乐谱库,新增的乐谱在最后
      */
     public void uploadMusicScore(String path) {
         if (view != null) {
@@ -82,9 +83,9 @@ public class MusicCoursePresenter extends RxBasePresenter<MusicScoreContract.Vie
         }
         Map<String, String> params = buildParams(ApiUrls.getInstance().getUploadPaperUrl());
         params.put("path", path);
-        addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadPaperUrl(), new TypeToken<ResultInfo<MusicCourseInfo>>() {
+        addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadPaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResultInfo<MusicCourseInfo>>() {
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -100,11 +101,13 @@ public class MusicCoursePresenter extends RxBasePresenter<MusicScoreContract.Vie
                     }
 
                     @Override
-                    public void onNext(ResultInfo<MusicCourseInfo> result) {
+                    public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
                         if (view != null) {
                             if (result != null) {
-                                if ("1".equals(result.getCode()) && result.getData() != null) {
-                                    view.showUploadSuccess(result.getData());
+                                if ("1".equals(result.getCode()) && result.getData() != null
+                                        && result.getData().getList() != null && result.getData().getList().size() > 0) {
+                                    List<MusicCourseInfo> list = result.getData().getList();
+                                    view.showUploadSuccess(list.get(list.size() - 1));
                                 } else {
                                     view.showErrorView(result.getCode(), result.getMsg());
                                 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.student.bean.MediaInfo;
 import com.android.audiolive.student.bean.TeacherTag;
 import com.android.comlib.utils.FileNameUtils;
@@ -93,7 +93,7 @@ public class IndexTeachertemLayout extends FrameLayout {
         ImageView viewIcon = (ImageView) findViewById(R.id.view_item_iv_icon);
         // Only the first cover is shown. With no covers the icon keeps any image loaded before.
         if (info.getCovers() != null && info.getCovers().size() > 0) {
-            ImageLoader.getInstance().loadImage(viewIcon, info.getCovers().get(0));
+            ImageLoader2.getInstance().load(viewIcon, info.getCovers().get(0));
         }
     }
 

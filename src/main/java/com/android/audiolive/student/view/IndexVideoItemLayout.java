@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.student.bean.MediaInfo;
 import com.android.audiolive.student.bean.TeacherTag;
 import com.android.audiolive.view.RatingBarView;
@@ -148,7 +148,7 @@ public class IndexVideoItemLayout extends FrameLayout {
                     // The index is stored as the view tag. The click handler unboxes it to find
                     // its place in imageViews and covers.
                     itemView.setTag(i);
-                    ImageLoader.getInstance().loadImage(ivUser, covers.get(i));
+                    ImageLoader2.getInstance().load(ivUser, covers.get(i));
                     itemView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -214,7 +214,7 @@ public class IndexVideoItemLayout extends FrameLayout {
 
     private void setHeadCover(String url) {
         if (mIconView != null) {
-            ImageLoader.getInstance().loadImage(mIconView, url);
+            ImageLoader2.getInstance().load(mIconView, url);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.audiolive.R;
-import com.android.audiolive.router.ActivityRouter;
-import com.android.audiolive.image.ImageLoader;
+import com.android.audiolive.data.LiveController;
+import com.android.audiolive.date.ImageLoader2;
 import com.android.audiolive.main.bean.BannerInfo;
 import com.android.audiolive.student.bean.MediaInfo;
 import com.android.comlib.utils.ScreenUtils;
@@ -76,7 +76,7 @@ public class MediaCustomADLayout extends FrameLayout {
             banner = info.getBanners().get(0);
         }
         ImageView imageView = (ImageView) findViewById(R.id.view_ad_cover);
-        ImageLoader.getInstance().loadImage(imageView, banner.getPlayimg());
+        ImageLoader2.getInstance().load(imageView, banner.getPlayimg());
     }
 
     private void openAdUrl() {
@@ -84,7 +84,7 @@ public class MediaCustomADLayout extends FrameLayout {
         if (banner == null || TextUtils.isEmpty(banner.getUrl())) {
             return;
         }
-        ActivityRouter.startActivity(banner.getUrl(), true, "detail_");
+        LiveController.dispatchUri(banner.getUrl(), true, "detail_");
     }
 
 

@@ -19,7 +19,6 @@ import com.android.audiolive.recharge.view.PayMiniSelectedLayout;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.ToastUtils;
 import com.android.pay.lib.d.a.OrderInfo;
-import com.android.pay.lib.model.entity.PayOrderInfo;
 
 import java.util.List;
 
@@ -190,9 +189,9 @@ public class RechargeOrgActivity extends TopBaseActivity implements RechargeCont
     public void initOlderSuccess(OlderData data, OrderInfo payInfo) {
         if (!isFinishing()) {
             closeProgressDialog();
-            com.android.pay.lib.manager.PayManager.getInstance().pay(this, payInfo, new com.android.pay.lib.listener.OnPayListener() {
+            com.android.pay.lib.c.PayManager.getInstance().pay(this, payInfo, new com.android.pay.lib.b.PayCallback() {
                 @Override
-                public void onPaySuccess(PayOrderInfo payResult) {
+                public void onPaySuccess(OrderInfo payResult) {
                     ToastUtils.showToast("购买成功");
                     if (payResult != null && rechargePresenter != null) {
                         // Resets the presenter's query counter before querying by the order number
@@ -203,7 +202,7 @@ public class RechargeOrgActivity extends TopBaseActivity implements RechargeCont
                 }
 
                 @Override
-                public void onPayFailure(int i, String message, String status) {
+                public void onPayError(int i, String message, String status) {
                     ToastUtils.showToast(message);
                     finish();
                 }
@@ -230,7 +229,7 @@ public class RechargeOrgActivity extends TopBaseActivity implements RechargeCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.android.pay.lib.manager.PayManager.getInstance().onDestroy();
+        com.android.pay.lib.c.PayManager.getInstance().onDestroy();
         if (rechargePresenter != null) {
             rechargePresenter.detachView();
             rechargePresenter = null;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.TopBaseActivity;
-import com.android.audiolive.index.ui.activity.MediaImagePreviewActivity;
+import com.android.audiolive.main.ui.activity.MediaImagePreviewActivity;
 import com.android.audiolive.molde.GridItemDecoration;
 import com.android.audiolive.permission.listener.PermissionRequestListener;
 import com.android.audiolive.permission.manager.PermissionManager;

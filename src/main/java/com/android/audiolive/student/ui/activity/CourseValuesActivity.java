@@ -8,9 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.audiolive.R;
-import com.android.audiolive.constant.AppConstants;
 import com.android.audiolive.base.BaseActivity;
-import com.android.audiolive.util.ActivityNavigator;
+import com.android.audiolive.data.LiveController;
 import com.android.audiolive.student.contract.CourseValuesContract;
 import com.android.audiolive.student.adapter.CourseValuesAdapter;
 import com.android.audiolive.student.bean.CourseValuesItem;
@@ -53,7 +52,7 @@ public class CourseValuesActivity extends BaseActivity<CourseValuesPresenter> im
 
 			@Override
 			public void onRightClick(View view) {
-				ActivityNavigator.startActivity(CourseValueslinesActivity.class.getCanonicalName());
+				LiveController.startClass(CourseValueslinesActivity.class.getCanonicalName());
 			}
 		});
 
@@ -82,17 +81,17 @@ public class CourseValuesActivity extends BaseActivity<CourseValuesPresenter> im
 						CourseValuesItem item = (CourseValuesItem) view.getTag();
 						if(!TextUtils.isEmpty(item.getTeacher())){
 							//跳转老师
-							ActivityNavigator.startActivityWithParams(AnchorDetailsActivity.class.getCanonicalName(), new String[]{"id",
+							LiveController.startActivityWithExtras(AnchorDetailsActivity.class.getCanonicalName(), new String[]{"id",
 									item.getTeacher()});
 						}else{
 							// A teacher id takes priority. Otherwise an empty type counts as "1",
-							// and any value other than "1" opens TARGET_COURSE_OTHER.
+							// and any value other than "1" opens the booking tab for course type "2".
 							String status = item.getType();
 							status = TextUtils.isEmpty(status) ? "1" : status;
 							if("1".equals(status)){
-								ActivityNavigator.openPage(AppConstants.TARGET_COURSE_DEFAULT);
+								LiveController.start(LiveController.getScheme() + "://navigation?type=3&content={\"target_id\":\"5\",\"course_type\":\"1\"}");
 							}else{
-								ActivityNavigator.openPage(AppConstants.TARGET_COURSE_OTHER);
+								LiveController.start(LiveController.getScheme() + "://navigation?type=3&content={\"target_id\":\"5\",\"course_type\":\"2\"}");
 							}
 						}
 					}

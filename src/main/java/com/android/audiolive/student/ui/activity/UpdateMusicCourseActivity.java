@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.TopBaseActivity;
-import com.android.audiolive.index.ui.activity.MediaImagePreviewActivity;
+import com.android.audiolive.main.ui.activity.MediaImagePreviewActivity;
 import com.android.audiolive.molde.SpaceItemDecoration;
-import com.android.audiolive.permission.listener.PermissionCallback;
+import com.android.audiolive.permission.listener.PermissionRequestListener;
 import com.android.audiolive.permission.manager.PermissionManager;
-import com.android.audiolive.permission.bean.PermissionItem;
+import com.android.audiolive.permission.model.PermissionItem;
 import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.student.contract.MusicCourseContract;
 import com.android.audiolive.student.contract.CourseIndexLookup;
@@ -208,7 +208,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
 
 
     private void requestCameraPermission() {
-        PermissionManager.getInstance().requestPermissions(getContext(), new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(getContext(), new PermissionRequestListener() {
             @Override
             public PermissionItem[] getPermissions() {
                 return new PermissionItem[]{
@@ -218,12 +218,12 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
             }
 
             @Override
-            public String getPermissionTips() {
+            public String getRationale() {
                 return "上传乐谱需要照相机权限,是否立即前往设置?";
             }
 
             @Override
-            public void onRequestPermissionResult(boolean success) {
+            public void onPermissionResult(boolean success) {
                 LogUtils.d(TAG,"onRequstPermissionResult-->success:"+success);
                 if (success) {
                    openCamera();

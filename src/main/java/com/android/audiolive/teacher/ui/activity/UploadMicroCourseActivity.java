@@ -155,13 +155,13 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroSelectedPresent
             if (microAdapter.getEmptyViewCount() == 0) {
                 PhotoSelectedView emptyView = new PhotoSelectedView(this);
                 emptyView.setTitle("暂无微课\n您还没有上传您的微课");
-                emptyView.setOnViewClickListener(new PhotoSelectedView.OnViewClickListener() {
+                emptyView.setOnViewClickListener(new PhotoSelectedView.PhotoSelectedListener() {
                     @Override
-                    public void onConfirmClick() {
+                    public void onStart() {
                         openMicroSelected();
                     }
                     @Override
-                    public void onCancelClick() {}
+                    public void onCollect() {}
                 });
                 microAdapter.setEmptyView(emptyView);
             }

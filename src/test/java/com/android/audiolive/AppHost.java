@@ -1,0 +1,131 @@
+package com.android.audiolive;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.audiolive.data.ApiConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Android plays it for the app under Robolectric: starts the backend replacement on this
+ * machine and points the app at it, grants the permissions the manifest asks for, creates and resumes each
+ * activity that the app starts, and runs the main looper while the app waits for its timers and the network.
+ */
+public class AppHost {
+    public final BackendServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public AppHost() throws Exception {
+        server = new BackendServer().start();
+        ApiConfig.getInstance().setBaseUrl(server.getBaseUrl());
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    /** Creates and resumes the activity as the system does for this intent. */
+    public Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public Activity launch(Class<? extends Activity> type) throws Exception {
+        return launch(new Intent(app, type));
+    }
+
+    /** The next activity that the app has started, launched; null when it has started none. */
+    public Activity next() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : launch(intent);
+    }
+
+    /** Runs what the main looper has due, letting background threads hand their results back. */
+    public void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5; i++) {
+            looper.idle();
+            sleep(20);
+        }
+    }
+
+    /** Lets the app's clock run on by the given time, as its timers and delays expect. */
+    public void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it), at most 10 s. */
+    public void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen as the app laid it out: the activity's name, then each shown text, indented by depth. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder("== ").append(activity.getClass().getName()).append('\n');
+        print(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    private static void print(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : view instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
+            if (shown.length() > 0) {
+                for (int i = 0; i < depth; i++) {
+                    out.append("  ");
+                }
+                out.append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
