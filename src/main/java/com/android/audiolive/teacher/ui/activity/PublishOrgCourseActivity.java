@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.data.LiveController;
-import com.android.audiolive.index.view.PublishCourseHeaderView;
+import com.android.audiolive.main.view.PublishCourseHeaderView;
 import com.android.audiolive.molde.SpaceItemDecoration;
 import com.android.audiolive.recharge.bean.OrgOlder;
 import com.android.audiolive.recharge.ui.activity.RechargeOrgActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
 import com.android.audiolive.data.LiveController;
-import com.android.audiolive.index.ui.activity.MainActivity;
+import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.comlib.view.CommentTitleView;
 
 /**

@@ -1,0 +1,113 @@
+package com.android.audiolive.recharge;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.audiolive.AppHost;
+import com.android.audiolive.R;
+import com.android.audiolive.data.UserSession;
+import com.android.audiolive.recharge.ui.activity.DiamondDetailsActivity;
+import com.android.audiolive.recharge.ui.activity.NotecaseActivity;
+import com.android.audiolive.recharge.ui.activity.RechargeActivity;
+import com.android.audiolive.start.ui.LoginActivity;
+import com.android.comlib.view.EditInputView;
+import com.android.pay.lib.c.PayManager;
+import com.android.pay.lib.d.a.OrderInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 17 (J23): wallet, recharge and diamond details for a student logged in through the app. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private static final String PHONE = "13900000017";
+    private AppHost host;
+
+    @Before
+    public void logIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        host = new AppHost();
+        Activity login = host.launch(LoginActivity.class);
+        EditInputView phone = login.findViewById(R.id.input_phone);
+        ((EditText) phone.getChildAt(0)).setText(PHONE);
+        EditInputView code = login.findViewById(R.id.input_code);
+        code.getChildAt(1).performClick();
+        host.until(() -> host.server.lastSmsCode(PHONE) != null);
+        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(PHONE));
+        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 3000 && !UserSession.getInstance().isLoggedIn(); i++) { host.idle(); }
+        System.out.println("LOGIN TOOK " + (System.currentTimeMillis() - t0));
+        try { host.until(() -> UserSession.getInstance().isLoggedIn()); } catch (AssertionError e) { System.out.println("TOAST " + host.lastToast() + AppHost.screen(login)); throw e; }
+        host.idle();
+    }
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    /** Recharge with Alipay: unpaid leaves the balance; the provider's notice then the pay callback adds the coins. */
+    @Test
+    public void rechargeUnpaidThenPaid() throws Exception {
+        Activity recharge = host.launch(RechargeActivity.class);
+        TextView coins = recharge.findViewById(R.id.tv_coins);
+        host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
+        recharge.findViewById(R.id.btn_zfb).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        host.until(() -> "取消支付".equals(host.lastToast()));
+        assertEquals("0", coins.getText().toString());
+        assertEquals(0, UserSession.getInstance().getCoins2());
+
+        String orderSn = lastOrder().getOrder_sn();
+        assertTrue(host.server.payOrder(orderSn));
+        PayManager.getInstance().onSuccess();
+        host.until(() -> UserSession.getInstance().getCoins2() == 60);
+        assertEquals("60", coins.getText().toString());
+    }
+
+    /** The wallet shows the server's balance and opens recharge and the ledger with its three tabs. */
+    @Test
+    public void walletShowsServerBalanceAndOpensDetails() throws Exception {
+        Activity recharge = host.launch(RechargeActivity.class);
+        host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
+        recharge.findViewById(R.id.btn_zfb).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        host.until(() -> "取消支付".equals(host.lastToast()));
+        // the payment completes at the provider; only the server learns of it
+        assertTrue(host.server.payOrder(lastOrder().getOrder_sn()));
+        recharge.finish();
+        host.idle();
+        while (host.next() != null) { }
+
+        Activity wallet = host.launch(NotecaseActivity.class);
+        TextView diamond = wallet.findViewById(R.id.tv_diamond);
+        host.until(() -> "60".equals(diamond.getText().toString()));
+
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        assertEquals(RechargeActivity.class, host.next().getClass());
+        wallet.findViewById(R.id.btn_diamond_details).performClick();
+        Activity details = host.next();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        host.until(() -> AppHost.screen(details).contains("充值-60魔豆"));
+        String screen = AppHost.screen(details);
+        assertTrue(screen, screen.contains("全部") && screen.contains("支出") && screen.contains("收入"));
+    }
+
+    private static OrderInfo lastOrder() throws Exception {
+        Field field = PayManager.class.getDeclaredField("orderInfo");
+        field.setAccessible(true);
+        return (OrderInfo) field.get(PayManager.getInstance());
+    }
+}
