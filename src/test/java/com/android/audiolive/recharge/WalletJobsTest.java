@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 17 (J23): wallet, recharge and diamond details for a student logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,9 @@ public class WalletJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
+        // the session singleton outlives one test's app; it reads the new login's token again
+        UserSession.getInstance().setUserToken(null);
         Activity login = host.launch(LoginActivity.class);
         EditInputView phone = login.findViewById(R.id.input_phone);
         ((EditText) phone.getChildAt(0)).setText(PHONE);
@@ -46,11 +48,9 @@ public class WalletJobsTest {
         ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(PHONE));
         ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        long t0 = System.currentTimeMillis();
-        for (int i = 0; i < 3000 && !UserSession.getInstance().isLoggedIn(); i++) { host.idle(); }
-        System.out.println("LOGIN TOOK " + (System.currentTimeMillis() - t0));
-        try { host.until(() -> UserSession.getInstance().isLoggedIn()); } catch (AssertionError e) { System.out.println("TOAST " + host.lastToast() + AppHost.screen(login)); throw e; }
-        host.idle();
+        host.until(login::isFinishing);
+        // the home screen it opens is not part of these jobs
+        shadowOf(host.app).getNextStartedActivity();
     }
 
     @After
@@ -63,10 +63,10 @@ public class WalletJobsTest {
     public void rechargeUnpaidThenPaid() throws Exception {
         Activity recharge = host.launch(RechargeActivity.class);
         TextView coins = recharge.findViewById(R.id.tv_coins);
-        host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
+        try { host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null); } catch (AssertionError e) { System.out.println("TOAST " + host.lastToast() + AppHost.screen(recharge)); throw e; }
         recharge.findViewById(R.id.btn_zfb).performClick();
         recharge.findViewById(R.id.btn_recharge).performClick();
-        host.until(() -> "取消支付".equals(host.lastToast()));
+        try { host.until(() -> "取消支付".equals(host.lastToast())); } catch (AssertionError e) { System.out.println("TOAST2 " + host.lastToast() + " " + lastOrder() + AppHost.screen(recharge)); throw e; }
         assertEquals("0", coins.getText().toString());
         assertEquals(0, UserSession.getInstance().getCoins2());
 
@@ -89,7 +89,7 @@ public class WalletJobsTest {
         assertTrue(host.server.payOrder(lastOrder().getOrder_sn()));
         recharge.finish();
         host.idle();
-        while (host.next() != null) { }
+        while (shadowOf(host.app).getNextStartedActivity() != null) { }
 
         Activity wallet = host.launch(NotecaseActivity.class);
         TextView diamond = wallet.findViewById(R.id.tv_diamond);

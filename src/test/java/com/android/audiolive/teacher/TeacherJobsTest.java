@@ -25,6 +25,8 @@ import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.ui.activity.PublishCourseActivity;
 import com.android.audiolive.teacher.ui.activity.ViewCourseMusicActivity;
 import com.android.comlib.view.SwitchButton;
+import com.android.comlib.view.ToastHelper;
+import com.android.audiolive.main.ui.dialog.LiveTeachSettingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -56,16 +59,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJobsTest {
-    static final String TEACHER_PHONE = "13800000002";
-    static final String STUDENT_PHONE = "13900000001";
+    public static final String TEACHER_PHONE = "13800000002";
+    public static final String STUDENT_PHONE = "13900000001";
 
-    private AppHost host;
+    public AppHost host;
 
     @Before
     public void freshProcess() {
         // the session singleton outlives a test here; a new process starts with no token in memory
         UserSession.getInstance().setUserToken("");
         UserSession.getInstance().setType("0");
+        // nor the toast window of an earlier one
+        try {
+            Field instance = ToastHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -101,9 +112,9 @@ public class TeacherJobsTest {
         host.until(() -> findText(courses, "已到上课时间") != null && findText(courses, "未到上课时间") != null);
         View later = rowOf(findText(courses, "未到上课时间"), courses);
         later.findViewById(R.id.btn_start_room).performClick();
-        assertEquals("时间未到！若时间已到请刷新界面重试！", host.lastToast());
+        assertEquals("时间未到！若时间已到请刷新界面重试！", toast());
         later.findViewById(R.id.preview_student_state).performClick();
-        host.until(() -> "学生未进入课堂".equals(host.lastToast()));
+        host.until(() -> "学生未进入课堂".equals(toast()));
         rowOf(findText(courses, "已到上课时间"), courses).findViewById(R.id.btn_start_room).performClick();
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(RoomTeacherActivity.class.getName(), started.getComponent().getClassName());
@@ -142,10 +153,9 @@ public class TeacherJobsTest {
         RecyclerView mine = mineList(main);
         SwitchButton online = rowOf(findText(mine, "在线授课"), mine).findViewById(R.id.setting_switch_btn);
         rowOf(online, mine).findViewById(R.id.item_root_view).performClick();
-        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog counts = ShadowDialog.getLatestDialog();
-        counts.findViewById(R.id.btn_submit).performClick();
-        host.until(() -> "在线直播课程发布成功".equals(host.lastToast()));
+        host.until(() -> countsDialog() != null);
+        countsDialog().findViewById(R.id.btn_submit).performClick();
+        host.until(() -> "在线直播课程发布成功".equals(toast()));
         assertTrue(online.isChecked());
         rowOf(online, mine).findViewById(R.id.item_root_view).performClick();
         host.until(() -> !online.isChecked());
@@ -159,7 +169,7 @@ public class TeacherJobsTest {
         View row = rowOf(findText(mine, "在线授课"), mine);
         row.findViewById(R.id.item_root_view).performClick();
         host.idle();
-        assertEquals("请先认证教师身份！", host.lastToast());
+        assertEquals("请先认证教师身份！", toast());
         assertTrue(!((SwitchButton) row.findViewById(R.id.setting_switch_btn)).isChecked());
     }
 
@@ -182,11 +192,11 @@ public class TeacherJobsTest {
         }
         itemView(slots, soon).performClick();
         host.idle();
-        assertEquals("只能发布两天后的课时！", host.lastToast());
+        assertEquals("只能发布两天后的课时！", toast());
         long freeAt = adapter.getData().get(free).getStart_time();
         itemView(slots, free).performClick();
         publish.findViewById(R.id.btn_publish).performClick();
-        host.until(() -> "发布成功！".equals(host.lastToast()));
+        host.until(() -> "发布成功！".equals(toast()));
         PublishInto now = slotAt(adapter, freeAt);
         assertNotNull("the published slot is not shown as published", now.getCourseInfo());
         bookAsStudent(now.getCourseInfo().getId());
@@ -197,12 +207,12 @@ public class TeacherJobsTest {
         host.until(() -> slotAt(adapter, cancelAt) != null && slotAt(adapter, cancelAt).getCourseInfo() == null);
     }
 
-    MainActivity loginTeacher() throws Exception {
+    public MainActivity loginTeacher() throws Exception {
         return login(TEACHER_PHONE);
     }
 
     /** Logs in through the login screen; the home screen it opens. */
-    MainActivity login(String phoneNumber) throws Exception {
+    public MainActivity login(String phoneNumber) throws Exception {
         Activity login = host.launch(LoginActivity.class);
         ViewGroup phone = login.findViewById(R.id.input_phone);
         ViewGroup code = login.findViewById(R.id.input_code);
@@ -221,7 +231,7 @@ public class TeacherJobsTest {
     static final OkHttpClient HTTP = new OkHttpClient();
 
     /** One backend call as the app makes it (form POST with the user's id and token); its "data". */
-    JsonObject call(String path, String userid, String token, String... params) throws Exception {
+    public JsonObject call(String path, String userid, String token, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         if (userid != null) form.add("userid", userid).add("user_token", token);
         for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
@@ -233,7 +243,7 @@ public class TeacherJobsTest {
     }
 
     /** The teacher (logged in) publishes a slot the given minutes from now; its course id. */
-    String publish(int minutes) throws Exception {
+    public String publish(int minutes) throws Exception {
         Date at = new Date(System.currentTimeMillis() + minutes * 60000L);
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at);
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime() / 1000L;
@@ -272,10 +282,10 @@ public class TeacherJobsTest {
         return null;
     }
 
-    String[] student;
+    public String[] student;
 
     /** A student logs in, gets a course voucher and books the slot; the student's id. */
-    String bookAsStudent(String courseId) throws Exception {
+    public String bookAsStudent(String courseId) throws Exception {
         if (student == null) {
             call("/api/user/send_code", null, null, "phone", STUDENT_PHONE);
             JsonObject account = call("/api/user/login", null, null, "phone", STUDENT_PHONE,
@@ -287,12 +297,30 @@ public class TeacherJobsTest {
         return student[0];
     }
 
-    static View rowOf(View child, View list) {
+    static Dialog countsDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LiveTeachSettingDialog && dialog.isShowing()) return dialog;
+        }
+        return null;
+    }
+
+    /** The text of the toast the app showed last (its ToastHelper shows its own view, not Toast text). */
+    public static String toast() throws Exception {
+        Field instance = ToastHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) == null) return null;
+        Field view = ToastHelper.class.getDeclaredField("view");
+        view.setAccessible(true);
+        Object shown = view.get(instance.get(null));
+        return shown instanceof TextView ? ((TextView) shown).getText().toString() : null;
+    }
+
+    public static View rowOf(View child, View list) {
         while (child.getParent() != list) child = (View) child.getParent();
         return child;
     }
 
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -1,0 +1,353 @@
+package com.android.audiolive.room;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.android.audiolive.room.ui.activity.LiveReportEditActivity;
+import com.google.gson.JsonArray;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import org.robolectric.shadows.ShadowDialog;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.android.audiolive.AppHost;
+import com.android.audiolive.R;
+import com.android.audiolive.data.UserSession;
+import com.android.audiolive.main.ui.activity.MainActivity;
+import com.android.audiolive.room.ui.activity.LiveCallInActivity;
+import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
+import com.android.audiolive.service.VideoCallService;
+import com.android.audiolive.start.ui.LoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSdkConfig;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 14: calls and the live room, for teacher and student (jobs J9, J10, J16-J18, J26).
+ * The other side of a call is a second IM client in this process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+    static final String TEACHER_PHONE = "13800000002";
+    static final String STUDENT_PHONE = "13900000001";
+
+    private AppHost host;
+
+    @Before
+    public void freshProcess() throws Exception {
+        UserSession.getInstance().setUserToken("");
+        UserSession.getInstance().setType("0");
+        host = new AppHost();
+        // the system binds the app's call service as it does on a device
+        VideoCallService service = Robolectric.buildService(VideoCallService.class).create().get();
+        IBinder binder = service.onBind(new Intent(host.app, VideoCallService.class));
+        shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, VideoCallService.class), binder);
+    }
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    @Test
+    public void teacherRingsOnACallAnswersItAndIsBusyForASecond() throws Exception {
+        login(TEACHER_PHONE);
+        String teacher = UserSession.getInstance().getUserId();
+        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        TIMManager student = imClient("30001", heard);
+        call(student, teacher, "call_cmd_make", "55");
+        Activity main = host.next();
+        assertEquals(MainActivity.class, main.getClass());
+        Activity ringing = host.next();
+        assertEquals(LiveCallInActivity.class, ringing.getClass());
+        Vibrator vibrator = (Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue("not vibrating", shadowOf(vibrator).isVibrating());
+
+        TIMManager other = imClient("30002", heard);
+        call(other, teacher, "call_cmd_make", "56");
+        host.idle();
+        assertTrue(heard.toString(), heard.contains("30002:call_cmd_busy"));
+
+        ringing.findViewById(R.id.btn_answer).performClick();
+        host.idle();
+        assertTrue(heard.toString(), heard.contains("30001:call_cmd_answer"));
+        Intent room = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(RoomTeacherActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("55", room.getStringExtra("course_id"));
+        assertEquals("30001", room.getStringExtra("to_userid"));
+        assertTrue(ringing.isFinishing());
+    }
+
+    @Test
+    public void callWithoutCourseIsDeclined() throws Exception {
+        login(TEACHER_PHONE);
+        String teacher = UserSession.getInstance().getUserId();
+        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        call(imClient("30001", heard), teacher, "call_cmd_make", "");
+        host.next();
+        Activity ringing = host.next();
+        assertEquals(LiveCallInActivity.class, ringing.getClass());
+        assertTrue(heard.toString(), heard.contains("30001:call_cmd_reject"));
+        assertTrue(ringing.isFinishing());
+    }
+
+
+    @Test
+    public void teacherRoomJoinsReportsSendsCommandsAndEndsInTheReport() throws Exception {
+        login(TEACHER_PHONE);
+        String teacher = UserSession.getInstance().getUserId();
+        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+        String course = publish(6);
+        String[] student = bookAsStudent(course);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        TIMManager studentIm = imClient(student[0], heard);
+        JsonObject token = call("/api/room/token", student[0], student[1], "course_id", course, "user_type", "2")
+                .getAsJsonObject("data");
+        List<String> seen = new CopyOnWriteArrayList<>();
+        RtcEngine studentRtc = RtcEngine.create(host.app, "app", new IRtcEngineEventHandler() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                seen.add("joined:" + uid);
+            }
+
+            @Override
+            public void onUserMuteVideo(int uid, boolean muted) {
+                seen.add("video:" + uid + ":" + muted);
+            }
+        });
+        studentRtc.joinChannel(token.get("token").getAsString(), token.get("channel_name").getAsString(), "", Integer.parseInt(student[0]));
+
+        Activity room = host.launch(new Intent(host.app, RoomTeacherActivity.class)
+                .putExtra("course_id", course).putExtra("to_userid", student[0]));
+        host.until(() -> seen.contains("joined:" + teacher));
+        room.findViewById(R.id.btn_price).performClick();
+        host.idle();
+        assertTrue(heard.toString(), heard.contains(student[0] + ":room_cmd_likes"));
+        call(studentIm, teacher, "room_cmd_disable_video", course);
+        assertTrue(seen.toString(), seen.contains("video:" + teacher + ":true"));
+        call(studentIm, teacher, "room_cmd_upload_course", course);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        call(studentIm, teacher, "room_cmd_upload_finish", course);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        room.findViewById(R.id.view_btn_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        host.idle();
+        Dialog end = ShadowDialog.getLatestDialog();
+        String ended = ((TextView) end.findViewById(R.id.dialog_content)).getText().toString();
+        assertTrue(ended, ended.startsWith("课程已结束"));
+        end.findViewById(R.id.btn_start).performClick();
+        host.until(() -> BitmapCache.getInstance().hasBitmaps() && room.isFinishing());
+        Intent report = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(LiveReportEditActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(course, report.getStringExtra("cid"));
+        host.until(() -> post("/api/room/token", student[0], student[1], "course_id", course, "user_type", "2").contains("课程已结束"));
+    }
+
+    @Test
+    public void deviceCheckProbesTheNetworkAndOffersIMLoginWhenOffline() throws Exception {
+        MainActivity main = login(TEACHER_PHONE);
+        String teacher = UserSession.getInstance().getUserId();
+        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+        RecyclerView mine = mineList(main);
+        View check = rowOf(findText(mine, "设备检测"), mine).findViewById(R.id.item_root_view);
+        check.performClick();
+        host.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_start).performClick();
+        host.runFor(3000);
+        TextView message = dialog.findViewById(R.id.tv_message);
+        host.until(() -> "检测完成，您的设备网络通畅".equals(message.getText().toString()));
+        assertEquals("网络通畅", ((TextView) dialog.findViewById(R.id.tv_state)).getText().toString());
+        dialog.findViewById(R.id.btn_start).performClick();
+
+        TIMManager.getInstance().forceOffline();
+        host.idle();
+        check.performClick();
+        host.idle();
+        Dialog relogin = ShadowDialog.getLatestDialog();
+        assertEquals("登录状态异常", ((TextView) relogin.findViewById(R.id.tv_title)).getText().toString());
+        relogin.findViewById(R.id.tv_submit).performClick();
+        host.until(() -> "已登录".equals(host.lastToast()));
+        assertEquals(teacher, TIMManager.getInstance().getLoginUser());
+    }
+
+    /** A second IM client in this process, logged in as the given user; what it hears is added as "user:cmd". */
+    TIMManager imClient(String user, List<String> heard) {
+        TIMManager client = TIMManager.newClient();
+        client.init(host.app, new TIMSdkConfig(1400000000));
+        client.addMessageListener(list -> {
+            for (TIMMessage message : list) {
+                String json = new String(((TIMCustomElem) message.getElement(0)).getData());
+                heard.add(user + ":" + new JsonParser().parse(json).getAsJsonObject().get("cmd").getAsString());
+            }
+            return false;
+        });
+        client.login(user, "sig", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        return client;
+    }
+
+    /** Sends a call command as the app's call messages are written. */
+    void call(TIMManager from, String to, String cmd, String courseId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", from.getLoginUser());
+        data.addProperty("nickname", "学生" + from.getLoginUser());
+        data.addProperty("avatar", "");
+        data.addProperty("content", "请求与你视频通话");
+        data.addProperty("course_id", courseId);
+        data.addProperty("send_time", String.valueOf(System.currentTimeMillis()));
+        JsonObject message = new JsonObject();
+        message.addProperty("cmd", cmd);
+        message.add("data", data);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(message.toString().getBytes());
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        from.getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            @Override
+            public void onSuccess(TIMMessage sent) {
+            }
+        });
+        host.idle();
+    }
+
+    RecyclerView mineList(MainActivity main) throws Exception {
+        ViewPager pager = main.findViewById(R.id.main_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        host.idle();
+        Fragment mine = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1);
+        RecyclerView list = mine.getView().findViewById(R.id.recycler_view);
+        host.until(() -> findText(list, "设备检测") != null);
+        return list;
+    }
+
+    static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** One backend call as the app makes it (form POST with the user's id and token); the body. */
+    String post(String path, String userid, String token, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        if (userid != null) form.add("userid", userid).add("user_token", token);
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        return HTTP.newCall(new Request.Builder().url(host.server.getBaseUrl() + path).post(form.build()).build())
+                .execute().body().string();
+    }
+
+    /** The same call, which must succeed. */
+    JsonObject call(String path, String userid, String token, String... params) throws Exception {
+        String body = post(path, userid, token, params);
+        JsonObject json = new JsonParser().parse(body).getAsJsonObject();
+        assertEquals(body, "1", json.get("code").getAsString());
+        return json;
+    }
+
+    /** The teacher (logged in) publishes a slot the given minutes from now; its course id. */
+    String publish(int minutes) throws Exception {
+        String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime() / 1000L;
+        JsonArray list = call("/api/teacher/publish_course", UserSession.getInstance().getUserId(),
+                UserSession.getInstance().getUserToken(), "pcourse", when).getAsJsonObject("data").getAsJsonArray("courses");
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getAsJsonObject().get("starttime").getAsLong() == start) {
+                return list.get(i).getAsJsonObject().get("id").getAsString();
+            }
+        }
+        throw new AssertionError(list.toString());
+    }
+
+    /** A student logs in over HTTP, gets a course voucher and books the slot; the student's id and token. */
+    String[] bookAsStudent(String courseId) throws Exception {
+        call("/api/user/send_code", null, null, "phone", STUDENT_PHONE);
+        JsonObject account = call("/api/user/login", null, null, "phone", STUDENT_PHONE,
+                "code", host.server.lastSmsCode(STUDENT_PHONE)).getAsJsonObject("data").getAsJsonObject("account");
+        String[] student = {account.get("userid").getAsString(), account.get("user_token").getAsString()};
+        host.server.grantVoucher(STUDENT_PHONE, "2", Long.parseLong(UserSession.getInstance().getUserId()), 5, 30);
+        call("/api/student/book_course", student[0], student[1], "ocourse", courseId);
+        return student;
+    }
+
+    static View rowOf(View child, View list) {
+        while (child.getParent() != list) child = (View) child.getParent();
+        return child;
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through the login screen; the home screen it opens. */
+    MainActivity login(String phoneNumber) throws Exception {
+        Activity login = host.launch(LoginActivity.class);
+        ViewGroup phone = login.findViewById(R.id.input_phone);
+        ViewGroup code = login.findViewById(R.id.input_code);
+        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
+        code.getChildAt(1).performClick();
+        host.until(() -> host.server.lastSmsCode(phoneNumber) != null);
+        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(phoneNumber));
+        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        host.until(login::isFinishing);
+        Activity main = host.next();
+        assertEquals(MainActivity.class, main.getClass());
+        return (MainActivity) main;
+    }
+}

@@ -1,0 +1,279 @@
+package com.android.audiolive.student;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.audiolive.AppHost;
+import com.android.audiolive.R;
+import com.android.audiolive.main.ui.activity.MediaImagePreviewActivity;
+import com.android.audiolive.data.UserSession;
+import com.android.audiolive.recharge.ui.activity.RechargeLiteActivity;
+import com.android.audiolive.room.ui.activity.PostActionSuccessActivity;
+import com.android.audiolive.start.ui.LoginActivity;
+import com.android.audiolive.student.adapter.MakeCoursesAdapter;
+import com.android.audiolive.student.ui.activity.AnchorCoursesActviity;
+import com.android.audiolive.student.ui.activity.AnchorDetailsActivity;
+import com.android.audiolive.student.ui.activity.CollectCoursesActviity;
+import com.android.audiolive.student.ui.activity.FollowTeachersActivity;
+import com.android.audiolive.student.ui.activity.MakeCourseActivity;
+import com.android.audiolive.student.ui.activity.OnlineCoursePlayerActivity;
+import com.android.audiolive.student.ui.fragment.IndexCourseMicrosFragment;
+import com.android.audiolive.teacher.bean.PublishInto;
+import com.android.comlib.view.EditInputView;
+import com.android.pay.lib.c.PayManager;
+import com.android.pay.lib.d.a.OrderInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 16: the student's micro courses, bookings, scores and teachers (jobs J14, J15, J19-J22, J31d, J32). */
+@RunWith(RobolectricTestRunner.class)
+public class StudentJobsTest {
+    private static final String PHONE = "13900000016";
+    private AppHost host;
+
+    @Before
+    public void logIn() throws Exception {
+        host = new AppHost();
+        // the session singleton outlives one test's app; a new process starts with no token in memory
+        UserSession.getInstance().setUserToken(null);
+        UserSession.getInstance().setCoins(0);
+        Activity login = host.launch(LoginActivity.class);
+        EditInputView phone = login.findViewById(R.id.input_phone);
+        ((EditText) phone.getChildAt(0)).setText(PHONE);
+        EditInputView code = login.findViewById(R.id.input_code);
+        code.getChildAt(1).performClick();
+        host.until(() -> host.server.lastSmsCode(PHONE) != null);
+        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(PHONE));
+        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        host.until(login::isFinishing);
+        // the home screen it opens is the teacher build's; these jobs start from their own screens
+        shadowOf(host.app).getNextStartedActivity();
+    }
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    /** J15: the teacher's free slots; too few coins opens recharge; with coins the slot is booked and paid. */
+    @Test
+    public void booksAFreeSlotWithCoins() throws Exception {
+        Intent intent = new Intent(host.app, MakeCourseActivity.class).putExtra("teacher", "10002")
+                .putExtra("instrument_id", "1").putExtra("nickname", "王芳");
+        Activity make = host.launch(intent);
+        RecyclerView slots = make.findViewById(R.id.recycler_view);
+        MakeCoursesAdapter adapter = (MakeCoursesAdapter) slots.getAdapter();
+        host.until(() -> adapter.getData().size() > 0);
+        int free = -1;
+        for (int i = 0; i < adapter.getData().size() && free < 0; i++) {
+            PublishInto into = adapter.getData().get(i);
+            if (into.getCourseInfo() != null && "0".equals(into.getCourseInfo().getState())) free = i;
+        }
+        assertTrue("no free slot shown", free >= 0);
+        String courseId = adapter.getData().get(free).getCourseInfo().getId();
+        itemView(slots, adapter.getHeaderLayoutCount() + free).performClick();
+        make.findViewById(R.id.btn_submit).performClick();
+        host.until(() -> "魔豆余额不足，请先充值".equals(host.lastToast()));
+        Activity recharge = host.next();
+        assertEquals(RechargeLiteActivity.class, recharge.getClass());
+        topUp(recharge);
+        make.findViewById(R.id.btn_submit).performClick();
+        host.until(make::isFinishing);
+        assertEquals(PostActionSuccessActivity.class, host.next().getClass());
+        assertEquals(0, UserSession.getInstance().getCoins2());
+        JsonObject slot = slotOf(call("/api/student/teacher_courses", "teacher", "10002"), courseId);
+        assertEquals("1", slot.get("state").getAsString());
+    }
+
+    /**
+     * J14 and J22: the micro course list opens a paid course; too few coins opens recharge; bought, it plays;
+     * favoured, it is listed among the favourites and opens from there; un-favoured; its teacher opens.
+     */
+    @Test
+    public void buysFavouritesAndOpensAMicroCourse() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment micros = IndexCourseMicrosFragment.newInstance(0, "0");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, micros).commitNow();
+        RecyclerView list = micros.getView().findViewById(R.id.recycler_view);
+        host.until(() -> findText(list, "音阶与把位练习") != null);
+        rowOf(findText(list, "音阶与把位练习"), list).performClick();
+        Activity player = host.next();
+        assertEquals(OnlineCoursePlayerActivity.class, player.getClass());
+        Dialog pay = awaitDialog();
+        pay.findViewById(R.id.btn_submit).performClick();
+        Activity recharge = host.next();
+        assertEquals(RechargeLiteActivity.class, recharge.getClass());
+        topUp(recharge);
+        Intent again = new Intent(player.getIntent());
+        player.finish();
+        player = host.launch(again);
+        awaitDialog().findViewById(R.id.btn_submit).performClick();
+        View collect = player.findViewById(R.id.btn_collect);
+        host.until(() -> "0".equals(collect.getTag()));
+        assertEquals(30, UserSession.getInstance().getCoins2());
+
+        collect.performClick();
+        host.until(() -> "1".equals(collect.getTag()));
+        Activity favourites = host.launch(CollectCoursesActviity.class);
+        RecyclerView collected = favourites.findViewById(R.id.recycler_view);
+        host.until(() -> findText(collected, "音阶与把位练习") != null);
+        rowOf(findText(collected, "音阶与把位练习"), collected).performClick();
+        assertEquals(OnlineCoursePlayerActivity.class, host.next().getClass());
+
+        collect.performClick();
+        host.until(() -> "0".equals(collect.getTag()));
+        player.findViewById(R.id.user_icon).performClick();
+        Activity teacher = host.next();
+        assertEquals(AnchorDetailsActivity.class, teacher.getClass());
+        assertEquals("10001", teacher.getIntent().getStringExtra("id"));
+    }
+
+    /**
+     * J20 and J21: the teacher page loads, follows, shares by copying the link, opens reviews, more micro courses,
+     * certificates and booking; the followed teachers list it, opens it and unfollows it.
+     */
+    @Test
+    public void teacherPageFollowsSharesAndTheFollowListUnfollows() throws Exception {
+        Activity page = host.launch(new Intent(host.app, AnchorDetailsActivity.class).putExtra("id", "10001"));
+        TextView name = page.findViewById(R.id.tv_nickname);
+        host.until(() -> "李明".equals(name.getText().toString()));
+        TextView follow = page.findViewById(R.id.btn_collect);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        host.until(() -> "取消关注".equals(follow.getText().toString()));
+
+        page.findViewById(R.id.btn_share).performClick();
+        Dialog share = awaitDialog();
+        RecyclerView items = share.findViewById(R.id.recycler_view);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 400);
+        rowOf(findText(items, "复制"), items).performClick();
+        assertEquals("已复制到粘贴板", host.lastToast());
+        ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http"));
+
+        page.findViewById(R.id.btn_appraise).performClick();
+        Activity reviews = host.next();
+        assertTrue(reviews.getIntent().getStringExtra("url").endsWith("?teacherid=10001"));
+        page.findViewById(R.id.btn_micro_more).performClick();
+        Activity more = host.next();
+        assertEquals(AnchorCoursesActviity.class, more.getClass());
+        RecyclerView vclasses = more.findViewById(R.id.recycler_view);
+        host.until(() -> findText(vclasses, "小提琴持弓入门") != null && findText(vclasses, "音阶与把位练习") != null);
+        RecyclerView honours = page.findViewById(R.id.user_honour);
+        honours.measure(0, 0);
+        honours.layout(0, 0, 1080, 1000);
+        honours.getChildAt(0).performClick();
+        assertEquals(MediaImagePreviewActivity.class, host.next().getClass());
+        page.findViewById(R.id.btn_make).performClick();
+        Activity make = host.next();
+        assertEquals(MakeCourseActivity.class, make.getClass());
+        assertEquals("10001", make.getIntent().getStringExtra("teacher"));
+
+        Activity follows = host.launch(FollowTeachersActivity.class);
+        RecyclerView teachers = follows.findViewById(R.id.recycler_view);
+        host.until(() -> findText(teachers, "李明") != null);
+        View row = rowOf(findText(teachers, "李明"), teachers);
+        row.findViewById(R.id.rl_user_icon).performClick();
+        assertEquals("10001", host.next().getIntent().getStringExtra("id"));
+        row.findViewById(R.id.btn_un_collect).performClick();
+        host.until(() -> findText(teachers, "李明") == null);
+        assertEquals(0, call("/api/student/attentions").getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private Dialog awaitDialog() throws Exception {
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Buys the first coins offer on the recharge screen with Alipay; the provider is paid; the pay callback. */
+    private void topUp(Activity recharge) throws Exception {
+        host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
+        recharge.findViewById(R.id.btn_zfb).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        host.until(() -> "取消支付".equals(host.lastToast()));
+        Field order = PayManager.class.getDeclaredField("orderInfo");
+        order.setAccessible(true);
+        assertTrue(host.server.payOrder(((OrderInfo) order.get(PayManager.getInstance())).getOrder_sn()));
+        PayManager.getInstance().onSuccess();
+        host.until(() -> UserSession.getInstance().getCoins2() > 0);
+        host.until(recharge::isFinishing);
+    }
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** One backend call as the app makes it (form POST with the logged-in user's id and token). */
+    private JsonObject call(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("userid", UserSession.getInstance().getUserId())
+                .add("user_token", UserSession.getInstance().getUserToken());
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        String body = HTTP.newCall(new Request.Builder().url(host.server.getBaseUrl() + path).post(form.build()).build())
+                .execute().body().string();
+        JsonObject json = new JsonParser().parse(body).getAsJsonObject();
+        assertEquals(body, "1", json.get("code").getAsString());
+        return json;
+    }
+
+    private static JsonObject slotOf(JsonObject reply, String courseId) {
+        for (com.google.gson.JsonElement e : reply.getAsJsonObject("data").getAsJsonArray("courses")) {
+            if (courseId.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError(reply.toString());
+    }
+
+    private View itemView(RecyclerView list, int at) {
+        list.scrollToPosition(at);
+        host.idle();
+        list.measure(0, 0);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    static View rowOf(View child, View list) {
+        while (child.getParent() != list) child = (View) child.getParent();
+        return child;
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
