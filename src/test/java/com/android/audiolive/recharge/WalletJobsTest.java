@@ -13,6 +13,7 @@ import com.android.audiolive.recharge.ui.activity.NotecaseActivity;
 import com.android.audiolive.recharge.ui.activity.RechargeActivity;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.comlib.view.EditInputView;
+import com.android.comlib.view.ToastHelper;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
 
@@ -58,51 +59,51 @@ public class WalletJobsTest {
         host.server.stop();
     }
 
-    /** Recharge with Alipay: unpaid leaves the balance; the provider's notice then the pay callback adds the coins. */
+    /**
+     * Recharge with Alipay: unpaid leaves the balance with the app's message; once the provider has been paid the
+     * wallet shows the server's balance, opens recharge and the ledger's three tabs, and the pay callback adds the
+     * order's coins on the recharge screen.
+     */
     @Test
-    public void rechargeUnpaidThenPaid() throws Exception {
+    public void rechargeWalletAndDetails() throws Exception {
         Activity recharge = host.launch(RechargeActivity.class);
         TextView coins = recharge.findViewById(R.id.tv_coins);
-        try { host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null); } catch (AssertionError e) { System.out.println("TOAST " + host.lastToast() + AppHost.screen(recharge)); throw e; }
-        recharge.findViewById(R.id.btn_zfb).performClick();
-        recharge.findViewById(R.id.btn_recharge).performClick();
-        try { host.until(() -> "取消支付".equals(host.lastToast())); } catch (AssertionError e) { System.out.println("TOAST2 " + host.lastToast() + " " + lastOrder() + AppHost.screen(recharge)); throw e; }
-        assertEquals("0", coins.getText().toString());
-        assertEquals(0, UserSession.getInstance().getCoins2());
-
-        String orderSn = lastOrder().getOrder_sn();
-        assertTrue(host.server.payOrder(orderSn));
-        PayManager.getInstance().onSuccess();
-        host.until(() -> UserSession.getInstance().getCoins2() == 60);
-        assertEquals("60", coins.getText().toString());
-    }
-
-    /** The wallet shows the server's balance and opens recharge and the ledger with its three tabs. */
-    @Test
-    public void walletShowsServerBalanceAndOpensDetails() throws Exception {
-        Activity recharge = host.launch(RechargeActivity.class);
         host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
         recharge.findViewById(R.id.btn_zfb).performClick();
         recharge.findViewById(R.id.btn_recharge).performClick();
-        host.until(() -> "取消支付".equals(host.lastToast()));
-        // the payment completes at the provider; only the server learns of it
-        assertTrue(host.server.payOrder(lastOrder().getOrder_sn()));
-        recharge.finish();
-        host.idle();
-        while (shadowOf(host.app).getNextStartedActivity() != null) { }
+        host.until(() -> "取消支付".equals(shownMessage()));
+        assertEquals("0", coins.getText().toString());
+        assertEquals(0, UserSession.getInstance().getCoins2());
 
+        // the payment completes at the provider; only the server learns of it
+        String orderSn = lastOrder().getOrder_sn();
+        assertTrue(host.server.payOrder(orderSn));
         Activity wallet = host.launch(NotecaseActivity.class);
         TextView diamond = wallet.findViewById(R.id.tv_diamond);
         host.until(() -> "60".equals(diamond.getText().toString()));
+        assertEquals(0, UserSession.getInstance().getCoins2());
 
         wallet.findViewById(R.id.btn_recharge).performClick();
-        assertEquals(RechargeActivity.class, host.next().getClass());
+        assertEquals(RechargeActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
         wallet.findViewById(R.id.btn_diamond_details).performClick();
         Activity details = host.next();
         assertEquals(DiamondDetailsActivity.class, details.getClass());
         host.until(() -> AppHost.screen(details).contains("充值-60魔豆"));
         String screen = AppHost.screen(details);
         assertTrue(screen, screen.contains("全部") && screen.contains("支出") && screen.contains("收入"));
+
+        // the provider's answer reaches the app's pay callback: the order is queried and its coins added
+        PayManager.getInstance().onSuccess();
+        host.until(() -> UserSession.getInstance().getCoins2() == 60);
+        assertEquals("60", coins.getText().toString());
+    }
+
+    /** The text of the app's own toast (ToastHelper shows a view of its own, not a system text toast). */
+    private static String shownMessage() throws Exception {
+        Field field = ToastHelper.class.getDeclaredField("view");
+        field.setAccessible(true);
+        Object view = field.get(ToastHelper.getInstance());
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     private static OrderInfo lastOrder() throws Exception {

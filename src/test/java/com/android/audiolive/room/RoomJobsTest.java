@@ -94,9 +94,8 @@ public class RoomJobsTest {
         List<String> heard = new CopyOnWriteArrayList<>();
         TIMManager student = imClient("30001", heard);
         call(student, teacher, "call_cmd_make", "55");
-        Activity main = host.next();
-        assertEquals(MainActivity.class, main.getClass());
-        Activity ringing = host.next();
+        assertEquals(MainActivity.class, next(MainActivity.class).getClass());
+        Activity ringing = next(LiveCallInActivity.class);
         assertEquals(LiveCallInActivity.class, ringing.getClass());
         Vibrator vibrator = (Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue("not vibrating", shadowOf(vibrator).isVibrating());
@@ -123,8 +122,8 @@ public class RoomJobsTest {
         host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
         List<String> heard = new CopyOnWriteArrayList<>();
         call(imClient("30001", heard), teacher, "call_cmd_make", "");
-        host.next();
-        Activity ringing = host.next();
+        next(MainActivity.class);
+        Activity ringing = next(LiveCallInActivity.class);
         assertEquals(LiveCallInActivity.class, ringing.getClass());
         assertTrue(heard.toString(), heard.contains("30001:call_cmd_reject"));
         assertTrue(ringing.isFinishing());
@@ -136,6 +135,7 @@ public class RoomJobsTest {
         login(TEACHER_PHONE);
         String teacher = UserSession.getInstance().getUserId();
         host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+        System.out.println("DBG " + UserSession.getInstance().getUserId() + " " + UserSession.getInstance().getUserToken());
         String course = publish(6);
         String[] student = bookAsStudent(course);
         List<String> heard = new CopyOnWriteArrayList<>();
@@ -270,6 +270,8 @@ public class RoomJobsTest {
         host.idle();
         Fragment mine = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1);
         RecyclerView list = mine.getView().findViewById(R.id.recycler_view);
+        host.idle();
+        System.out.println("DBG " + AppHost.screen(main));
         host.until(() -> findText(list, "设备检测") != null);
         return list;
     }
@@ -332,6 +334,15 @@ public class RoomJobsTest {
             }
         }
         return null;
+    }
+
+    /** The next activity of the given class that the app started, launched (passing over others, such as the version check). */
+    Activity next(Class<? extends Activity> type) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(host.app).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return host.launch(intent);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     /** Logs in through the login screen; the home screen it opens. */

@@ -104,6 +104,7 @@ public class StudentJobsTest {
         String courseId = adapter.getData().get(free).getCourseInfo().getId();
         itemView(slots, adapter.getHeaderLayoutCount() + free).performClick();
         make.findViewById(R.id.btn_submit).performClick();
+        host.runFor(1500); System.out.println("DBG toast=" + host.lastToast() + " sel=" + adapter.getData().get(free).isSelected() + " fin=" + make.isFinishing() + " id=" + courseId + " state=" + adapter.getData().get(free).getCourseInfo().getState());
         host.until(() -> "魔豆余额不足，请先充值".equals(host.lastToast()));
         Activity recharge = host.next();
         assertEquals(RechargeLiteActivity.class, recharge.getClass());

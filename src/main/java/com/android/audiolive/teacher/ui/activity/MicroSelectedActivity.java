@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
-import com.android.audiolive.manager.AppSettings;
+import com.android.audiolive.data.UserSession;
 import com.android.audiolive.date.ImageLoader2;
-import com.android.audiolive.start.bean.InstrumentInfo;
+import com.android.audiolive.start.bean.LoginInfo;
 import com.android.audiolive.teacher.contract.MicroSelectedContract;
 import com.android.audiolive.teacher.presenter.MicroSelectedPresenter;
 import com.android.audiolive.teacher.bean.MicroInfo;
@@ -47,7 +47,7 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
     private String coverPath;
     private String videoPath;
     private int uploadType = 0;//0-上传封面 1-上传视频
-    private List<InstrumentInfo> instruments;
+    private List<LoginInfo.InstrumentsBean> instruments;
     private String instrument_id = "1";
 
     @Override
@@ -126,9 +126,9 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
             // This local shadows the field. The current selection lives in the view's tag.
             String instrument_id = (String) musicTitleView.getTag();
 
-            // Loaded once from AppSettings and cached for later openings of the dialog.
+            // Loaded once from the session and cached for later openings of the dialog.
             if (instruments == null) {
-                instruments = AppSettings.getInstance().getInstruments();
+                instruments = UserSession.getInstance().getInstruments();
             }
             String[] strings = new String[instruments.size()];
             // Stays 0, the first item, when the tag is empty or matches no instrument id.
