@@ -10,7 +10,6 @@ import com.android.comlib.download.bean.DownloadTask;
 import com.android.comlib.download.manager.CacheCleaner;
 import com.android.comlib.download.manager.DownloadManager;
 import com.android.comlib.file.FileUtils;
-import com.android.comlib.manager.LibApplication;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.PathUtils;
 import com.android.live.player.lib.manager.PlayerManager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Rules of comlib's files and downloads and of the player libs' state machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class LowerLayerRulesTest {
 
     private Context context() {

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,12 +28,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The transport rules of BaseRequest (through ApiRequest) against a local server. The transport
- * needs nothing of the app, so the plain Application runs.
+ * The transport rules of BaseRequest (through ApiRequest) against a local server.
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BaseRequestTest {
 
     /** A small data bean as the screens' beans are read: Gson fields named like the JSON keys. */

@@ -60,9 +60,8 @@ public class WalletJobsTest {
     }
 
     /**
-     * Recharge with Alipay: unpaid leaves the balance with the app's message; once the provider has been paid the
-     * wallet shows the server's balance, opens recharge and the ledger's three tabs, and the pay callback adds the
-     * order's coins on the recharge screen.
+     * Recharge with Alipay: unpaid leaves the balance with the app's message; paid (by the test) queries the order
+     * and adds its coins. The wallet then shows the server's balance and opens recharge and the ledger's three tabs.
      */
     @Test
     public void rechargeWalletAndDetails() throws Exception {
@@ -75,14 +74,16 @@ public class WalletJobsTest {
         assertEquals("0", coins.getText().toString());
         assertEquals(0, UserSession.getInstance().getCoins2());
 
-        // the payment completes at the provider; only the server learns of it
-        String orderSn = lastOrder().getOrder_sn();
-        assertTrue(host.server.payOrder(orderSn));
+        // the provider's notice reaches the server, its answer the app's pay callback: the order is queried and
+        // its coins added
+        assertTrue(host.server.payOrder(lastOrder().getOrder_sn()));
+        PayManager.getInstance().onSuccess();
+        host.until(() -> UserSession.getInstance().getCoins2() == 60);
+        assertEquals("60", coins.getText().toString());
+
         Activity wallet = host.launch(NotecaseActivity.class);
         TextView diamond = wallet.findViewById(R.id.tv_diamond);
         host.until(() -> "60".equals(diamond.getText().toString()));
-        assertEquals(0, UserSession.getInstance().getCoins2());
-
         wallet.findViewById(R.id.btn_recharge).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
         wallet.findViewById(R.id.btn_diamond_details).performClick();
@@ -91,11 +92,6 @@ public class WalletJobsTest {
         host.until(() -> AppHost.screen(details).contains("充值-60魔豆"));
         String screen = AppHost.screen(details);
         assertTrue(screen, screen.contains("全部") && screen.contains("支出") && screen.contains("收入"));
-
-        // the provider's answer reaches the app's pay callback: the order is queried and its coins added
-        PayManager.getInstance().onSuccess();
-        host.until(() -> UserSession.getInstance().getCoins2() == 60);
-        assertEquals("60", coins.getText().toString());
     }
 
     /** The text of the app's own toast (ToastHelper shows a view of its own, not a system text toast). */

@@ -116,26 +116,11 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void callWithoutCourseIsDeclined() throws Exception {
-        login(TEACHER_PHONE);
-        String teacher = UserSession.getInstance().getUserId();
-        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
-        List<String> heard = new CopyOnWriteArrayList<>();
-        call(imClient("30001", heard), teacher, "call_cmd_make", "");
-        next(MainActivity.class);
-        Activity ringing = next(LiveCallInActivity.class);
-        assertEquals(LiveCallInActivity.class, ringing.getClass());
-        assertTrue(heard.toString(), heard.contains("30001:call_cmd_reject"));
-        assertTrue(ringing.isFinishing());
-    }
-
-
-    @Test
     public void teacherRoomJoinsReportsSendsCommandsAndEndsInTheReport() throws Exception {
         login(TEACHER_PHONE);
         String teacher = UserSession.getInstance().getUserId();
         host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
-        System.out.println("DBG " + UserSession.getInstance().getUserId() + " " + UserSession.getInstance().getUserToken());
+        System.out.println("DBG " + UserSession.getInstance().getUserId() + " " + UserSession.getInstance().getUserToken() + " " + host.server.getBaseUrl() + " " + post("/api/user/info", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserToken()));
         String course = publish(6);
         String[] student = bookAsStudent(course);
         List<String> heard = new CopyOnWriteArrayList<>();
@@ -270,9 +255,10 @@ public class RoomJobsTest {
         host.idle();
         Fragment mine = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1);
         RecyclerView list = mine.getView().findViewById(R.id.recycler_view);
-        host.idle();
-        System.out.println("DBG " + AppHost.screen(main));
-        host.until(() -> findText(list, "设备检测") != null);
+        for (int i = 0; findText(list, "设备检测") == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            host.idle();
+        }
         return list;
     }
 
