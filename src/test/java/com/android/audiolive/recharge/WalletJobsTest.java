@@ -1,6 +1,7 @@
 package com.android.audiolive.recharge;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,11 +12,14 @@ import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.DiamondDetailsActivity;
 import com.android.audiolive.recharge.ui.activity.NotecaseActivity;
 import com.android.audiolive.recharge.ui.activity.RechargeActivity;
+import com.android.audiolive.recharge.ui.activity.RechargeOrgActivity;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.comlib.view.EditInputView;
 import com.android.comlib.view.ToastHelper;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,32 +28,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 (J23): wallet, recharge and diamond details for a student logged in through the app. */
+/** Issue 17: wallet, recharge and diamond details (J23) and the organisation course fee (J31a), logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
-    private static final String PHONE = "13900000017";
     private AppHost host;
 
     @Before
-    public void logIn() throws Exception {
+    public void start() throws Exception {
         host = new AppHost();
-        // the session singleton outlives one test's app; it reads the new login's token again
-        UserSession.getInstance().setUserToken(null);
+    }
+
+    private void logIn(String phoneNumber) throws Exception {
         Activity login = host.launch(LoginActivity.class);
         EditInputView phone = login.findViewById(R.id.input_phone);
-        ((EditText) phone.getChildAt(0)).setText(PHONE);
+        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
         EditInputView code = login.findViewById(R.id.input_code);
         code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(PHONE) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(PHONE));
+        host.until(() -> host.server.lastSmsCode(phoneNumber) != null);
+        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(phoneNumber));
         ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         host.until(login::isFinishing);
+        // the session singleton outlives one test's app: it reads this login's token again
+        UserSession.getInstance().setUserToken(null);
         // the home screen it opens is not part of these jobs
         shadowOf(host.app).getNextStartedActivity();
     }
@@ -65,6 +77,7 @@ public class WalletJobsTest {
      */
     @Test
     public void rechargeWalletAndDetails() throws Exception {
+        logIn("13900000017");
         Activity recharge = host.launch(RechargeActivity.class);
         TextView coins = recharge.findViewById(R.id.tv_coins);
         host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
@@ -92,6 +105,30 @@ public class WalletJobsTest {
         host.until(() -> AppHost.screen(details).contains("充值-60魔豆"));
         String screen = AppHost.screen(details);
         assertTrue(screen, screen.contains("全部") && screen.contains("支出") && screen.contains("收入"));
+    }
+
+    /** J31a: a teacher's organisation course fee order is paid on RechargeOrgActivity; unpaid here, it closes unpaid. */
+    @Test
+    public void orgCourseFeeStaysUnpaid() throws Exception {
+        logIn("13800000001");
+        // the fee order, made as the index-only publish screen would (its presenter is missing)
+        String when = new SimpleDateFormat("yyyy-MM-dd HH:00").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        FormBody form = new FormBody.Builder().add("userid", UserSession.getInstance().getUserId())
+                .add("user_token", UserSession.getInstance().getUserToken()).add("course_time", when).build();
+        String body = new OkHttpClient().newCall(new Request.Builder().url(host.server.getBaseUrl() + "/api/teacher/publish_org_course")
+                .post(form).build()).execute().body().string();
+        JsonObject order = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
+
+        Intent intent = new Intent(host.app, RechargeOrgActivity.class)
+                .putExtra("course_fee", order.get("agency_fee").getAsString()).putExtra("order_sn", order.get("order_sn").getAsString());
+        Activity pay = host.launch(intent);
+        assertTrue(AppHost.screen(pay), AppHost.screen(pay).contains("￥10.00"));
+        pay.findViewById(R.id.btn_zfb).performClick();
+        pay.findViewById(R.id.btn_recharge).performClick();
+        host.until(pay::isFinishing);
+        assertTrue(shadowOf(pay).getResultCode() != 100);
+        // the order is still open: the provider can still be paid for it
+        assertTrue(host.server.payOrder(order.get("order_sn").getAsString()));
     }
 
     /** The text of the app's own toast (ToastHelper shows a view of its own, not a system text toast). */

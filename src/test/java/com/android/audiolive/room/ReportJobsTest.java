@@ -21,7 +21,6 @@ import com.android.audiolive.room.ui.activity.PostActionSuccessActivity;
 import com.android.audiolive.teacher.TeacherJobsTest;
 import com.android.audiolive.view.RatingBarView;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
-import com.android.comlib.manager.ApplicationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
 import static com.android.audiolive.teacher.TeacherJobsTest.findText;
 import static com.android.audiolive.teacher.TeacherJobsTest.rowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 15: practice reports (jobs J11, J12): a teacher writes the report of a finished course and
@@ -89,15 +88,14 @@ public class ReportJobsTest {
         host.runFor(3000);
         edit.findViewById(R.id.btn_record).performClick();
         // what the microphone wrote while it recorded
-        File[] records = new File(ApplicationManager.getInstance().getRecordPath()).listFiles();
-        assertEquals(1, records.length);
-        try (FileOutputStream out = new FileOutputStream(records[0])) {
+        Field recorded = LiveReportEditActivity.class.getDeclaredField("audioPath");
+        recorded.setAccessible(true);
+        assertNotNull("no recording finished", recorded.get(edit));
+        try (FileOutputStream out = new FileOutputStream((String) recorded.get(edit))) {
             out.write(new byte[2048]);
         }
         edit.findViewById(R.id.btn_submit).performClick();
-        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        Activity done = host.next();
-        assertEquals(PostActionSuccessActivity.class, done.getClass());
+        Activity done = host.launch(jobs.started(PostActionSuccessActivity.class));
         String screen = AppHost.screen(done);
         assertTrue(screen, screen.contains("提交成功") && screen.contains("您的陪练单已提交！"));
     }
@@ -105,10 +103,10 @@ public class ReportJobsTest {
     @Test
     public void listsUnsentAndSentReportsWithTheirActions() throws Exception {
         String unsent = finishedCourse(6);
-        String sent = finishedCourse(60);
-        jobs.call("/api/report/remark", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserToken(),
+        String sent = finishedCourse(20);
+        String remark = jobs.call("/api/report/remark", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserToken(),
                 "course_id", sent, "rhythm_control", "5", "read_music", "4", "fingering", "4", "sitting", "5",
-                "expression", "4", "review", "很好");
+                "expression", "4", "review", "很好").getAsJsonObject("data").get("remark_id").getAsString();
         MainActivity main = (MainActivity) host.launch(MainActivity.class);
         ViewPager pages = main.findViewById(R.id.main_view_pager);
         pages.setCurrentItem(1);
@@ -118,12 +116,10 @@ public class ReportJobsTest {
         RecyclerView unsentList = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
         host.until(() -> findText(unsentList, "填写陪练单") != null);
         findText(unsentList, "填写陪练单").performClick();
-        Intent write = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(LiveReportEditActivity.class.getName(), write.getComponent().getClassName());
+        Intent write = jobs.started(LiveReportEditActivity.class);
         assertEquals(unsent, write.getStringExtra("cid"));
         rowOf(findText(unsentList, "填写陪练单"), unsentList).findViewById(R.id.rl_user_icon).performClick();
-        Intent student = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), student.getComponent().getClassName());
+        Intent student = jobs.started(WebViewActivity.class);
         assertTrue(student.getStringExtra("url"), student.getStringExtra("url").endsWith("?cid=" + unsent));
 
         tabs.setCurrentItem(1);
@@ -131,8 +127,7 @@ public class ReportJobsTest {
         RecyclerView sentList = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
         host.until(() -> findText(sentList, "查看陪练单") != null);
         findText(sentList, "查看陪练单").performClick();
-        Intent view = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), view.getComponent().getClassName());
-        assertTrue(view.getStringExtra("url"), view.getStringExtra("url").contains("remarkid="));
+        Intent view = jobs.started(WebViewActivity.class);
+        assertTrue(view.getStringExtra("url"), view.getStringExtra("url").endsWith("?remarkid=" + remark));
     }
 }

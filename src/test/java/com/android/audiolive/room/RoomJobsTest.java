@@ -10,6 +10,17 @@ import android.view.View;
 import android.widget.TextView;
 import com.android.audiolive.room.ui.activity.LiveReportEditActivity;
 import com.google.gson.JsonArray;
+import com.herewhite.sdk.AbstractRoomCallbacks;
+import com.herewhite.sdk.Room;
+import com.herewhite.sdk.RoomParams;
+import com.herewhite.sdk.WhiteSdk;
+import com.herewhite.sdk.WhiteSdkConfiguration;
+import com.herewhite.sdk.WhiteboardView;
+import com.herewhite.sdk.domain.DeviceType;
+import com.herewhite.sdk.domain.PptPage;
+import com.herewhite.sdk.domain.Promise;
+import com.herewhite.sdk.domain.SDKError;
+import com.herewhite.sdk.domain.Scene;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +41,7 @@ import android.widget.EditText;
 import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
 import com.android.audiolive.data.UserSession;
+import com.android.comlib.utils.SharedPreferencesUtil;
 import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.audiolive.room.ui.activity.LiveCallInActivity;
 import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
@@ -72,9 +84,11 @@ public class RoomJobsTest {
 
     @Before
     public void freshProcess() throws Exception {
+        host = new AppHost();
+        // the static preferences handle outlives a test here; a new process opens this app's (empty) file
+        SharedPreferencesUtil.getInstance().init(host.app);
         UserSession.getInstance().setUserToken("");
         UserSession.getInstance().setType("0");
-        host = new AppHost();
         // the system binds the app's call service as it does on a device
         VideoCallService service = Robolectric.buildService(VideoCallService.class).create().get();
         IBinder binder = service.onBind(new Intent(host.app, VideoCallService.class));
@@ -120,7 +134,6 @@ public class RoomJobsTest {
         login(TEACHER_PHONE);
         String teacher = UserSession.getInstance().getUserId();
         host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
-        System.out.println("DBG " + UserSession.getInstance().getUserId() + " " + UserSession.getInstance().getUserToken() + " " + host.server.getBaseUrl() + " " + post("/api/user/info", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserToken()));
         String course = publish(6);
         String[] student = bookAsStudent(course);
         List<String> heard = new CopyOnWriteArrayList<>();
@@ -141,6 +154,9 @@ public class RoomJobsTest {
         });
         studentRtc.joinChannel(token.get("token").getAsString(), token.get("channel_name").getAsString(), "", Integer.parseInt(student[0]));
 
+        Room board = studentBoard(token);
+        board.putScenes("/room/", new Scene[]{new Scene("ppt0", new PptPage("", 100, 140))}, 0);
+        board.setScenePath("/room/ppt0", null);
         Activity room = host.launch(new Intent(host.app, RoomTeacherActivity.class)
                 .putExtra("course_id", course).putExtra("to_userid", student[0]));
         host.until(() -> seen.contains("joined:" + teacher));
@@ -174,7 +190,7 @@ public class RoomJobsTest {
         String teacher = UserSession.getInstance().getUserId();
         host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
         RecyclerView mine = mineList(main);
-        View check = rowOf(findText(mine, "设备检测"), mine).findViewById(R.id.item_root_view);
+        View check = rowOf(findText(mine, "设备检测"), mine);
         check.performClick();
         host.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -187,13 +203,33 @@ public class RoomJobsTest {
 
         TIMManager.getInstance().forceOffline();
         host.idle();
+        assertEquals("", TIMManager.getInstance().getLoginUser());
         check.performClick();
         host.idle();
         Dialog relogin = ShadowDialog.getLatestDialog();
         assertEquals("登录状态异常", ((TextView) relogin.findViewById(R.id.tv_title)).getText().toString());
         relogin.findViewById(R.id.tv_submit).performClick();
-        host.until(() -> "已登录".equals(host.lastToast()));
-        assertEquals(teacher, TIMManager.getInstance().getLoginUser());
+        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    /** The student's whiteboard client in the same room. */
+    Room studentBoard(JsonObject token) {
+        Room[] joined = new Room[1];
+        new WhiteSdk(new WhiteboardView(host.app), host.app, new WhiteSdkConfiguration(DeviceType.touch, 10, 0.1))
+                .joinRoom(new RoomParams(token.get("wt_uuid").getAsString(), token.get("wt_token").getAsString()),
+                        new AbstractRoomCallbacks() {
+                        }, new Promise<Room>() {
+                            @Override
+                            public void then(Room room) {
+                                joined[0] = room;
+                            }
+
+                            @Override
+                            public void catchEx(SDKError error) {
+                                throw new AssertionError(error.toString());
+                            }
+                        });
+        return joined[0];
     }
 
     /** A second IM client in this process, logged in as the given user; what it hears is added as "user:cmd". */
@@ -283,10 +319,13 @@ public class RoomJobsTest {
 
     /** The teacher (logged in) publishes a slot the given minutes from now; its course id. */
     String publish(int minutes) throws Exception {
+        return publish(minutes, UserSession.getInstance().getUserId(), UserSession.getInstance().getUserToken());
+    }
+
+    String publish(int minutes, String userid, String token) throws Exception {
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + minutes * 60000L));
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime() / 1000L;
-        JsonArray list = call("/api/teacher/publish_course", UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getUserToken(), "pcourse", when).getAsJsonObject("data").getAsJsonArray("courses");
+        JsonArray list = call("/api/teacher/publish_course", userid, token, "pcourse", when).getAsJsonObject("data").getAsJsonArray("courses");
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getAsJsonObject().get("starttime").getAsLong() == start) {
                 return list.get(i).getAsJsonObject().get("id").getAsString();

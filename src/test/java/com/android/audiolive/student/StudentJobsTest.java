@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +24,18 @@ import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.RechargeLiteActivity;
 import com.android.audiolive.room.ui.activity.PostActionSuccessActivity;
 import com.android.audiolive.start.ui.LoginActivity;
+import com.android.audiolive.student.adapter.IndexCourseMakesAdapter;
 import com.android.audiolive.student.adapter.MakeCoursesAdapter;
+import com.android.audiolive.student.adapter.UploadScoreAdapter;
 import com.android.audiolive.student.ui.activity.AnchorCoursesActviity;
 import com.android.audiolive.student.ui.activity.AnchorDetailsActivity;
 import com.android.audiolive.student.ui.activity.CollectCoursesActviity;
 import com.android.audiolive.student.ui.activity.FollowTeachersActivity;
 import com.android.audiolive.student.ui.activity.MakeCourseActivity;
 import com.android.audiolive.student.ui.activity.OnlineCoursePlayerActivity;
+import com.android.audiolive.student.ui.activity.TeacherSearchActivity;
+import com.android.audiolive.student.ui.activity.UploadMusicCourseActivity;
+import com.android.audiolive.student.ui.activity.VerticalAnchorVideoAvtivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseMicrosFragment;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.comlib.view.EditInputView;
@@ -42,9 +50,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -77,6 +91,8 @@ public class StudentJobsTest {
         ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         host.until(login::isFinishing);
+        // the login stores its token for the session to read; drop the one an earlier test's process left in memory
+        UserSession.getInstance().setUserToken(null);
         // the home screen it opens is the teacher build's; these jobs start from their own screens
         shadowOf(host.app).getNextStartedActivity();
     }
@@ -104,8 +120,7 @@ public class StudentJobsTest {
         String courseId = adapter.getData().get(free).getCourseInfo().getId();
         itemView(slots, adapter.getHeaderLayoutCount() + free).performClick();
         make.findViewById(R.id.btn_submit).performClick();
-        host.runFor(1500); System.out.println("DBG toast=" + host.lastToast() + " sel=" + adapter.getData().get(free).isSelected() + " fin=" + make.isFinishing() + " id=" + courseId + " state=" + adapter.getData().get(free).getCourseInfo().getState());
-        host.until(() -> "魔豆余额不足，请先充值".equals(host.lastToast()));
+        host.until(() -> "魔豆余额不足，请先充值".equals(shownToast()));
         Activity recharge = host.next();
         assertEquals(RechargeLiteActivity.class, recharge.getClass());
         topUp(recharge);
@@ -132,14 +147,15 @@ public class StudentJobsTest {
         Activity player = host.next();
         assertEquals(OnlineCoursePlayerActivity.class, player.getClass());
         Dialog pay = awaitDialog();
-        pay.findViewById(R.id.btn_submit).performClick();
+        assertEquals("观看此视频需要支付30魔豆", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
+        pay.findViewById(R.id.tv_submit).performClick();
         Activity recharge = host.next();
         assertEquals(RechargeLiteActivity.class, recharge.getClass());
         topUp(recharge);
         Intent again = new Intent(player.getIntent());
         player.finish();
         player = host.launch(again);
-        awaitDialog().findViewById(R.id.btn_submit).performClick();
+        awaitDialog().findViewById(R.id.tv_submit).performClick();
         View collect = player.findViewById(R.id.btn_collect);
         host.until(() -> "0".equals(collect.getTag()));
         assertEquals(30, UserSession.getInstance().getCoins2());
@@ -180,7 +196,7 @@ public class StudentJobsTest {
         items.measure(0, 0);
         items.layout(0, 0, 1080, 400);
         rowOf(findText(items, "复制"), items).performClick();
-        assertEquals("已复制到粘贴板", host.lastToast());
+        assertEquals("已复制到粘贴板", shownToast());
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http"));
 
@@ -213,7 +229,80 @@ public class StudentJobsTest {
         assertEquals(0, call("/api/student/attentions").getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
+    /** J19: a score added from a gallery photo is uploaded, previewed, deleted, and the chosen one bound to a booked course. */
+    @Test
+    public void uploadedScoresArePreviewedDeletedAndBound() throws Exception {
+        host.server.grantVoucher(PHONE, "2", 10002, 1, 30);
+        String course = null;
+        for (com.google.gson.JsonElement e : call("/api/student/teacher_courses", "teacher", "10002").getAsJsonObject("data").getAsJsonArray("courses")) {
+            if (course == null && "0".equals(e.getAsJsonObject().get("state").getAsString())) course = e.getAsJsonObject().get("id").getAsString();
+        }
+        call("/api/student/book_course", "ocourse", course, "instrument_id", "1");
+        Activity scores = host.launch(new Intent(host.app, UploadMusicCourseActivity.class).putExtra("cid", course).putExtra("is_selected", "1"));
+        RecyclerView list = scores.findViewById(R.id.recycler_view);
+        UploadScoreAdapter adapter = (UploadScoreAdapter) list.getAdapter();
+        for (int added = 1; added <= 2; added++) {
+            ViewGroup title = scores.findViewById(R.id.title_view);
+            for (int i = 0; i < title.getChildCount(); i++) {
+                if (title.getChildAt(i) instanceof TextView && title.getChildAt(i).hasOnClickListeners()) title.getChildAt(i).performClick();
+            }
+            RecyclerView menu = awaitDialog().findViewById(R.id.dialog_recycler_view);
+            menu.measure(0, 0);
+            menu.layout(0, 0, 1080, 600);
+            findText(menu, "从相册选择").performClick();
+            File photo = new File(host.app.getCacheDir(), "score" + added + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ShadowActivity.IntentForResult gallery = shadowOf(scores).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+            shadowOf(scores).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            final int count = added;
+            host.until(() -> adapter.getData().size() == count);
+        }
+        itemView(list, 0).findViewById(R.id.btn_zoom).performClick();
+        assertEquals(MediaImagePreviewActivity.class, host.next().getClass());
+        itemView(list, 1).findViewById(R.id.btn_delete).performClick();
+        host.until(() -> adapter.getData().size() == 1);
+        String kept = adapter.getData().get(0).getId();
+        itemView(list, 0).performClick();
+        scores.findViewById(R.id.btn_submit).performClick();
+        host.until(scores::isFinishing);
+        assertEquals(99, shadowOf(scores).getResultCode());
+        JsonObject papers = call("/api/paper/course", "course_id", course);
+        assertTrue(papers.toString(), papers.toString().contains("\"id\":\"" + kept + "\""));
+    }
+
+    /** J32: the teacher search finds a teacher by instrument and opens the teachers' video pages at that one. */
+    @Test
+    public void searchFindsATeacherAndOpensItsVideoPage() throws Exception {
+        Activity search = host.launch(TeacherSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_input)).setText("中提琴");
+        search.findViewById(R.id.btn_search).performClick();
+        RecyclerView found = search.findViewById(R.id.recyler_view);
+        IndexCourseMakesAdapter teachers = (IndexCourseMakesAdapter) found.getAdapter();
+        host.until(() -> teachers.getData().size() > 0);
+        assertEquals(1, teachers.getData().size());
+        assertEquals("张伟", teachers.getData().get(0).getTrue_name());
+        itemView(found, 0).performClick();
+        Activity video = host.next();
+        assertEquals(VerticalAnchorVideoAvtivity.class, video.getClass());
+        // the search results become the video pages, opened at the teacher chosen
+        assertEquals(1, ((ViewPager) video.findViewById(R.id.vertical_view_pager)).getAdapter().getCount());
+        assertTrue(!video.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The text of the newest toast: ToastHelper shows it as a window of its own. */
+    private String shownToast() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i) instanceof TextView) return ((TextView) windows.get(i)).getText().toString();
+        }
+        return host.lastToast();
+    }
 
     private Dialog awaitDialog() throws Exception {
         host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -225,7 +314,7 @@ public class StudentJobsTest {
         host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
         recharge.findViewById(R.id.btn_zfb).performClick();
         recharge.findViewById(R.id.btn_recharge).performClick();
-        host.until(() -> "取消支付".equals(host.lastToast()));
+        host.until(() -> "取消支付".equals(shownToast()));
         Field order = PayManager.class.getDeclaredField("orderInfo");
         order.setAccessible(true);
         assertTrue(host.server.payOrder(((OrderInfo) order.get(PayManager.getInstance())).getOrder_sn()));

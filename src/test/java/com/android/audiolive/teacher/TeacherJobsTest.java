@@ -17,6 +17,7 @@ import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.main.ui.activity.MainActivity;
+import com.android.audiolive.main.ui.dialog.LiveTeachSettingDialog;
 import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
 import com.android.audiolive.service.VideoCallService;
 import com.android.audiolive.start.ui.LoginActivity;
@@ -24,18 +25,20 @@ import com.android.audiolive.teacher.adapter.PublishCoursesAdapter;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.ui.activity.PublishCourseActivity;
 import com.android.audiolive.teacher.ui.activity.ViewCourseMusicActivity;
+import com.android.comlib.utils.SharedPreferencesUtil;
 import com.android.comlib.view.SwitchButton;
 import com.android.comlib.view.ToastHelper;
-import com.android.audiolive.main.ui.dialog.LiveTeachSettingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -43,10 +46,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +67,10 @@ public class TeacherJobsTest {
 
     @Before
     public void freshProcess() {
-        // the session singleton outlives a test here; a new process starts with no token in memory
+        // the app's singletons outlive a test here; a new process starts with empty preferences,
+        // no session in memory
+        SharedPreferencesUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        UserSession.getInstance().setUserId("");
         UserSession.getInstance().setUserToken("");
         UserSession.getInstance().setType("0");
         // nor the toast window of an earlier one
@@ -92,6 +96,7 @@ public class TeacherJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         String screen = AppHost.screen(main);
         assertTrue(screen, screen.contains("课程表") && screen.contains("陪练单") && screen.contains("我的"));
+        host.until(() -> UserSession.getInstance().getUserId().equals(TIMManager.getInstance().getLoginUser()));
         Intent service = shadowOf(host.app).getNextStartedService();
         assertNotNull("no call service started", service);
         assertEquals(VideoCallService.class.getName(), service.getComponent().getClassName());
@@ -105,7 +110,7 @@ public class TeacherJobsTest {
         host = new AppHost();
         loginTeacher();
         String student = bookAsStudent(publish(6));
-        bookAsStudent(publish(90));
+        bookAsStudent(publish(20));
         host.idle();
         Activity main = host.launch(MainActivity.class);
         RecyclerView courses = main.findViewById(R.id.recycler_view);
@@ -116,8 +121,7 @@ public class TeacherJobsTest {
         later.findViewById(R.id.preview_student_state).performClick();
         host.until(() -> "学生未进入课堂".equals(toast()));
         rowOf(findText(courses, "已到上课时间"), courses).findViewById(R.id.btn_start_room).performClick();
-        Intent started = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(RoomTeacherActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(RoomTeacherActivity.class);
         assertEquals(student, started.getStringExtra("to_userid"));
     }
 
@@ -125,7 +129,7 @@ public class TeacherJobsTest {
     public void scoreOfABookedCoursePagesThroughItsImages() throws Exception {
         host = new AppHost();
         loginTeacher();
-        String course = publish(90);
+        String course = publish(20);
         bookAsStudent(course);
         JsonArray papers = null;
         for (String path : new String[]{"images/covers/teacher_10001_1.png", "images/certificates/teacher_10001.png"}) {
@@ -137,8 +141,7 @@ public class TeacherJobsTest {
         RecyclerView courses = main.findViewById(R.id.recycler_view);
         host.until(() -> findText(courses, "查看曲谱") != null);
         findText(courses, "查看曲谱").performClick();
-        Activity score = host.next();
-        assertEquals(ViewCourseMusicActivity.class, score.getClass());
+        Activity score = host.launch(started(ViewCourseMusicActivity.class));
         TextView index = score.findViewById(R.id.tv_index);
         host.until(() -> "1/2".equals(index.getText().toString()));
         score.findViewById(R.id.btn_next).performClick();
@@ -295,6 +298,17 @@ public class TeacherJobsTest {
         }
         call("/api/student/book_course", student[0], student[1], "ocourse", courseId);
         return student[0];
+    }
+
+    /** The next activity of this type that the app started (past the update prompt of its version check). */
+    public Intent started(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        host.until(() -> {
+            Intent next = shadowOf(host.app).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static Dialog countsDialog() {

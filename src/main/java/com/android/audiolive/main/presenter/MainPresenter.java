@@ -282,6 +282,7 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getSendCodeUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                 @Override
                 public void onCompleted() {

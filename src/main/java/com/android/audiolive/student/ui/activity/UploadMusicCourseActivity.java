@@ -636,6 +636,12 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PhotoSelectUtil.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The presenter is detached and nulled here. View callbacks also check isFinishing()
