@@ -1,5 +1,6 @@
 // Stand-in for the Herewhite whiteboard SDK's WhiteboardView: the WebView the board is shown in.
-// The stand-in draws no strokes; while the room has device inputs disabled it takes no touches.
+// The stand-in draws no strokes, but takes the touches a stroke is drawn with; while the room has
+// device inputs disabled it takes none.
 package com.herewhite.sdk;
 
 import android.content.Context;
@@ -24,6 +25,10 @@ public class WhiteboardView extends WebView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return !inputsDisabled && super.onTouchEvent(event);
+        if (inputsDisabled) {
+            return false;
+        }
+        super.onTouchEvent(event);
+        return true;
     }
 }

@@ -166,6 +166,11 @@ public class ApiUrls {
         return url("/api/teacher/org_courses");
     }
 
+    /** the share title, text, picture and link of one of the teacher's courses */
+    public String getCourseShareUrl() {
+        return url("/api/teacher/org_course_share");
+    }
+
     // ---- Student ----
 
     /** teacher list */

@@ -95,13 +95,6 @@ public class CommentTitleView extends FrameLayout {
                     listener.onBackClick(v);
                     listener.onLeftClick(v);
                     listener.onHomeClick(v);
-                }
-            }
-        });
-        titleView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
                     listener.onTitleClick(v);
                 }
             }
@@ -123,7 +116,7 @@ public class CommentTitleView extends FrameLayout {
 
     /**
      * Title bar clicks; override the ones the screen needs. The left button reports
-     * onBackClick, onLeftClick and onHomeClick, the title onTitleClick, the right text
+     * onBackClick, onLeftClick, onHomeClick and onTitleClick, the right text
      * onRightClick, the right icon onRightIconClick and onMenuClick.
      */
     public static abstract class OnTitleClickListener {

@@ -1,12 +1,18 @@
 package com.android.audiolive.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,14 +20,18 @@ import android.widget.TextView;
 
 import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
+import com.android.audiolive.bean.VersionInfo;
 import com.android.audiolive.config.ApiUrls;
+import com.android.audiolive.data.LiveController;
 import com.android.audiolive.data.UserSession;
+import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.audiolive.main.ui.activity.PermissionGainActivity;
 import com.android.audiolive.main.ui.activity.SettingActivity;
 import com.android.audiolive.main.ui.activity.ShareActivity;
 import com.android.audiolive.main.ui.activity.VersionUpdateActivity;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
+import com.android.audiolive.web.view.X5WebView;
 import com.android.comlib.ResourceIds;
 import com.android.comlib.view.EditInputView;
 
@@ -30,15 +40,31 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import okio.Okio;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: share and invite (J24), settings (J25) and web pages (J30), for a user logged in through the app. */
+/** Issue 18: share and invite (J24), settings (J25), onboarding and avatar (J27, J28) and web pages (J30), for a user logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private static final String PHONE = "13900000018";
@@ -66,7 +92,7 @@ public class MineJobsTest {
         host.server.stop();
     }
 
-    /** J24: the invite text and code load, the QR code is drawn, a share goes out, details open the invite page. */
+    /** J24: the invite text and code load, the QR code is drawn, a share goes out, the image is saved once, details open the invite page. */
     @Test
     public void shareShowsInviteAndOpensDetails() throws Exception {
         shadowOf(host.app).getNextStartedActivity();
@@ -77,6 +103,11 @@ public class MineJobsTest {
         assertNotNull(((ImageView) share.findViewById(R.id.image_code)).getDrawable());
         share.findViewById(R.id.btn_share_weixin).performClick();
         host.idle();
+        share.findViewById(R.id.btn_share_download).performClick();
+        String saved = toast();
+        assertTrue(saved, saved.startsWith("已保存到：") && new File(saved.substring(5)).length() > 0);
+        share.findViewById(R.id.btn_share_download).performClick();
+        assertEquals("分享图片已存在", toast());
 
         share.findViewById(R.id.btn_share_details).performClick();
         Intent details = shadowOf(host.app).getNextStartedActivity();
@@ -130,6 +161,91 @@ public class MineJobsTest {
         assertEquals(ApiUrls.getInstance().getTeacherJoinUrl(), join.getStringExtra("url"));
     }
 
+    /** J25: the update screen downloads the served APK and hands it to the installer; offline the download fails. */
+    @Test
+    public void updateDownloadsApkAndInstalls() throws Exception {
+        host.next();
+        // the home screen's silent version check opens the update screen
+        Intent[] update = new Intent[1];
+        host.until(() -> (update[0] = shadowOf(host.app).getNextStartedActivity()) != null
+                && VersionUpdateActivity.class.getName().equals(update[0].getComponent().getClassName()));
+        TextView next = host.launch(update[0]).findViewById(R.id.btn_next);
+        assertEquals("立即更新", next.getText().toString());
+        // the user has let the app install packages (Android O+)
+        shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        next.performClick();
+        host.until(() -> "立即安装".equals(next.getText().toString()));
+        Intent install = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(host.app.getPackageName() + ".apkprovider", install.getData().getAuthority());
+        VersionInfo info = update[0].getParcelableExtra("versionInfo");
+        byte[] served = Okio.buffer(Okio.source(new URL(info.getDown_url()).openStream())).readByteArray();
+        // left open: Robolectric can't close a provider's stream on Java 17
+        InputStream apk = host.app.getContentResolver().openInputStream(install.getData());
+        assertArrayEquals(served, Okio.buffer(Okio.source(apk)).readByteArray());
+
+        // reopened offline: the served file is no package the parser reads, so the screen offers the download again
+        host.server.stop();
+        TextView retry = host.launch(update[0]).findViewById(R.id.btn_next);
+        retry.performClick();
+        host.until(() -> "下载失败,请重试".equals(retry.getText().toString()));
+        assertEquals("下载失败，无法连接到文件服务器", toast());
+    }
+
+    /** J28: a refused camera shows its tip; then the avatar is picked, cropped in a circle, uploaded and saved, and the mine tab shows it. */
+    @Test
+    public void avatarIsPickedCroppedAndSaved() throws Exception {
+        Activity main = host.next();
+        ViewGroup tabs = main.findViewById(R.id.main_bottom_menu);
+        View mineTab = tabs.getChildAt(tabs.getChildCount() - 1);
+        mineTab.performClick();
+        host.until(() -> AppHost.screen(main).contains("用户0018"));
+        String before = UserSession.getInstance().getAvatar();
+
+        shadowOf(host.app).denyPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.view_user_icon).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("更换头像需要照相机权限", toast());
+
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.view_user_icon).performClick();
+        host.idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File photo = new File(host.app.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        host.idle();
+
+        Intent clipIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertTrue(clipIntent.getBooleanExtra("clipCircle", false));
+        Activity clip = host.launch(clipIntent);
+        find(clip.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(main).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        host.until(() -> "修改成功".equals(toast()));
+
+        mineTab.performClick();
+        host.until(() -> !before.equals(UserSession.getInstance().getAvatar()));
+        BufferedImage avatar = ImageIO.read(new URL(UserSession.getInstance().getAvatar()));
+        assertEquals(300, avatar.getWidth());
+        assertEquals(300, avatar.getHeight());
+    }
+
+    /** The text of the newest toast: ToastHelper shows it as a window of its own. */
+    private String toast() {
+        host.idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i) instanceof TextView) {
+                return ((TextView) windows.get(i)).getText().toString();
+            }
+        }
+        return host.lastToast();
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -154,5 +270,32 @@ public class MineJobsTest {
         Activity web = host.launch(intent);
         String screen = AppHost.screen(web);
         assertTrue(screen, screen.contains("关于我们"));
+    }
+
+    /** J30: a page starting to load gets the user's cookies, which the server knows; app links open the screen they name. */
+    @Test
+    public void webPageSendsCookiesAndRoutesAppLinks() throws Exception {
+        shadowOf(host.app).getNextStartedActivity();
+        String url = ApiUrls.getInstance().getMessageUrl();
+        Activity web = host.launch(new Intent(host.app, WebViewActivity.class).putExtra("title", "消息").putExtra("url", url));
+        android.webkit.WebView page = ((X5WebView) web.findViewById(R.id.web_view)).getView();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // what the renderer does: tell the client the page starts, then fetch it with the cookies for its address
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, url, null);
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        String html = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("用户0018 (userid " + UserSession.getInstance().getUserId()));
+
+        assertTrue(client.shouldOverrideUrlLoading(page, LiveController.getScheme() + "://navigation?type=3&content={\"target_id\":\"5\"}"));
+        Intent tab = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals("navigation", tab.getStringExtra("intent"));
+        assertEquals("5", tab.getStringExtra("target_id"));
+        // a type no screen is registered for falls back to the home screen; web links stay in the page
+        assertTrue(client.shouldOverrideUrlLoading(page, LiveController.getScheme() + "://jump?type=99"));
+        assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(client.shouldOverrideUrlLoading(page, url));
     }
 }

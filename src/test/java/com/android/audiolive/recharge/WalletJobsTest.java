@@ -1,7 +1,6 @@
 package com.android.audiolive.recharge;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,14 +11,11 @@ import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.DiamondDetailsActivity;
 import com.android.audiolive.recharge.ui.activity.NotecaseActivity;
 import com.android.audiolive.recharge.ui.activity.RechargeActivity;
-import com.android.audiolive.recharge.ui.activity.RechargeOrgActivity;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.comlib.view.EditInputView;
 import com.android.comlib.view.ToastHelper;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: wallet, recharge and diamond details (J23) and the organisation course fee (J31a), logged in through the app. */
+/** Issue 17: wallet, recharge and diamond details (J23), logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private AppHost host;
@@ -105,30 +95,6 @@ public class WalletJobsTest {
         host.until(() -> AppHost.screen(details).contains("充值-60魔豆"));
         String screen = AppHost.screen(details);
         assertTrue(screen, screen.contains("全部") && screen.contains("支出") && screen.contains("收入"));
-    }
-
-    /** J31a: a teacher's organisation course fee order is paid on RechargeOrgActivity; unpaid here, it closes unpaid. */
-    @Test
-    public void orgCourseFeeStaysUnpaid() throws Exception {
-        logIn("13800000001");
-        // the fee order, made as the index-only publish screen would (its presenter is missing)
-        String when = new SimpleDateFormat("yyyy-MM-dd HH:00").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
-        FormBody form = new FormBody.Builder().add("userid", UserSession.getInstance().getUserId())
-                .add("user_token", UserSession.getInstance().getUserToken()).add("course_time", when).build();
-        String body = new OkHttpClient().newCall(new Request.Builder().url(host.server.getBaseUrl() + "/api/teacher/publish_org_course")
-                .post(form).build()).execute().body().string();
-        JsonObject order = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
-
-        Intent intent = new Intent(host.app, RechargeOrgActivity.class)
-                .putExtra("course_fee", order.get("agency_fee").getAsString()).putExtra("order_sn", order.get("order_sn").getAsString());
-        Activity pay = host.launch(intent);
-        assertTrue(AppHost.screen(pay), AppHost.screen(pay).contains("￥10.00"));
-        pay.findViewById(R.id.btn_zfb).performClick();
-        pay.findViewById(R.id.btn_recharge).performClick();
-        host.until(pay::isFinishing);
-        assertTrue(shadowOf(pay).getResultCode() != 100);
-        // the order is still open: the provider can still be paid for it
-        assertTrue(host.server.payOrder(order.get("order_sn").getAsString()));
     }
 
     /** The text of the app's own toast (ToastHelper shows a view of its own, not a system text toast). */

@@ -80,7 +80,7 @@ public class RoomJobsTest {
     static final String TEACHER_PHONE = "13800000002";
     static final String STUDENT_PHONE = "13900000001";
 
-    private AppHost host;
+    AppHost host;
 
     @Before
     public void freshProcess() throws Exception {
@@ -334,12 +334,17 @@ public class RoomJobsTest {
         throw new AssertionError(list.toString());
     }
 
+    /** A user logs in over HTTP (as another device does); the user's id and token. */
+    String[] httpLogin(String phone) throws Exception {
+        call("/api/user/send_code", null, null, "phone", phone);
+        JsonObject account = call("/api/user/login", null, null, "phone", phone,
+                "code", host.server.lastSmsCode(phone)).getAsJsonObject("data").getAsJsonObject("account");
+        return new String[]{account.get("userid").getAsString(), account.get("user_token").getAsString()};
+    }
+
     /** A student logs in over HTTP, gets a course voucher and books the slot; the student's id and token. */
     String[] bookAsStudent(String courseId) throws Exception {
-        call("/api/user/send_code", null, null, "phone", STUDENT_PHONE);
-        JsonObject account = call("/api/user/login", null, null, "phone", STUDENT_PHONE,
-                "code", host.server.lastSmsCode(STUDENT_PHONE)).getAsJsonObject("data").getAsJsonObject("account");
-        String[] student = {account.get("userid").getAsString(), account.get("user_token").getAsString()};
+        String[] student = httpLogin(STUDENT_PHONE);
         host.server.grantVoucher(STUDENT_PHONE, "2", Long.parseLong(UserSession.getInstance().getUserId()), 5, 30);
         call("/api/student/book_course", student[0], student[1], "ocourse", courseId);
         return student;
@@ -372,6 +377,14 @@ public class RoomJobsTest {
 
     /** Logs in through the login screen; the home screen it opens. */
     MainActivity login(String phoneNumber) throws Exception {
+        logIn(phoneNumber);
+        Activity main = host.next();
+        assertEquals(MainActivity.class, main.getClass());
+        return (MainActivity) main;
+    }
+
+    /** Logs in through the login screen, up to its closing. */
+    void logIn(String phoneNumber) throws Exception {
         Activity login = host.launch(LoginActivity.class);
         ViewGroup phone = login.findViewById(R.id.input_phone);
         ViewGroup code = login.findViewById(R.id.input_code);
@@ -382,8 +395,5 @@ public class RoomJobsTest {
         ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         host.until(login::isFinishing);
-        Activity main = host.next();
-        assertEquals(MainActivity.class, main.getClass());
-        return (MainActivity) main;
     }
 }

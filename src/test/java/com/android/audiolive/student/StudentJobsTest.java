@@ -26,21 +26,31 @@ import com.android.audiolive.room.ui.activity.PostActionSuccessActivity;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.student.adapter.IndexCourseMakesAdapter;
 import com.android.audiolive.student.adapter.MakeCoursesAdapter;
+import com.android.audiolive.student.adapter.UploadCourseAdapter;
 import com.android.audiolive.student.adapter.UploadScoreAdapter;
+import com.android.audiolive.student.ui.activity.AddMusicCourseActivity;
 import com.android.audiolive.student.ui.activity.AnchorCoursesActviity;
 import com.android.audiolive.student.ui.activity.AnchorDetailsActivity;
 import com.android.audiolive.student.ui.activity.CollectCoursesActviity;
+import com.android.audiolive.student.ui.activity.CourseValuesActivity;
+import com.android.audiolive.student.ui.activity.CourseValueslinesActivity;
 import com.android.audiolive.student.ui.activity.FollowTeachersActivity;
 import com.android.audiolive.student.ui.activity.MakeCourseActivity;
+import com.android.audiolive.student.ui.activity.MakeCoursePlayerActivity;
 import com.android.audiolive.student.ui.activity.OnlineCoursePlayerActivity;
 import com.android.audiolive.student.ui.activity.TeacherSearchActivity;
+import com.android.audiolive.student.ui.activity.UpdateMusicCourseActivity;
 import com.android.audiolive.student.ui.activity.UploadMusicCourseActivity;
 import com.android.audiolive.student.ui.activity.VerticalAnchorVideoAvtivity;
+import com.android.audiolive.student.ui.fragment.IndexCourseMakesFragment;
 import com.android.audiolive.student.ui.fragment.IndexCourseMicrosFragment;
+import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.comlib.view.EditInputView;
+import com.android.live.player.lib.manager.PlayerManager;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,10 +76,11 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: the student's micro courses, bookings, scores and teachers (jobs J14, J15, J19-J22, J31d, J32). */
+/** Issue 16: the student's micro courses, bookings, scores, teachers and course values (jobs J14, J15, J19-J22, J31d, J32). */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobsTest {
     private static final String PHONE = "13900000016";
@@ -108,17 +119,7 @@ public class StudentJobsTest {
         Intent intent = new Intent(host.app, MakeCourseActivity.class).putExtra("teacher", "10002")
                 .putExtra("instrument_id", "1").putExtra("nickname", "王芳");
         Activity make = host.launch(intent);
-        RecyclerView slots = make.findViewById(R.id.recycler_view);
-        MakeCoursesAdapter adapter = (MakeCoursesAdapter) slots.getAdapter();
-        host.until(() -> adapter.getData().size() > 0);
-        int free = -1;
-        for (int i = 0; i < adapter.getData().size() && free < 0; i++) {
-            PublishInto into = adapter.getData().get(i);
-            if (into.getCourseInfo() != null && "0".equals(into.getCourseInfo().getState())) free = i;
-        }
-        assertTrue("no free slot shown", free >= 0);
-        String courseId = adapter.getData().get(free).getCourseInfo().getId();
-        itemView(slots, adapter.getHeaderLayoutCount() + free).performClick();
+        String courseId = chooseFreeSlot(make);
         make.findViewById(R.id.btn_submit).performClick();
         host.until(() -> "魔豆余额不足，请先充值".equals(shownToast()));
         Activity recharge = host.next();
@@ -232,32 +233,13 @@ public class StudentJobsTest {
     /** J19: a score added from a gallery photo is uploaded, previewed, deleted, and the chosen one bound to a booked course. */
     @Test
     public void uploadedScoresArePreviewedDeletedAndBound() throws Exception {
-        host.server.grantVoucher(PHONE, "2", 10002, 1, 30);
-        String course = null;
-        for (com.google.gson.JsonElement e : call("/api/student/teacher_courses", "teacher", "10002").getAsJsonObject("data").getAsJsonArray("courses")) {
-            if (course == null && "0".equals(e.getAsJsonObject().get("state").getAsString())) course = e.getAsJsonObject().get("id").getAsString();
-        }
-        call("/api/student/book_course", "ocourse", course, "instrument_id", "1");
+        String course = bookedCourse();
         Activity scores = host.launch(new Intent(host.app, UploadMusicCourseActivity.class).putExtra("cid", course).putExtra("is_selected", "1"));
         RecyclerView list = scores.findViewById(R.id.recycler_view);
         UploadScoreAdapter adapter = (UploadScoreAdapter) list.getAdapter();
         for (int added = 1; added <= 2; added++) {
-            ViewGroup title = scores.findViewById(R.id.title_view);
-            for (int i = 0; i < title.getChildCount(); i++) {
-                if (title.getChildAt(i) instanceof TextView && title.getChildAt(i).hasOnClickListeners()) title.getChildAt(i).performClick();
-            }
-            RecyclerView menu = awaitDialog().findViewById(R.id.dialog_recycler_view);
-            menu.measure(0, 0);
-            menu.layout(0, 0, 1080, 600);
-            findText(menu, "从相册选择").performClick();
-            File photo = new File(host.app.getCacheDir(), "score" + added + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ShadowActivity.IntentForResult gallery = shadowOf(scores).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-            shadowOf(scores).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            findText(scores.findViewById(R.id.title_view), "上传乐谱").performClick();
+            pickPhoto(scores, "score" + added);
             final int count = added;
             host.until(() -> adapter.getData().size() == count);
         }
@@ -272,6 +254,102 @@ public class StudentJobsTest {
         assertEquals(99, shadowOf(scores).getResultCode());
         JsonObject papers = call("/api/paper/course", "course_id", course);
         assertTrue(papers.toString(), papers.toString().contains("\"id\":\"" + kept + "\""));
+    }
+
+    /** J15: a slot booked by someone else meanwhile is refused with the server's word; no recharge is asked. */
+    @Test
+    public void aSlotBookedMeanwhileIsRefused() throws Exception {
+        Activity make = host.launch(new Intent(host.app, MakeCourseActivity.class).putExtra("teacher", "10002")
+                .putExtra("instrument_id", "1"));
+        String courseId = chooseFreeSlot(make);
+        host.server.grantVoucher(PHONE, "2", 10002, 1, 30);
+        call("/api/student/book_course", "ocourse", courseId, "instrument_id", "1");
+        make.findViewById(R.id.btn_submit).performClick();
+        host.until(() -> "所选课时已被预约，请重新选择".equals(shownToast()));
+        assertNull(host.next());
+        assertTrue(!make.isFinishing());
+    }
+
+    /** J15: the teachers to book narrow by course type, instrument and time; a time nobody teaches shows the empty view. */
+    @Test
+    public void bookableTeachersNarrowByTypeInstrumentAndTime() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new IndexCourseMakesFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        IndexCourseMakesAdapter teachers = (IndexCourseMakesAdapter) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter();
+        host.until(() -> "[李明, 王芳, 张伟, 陈静]".equals(names(teachers)));
+        root.findViewById(R.id.tv_item_zk).performClick();
+        host.until(() -> "[李明, 张伟]".equals(names(teachers)));
+        root.findViewById(R.id.btn_music).performClick();
+        popupRow("中提琴").performClick();
+        host.until(() -> "[张伟]".equals(names(teachers)));
+        root.findViewById(R.id.btn_time).performClick();
+        popupRow("06：00 - 08：00").performClick();
+        host.until(() -> teachers.getData().isEmpty() && findText(root, "没有在线老师") != null);
+        root.findViewById(R.id.btn_time).performClick();
+        popupRow("08：00 - 12：00").performClick();
+        host.until(() -> "[张伟]".equals(names(teachers)));
+    }
+
+    /**
+     * J19: on a booked course's add and update screens a photo becomes a score; the chosen one is bound to the course,
+     * listed there and deleted, after which the course's own scores show again; without a course the screen closes.
+     */
+    @Test
+    public void courseScoresAreAddedBoundListedAndDeleted() throws Exception {
+        String course = bookedCourse();
+        Intent intent = new Intent(host.app, AddMusicCourseActivity.class).putExtra("cid", course).putExtra("is_selected", "1");
+        Activity add = host.launch(intent);
+        RecyclerView addList = add.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> added = (BaseQuickAdapter<?, ?>) addList.getAdapter();
+        host.until(() -> added.getEmptyViewCount() > 0);
+        itemView(addList, 0).findViewById(R.id.btn_music_start).performClick();
+        pickPhoto(add, "add");
+        host.until(() -> added.getData().size() == 1);
+        add.finish();
+
+        Activity update = host.launch(intent.setClass(host.app, UpdateMusicCourseActivity.class));
+        RecyclerView list = update.findViewById(R.id.recycler_view);
+        UploadCourseAdapter scores = (UploadCourseAdapter) list.getAdapter();
+        host.until(() -> scores.getEmptyViewCount() > 0);
+        itemView(list, 0).findViewById(R.id.btn_music_start).performClick();
+        pickPhoto(update, "update");
+        host.until(() -> scores.getData().size() == 1);
+        String newest = scores.getData().get(0).getId();
+        assertTrue(!newest.equals(((MusicCourseInfo) added.getData().get(0)).getId()));
+        itemView(list, 0).performClick();
+        update.findViewById(R.id.btn_submit).performClick();
+        findText(awaitDialog().getWindow().getDecorView(), "上传至课程").performClick();
+        host.until(update::isFinishing);
+        assertTrue(call("/api/paper/course", "course_id", course).toString().contains("\"id\":\"" + newest + "\""));
+
+        Activity again = host.launch(intent);
+        RecyclerView listed = again.findViewById(R.id.recycler_view);
+        UploadCourseAdapter bound = (UploadCourseAdapter) listed.getAdapter();
+        host.until(() -> bound.getData().size() == 1);
+        itemView(listed, 0).findViewById(R.id.btn_delete).performClick();
+        host.until(() -> bound.getData().isEmpty() && bound.getEmptyViewCount() > 0);
+        assertTrue(host.launch(UpdateMusicCourseActivity.class).isFinishing());
+    }
+
+    /** J31d: the course vouchers show and book their teacher; their lines list what was granted; none shows the empty view. */
+    @Test
+    public void courseValuesAndTheirLinesShow() throws Exception {
+        Activity none = host.launch(CourseValuesActivity.class);
+        host.until(() -> findText(none.getWindow().getDecorView(), "暂无可用课程") != null);
+        host.server.grantVoucher(PHONE, "2", 10002, 1, 30);
+        Activity values = host.launch(CourseValuesActivity.class);
+        RecyclerView list = values.findViewById(R.id.recycler_view);
+        host.until(() -> findText(list, "限王芳老师，可预约陪练课时") != null);
+        rowOf(findText(list, "限王芳老师，可预约陪练课时"), list).findViewById(R.id.item_status).performClick();
+        Activity teacher = host.next();
+        assertEquals(AnchorDetailsActivity.class, teacher.getClass());
+        assertEquals("10002", teacher.getIntent().getStringExtra("id"));
+        findText(values.findViewById(R.id.title_view), "明细").performClick();
+        Activity lines = host.next();
+        assertEquals(CourseValueslinesActivity.class, lines.getClass());
+        host.until(() -> findText(lines.findViewById(R.id.recycler_view), "获得陪练课程券") != null);
     }
 
     /** J32: the teacher search finds a teacher by instrument and opens the teachers' video pages at that one. */
@@ -289,8 +367,15 @@ public class StudentJobsTest {
         Activity video = host.next();
         assertEquals(VerticalAnchorVideoAvtivity.class, video.getClass());
         // the search results become the video pages, opened at the teacher chosen
-        assertEquals(1, ((ViewPager) video.findViewById(R.id.vertical_view_pager)).getAdapter().getCount());
-        assertTrue(!video.isFinishing());
+        ViewPager pages = video.findViewById(R.id.vertical_view_pager);
+        assertEquals(1, pages.getAdapter().getCount());
+        host.runFor(200);
+        View track = ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+        assertTrue(PlayerManager.getInstance().getPlayer() == track);
+        track.performClick();
+        Intent booking = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(MakeCoursePlayerActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("10003", booking.getStringExtra("teacher"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -321,6 +406,63 @@ public class StudentJobsTest {
         PayManager.getInstance().onSuccess();
         host.until(() -> UserSession.getInstance().getCoins2() > 0);
         host.until(recharge::isFinishing);
+    }
+
+    /** Picks the first free slot shown on the booking screen; returns its course id. */
+    private String chooseFreeSlot(Activity make) throws Exception {
+        RecyclerView slots = make.findViewById(R.id.recycler_view);
+        MakeCoursesAdapter adapter = (MakeCoursesAdapter) slots.getAdapter();
+        host.until(() -> adapter.getData().size() > 0);
+        int free = -1;
+        for (int i = 0; i < adapter.getData().size() && free < 0; i++) {
+            PublishInto into = adapter.getData().get(i);
+            if (into.getCourseInfo() != null && "0".equals(into.getCourseInfo().getState())) free = i;
+        }
+        assertTrue("no free slot shown", free >= 0);
+        itemView(slots, adapter.getHeaderLayoutCount() + free).performClick();
+        return adapter.getData().get(free).getCourseInfo().getId();
+    }
+
+    /** A course of teacher 10002 booked by this student with a voucher. */
+    private String bookedCourse() throws Exception {
+        host.server.grantVoucher(PHONE, "2", 10002, 1, 30);
+        String course = null;
+        for (com.google.gson.JsonElement e : call("/api/student/teacher_courses", "teacher", "10002").getAsJsonObject("data").getAsJsonArray("courses")) {
+            if (course == null && "0".equals(e.getAsJsonObject().get("state").getAsString())) course = e.getAsJsonObject().get("id").getAsString();
+        }
+        call("/api/student/book_course", "ocourse", course, "instrument_id", "1");
+        return course;
+    }
+
+    /** In the photo menu the screen shows, picks "from the gallery"; the system's gallery answers with a new picture. */
+    private void pickPhoto(Activity screen, String name) throws Exception {
+        RecyclerView menu = awaitDialog().findViewById(R.id.dialog_recycler_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 600);
+        findText(menu, "从相册选择").performClick();
+        File photo = new File(host.app.getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** The row with this text in the newest popup window shown. */
+    private View popupRow(String text) throws Exception {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        RecyclerView menu = windows.get(windows.size() - 1).findViewById(R.id.view_recycler_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1200);
+        return rowOf(findText(menu, text), menu);
+    }
+
+    private static String names(IndexCourseMakesAdapter teachers) {
+        List<String> names = new java.util.ArrayList<>();
+        for (com.android.audiolive.student.bean.MakesDataItem item : teachers.getData()) names.add(item.getTrue_name());
+        return names.toString();
     }
 
     private static final OkHttpClient HTTP = new OkHttpClient();

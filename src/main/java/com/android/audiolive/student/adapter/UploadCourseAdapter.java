@@ -39,7 +39,7 @@ public class UploadCourseAdapter extends BaseQuickAdapter<MusicCourseInfo, BaseV
     }
 
     public UploadCourseAdapter(@Nullable List<MusicCourseInfo> data, CourseIndexLookup indexLookup) {
-        super(R.layout.item_upload_music_score_item, data);
+        super(R.layout.item_upload_music_course_item, data);
         this.indexLookup = indexLookup;
     }
 

@@ -29,6 +29,7 @@ public interface MusicScoreContract {
 
     interface MusicScorePresenter<T> extends BaseContract.PresenterContract<T> {
         void loadMusicList();
+        void getMusicScores(String courseId);
         void loadMusicScores(String key);
         void uploadMusic(String musicPath);
         void bindAccount(String userType,String userId);

@@ -23,6 +23,11 @@ import rx.Subscriber;
  */
 public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.MusicScoreView> implements MusicScoreContract.MusicScorePresenter<MusicScoreContract.MusicScoreView> {
     /**
+     * Set once a course's scores are shown (getMusicScores): a delete then reloads that course's scores.
+     */
+    private String courseId;
+
+    /**
      * Fetches the user's score list. The "0" passed to showLoadingView, like "1" to "3" in the
      * other requests, tells the view which request is loading.
      */
@@ -87,6 +92,55 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
     }
 
     /**
+     * The scores bound to one course, handled as in loadMusicList.
+     */
+    @Override
+    public void getMusicScores(String courseId) {
+        this.courseId = courseId;
+        if (view != null) {
+            view.showLoadingView("0");
+        }
+        Map<String, String> parms = buildParams(ApiUrls.getInstance().getCoursePaperUrl());
+        parms.put("course_id", courseId);
+        addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCoursePaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
+        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                    @Override
+                    public void onCompleted() {
+                        if (view != null) {
+                            view.complete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (view != null) {
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
+                        }
+                    }
+
+                    @Override
+                    public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
+                        if (view != null) {
+                            if (result != null) {
+                                if ("1".equals(result.getCode()) && result.getData() != null) {
+                                    if (result.getData().getList() != null && result.getData().getList().size() > 0) {
+                                        view.showMusicScores(result.getData().getList());
+                                    } else {
+                                        view.showErrorView("-2", "还没有上传乐谱~");
+                                    }
+                                } else {
+                                    view.showErrorView(result.getCode(), result.getMsg());
+                                }
+                            } else {
+                                view.showErrorView("-1", "服务器返回数据格式不正确");
+                            }
+                        }
+                    }
+                }));
+    }
+
+    /**
      * Uploads the score at the given path through the upload URL. The reply is a score list,
      * handled as in loadMusicList except that success goes to showUploadSuccess.
      */
@@ -142,7 +196,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
     /**
      * Posts paper_id to the delete-paper URL and passes the list in the reply to showMusicScores,
-     * with the same checks as loadMusicList.
+     * with the same checks as loadMusicList; after getMusicScores it reloads that course's scores instead.
      */
     @Override
     public void loadMusicScores(String id) {
@@ -173,6 +227,10 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
                         attached = false;
+                        if (courseId != null && view != null && result != null && "1".equals(result.getCode())) {
+                            getMusicScores(courseId);
+                            return;
+                        }
                         if (view != null) {
                             if (result != null) {
                                 if ("1".equals(result.getCode()) && result.getData() != null) {

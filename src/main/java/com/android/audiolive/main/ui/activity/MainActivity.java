@@ -38,6 +38,7 @@ import com.android.comlib.manager.LibApplication;
 import com.android.comlib.manager.VibratorManager;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.LogUtil;
+import com.android.comlib.utils.PhotoSelectUtil;
 import com.android.comlib.utils.SharedPreferencesUtil;
 
 import java.util.List;
@@ -311,6 +312,8 @@ public class MainActivity extends TopBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.debug(TAG, "onActivityResult-->requestCode:" + requestCode);
+        // The avatar's picker and crop screen answer this activity (PhotoSelectUtil.setActivity).
+        PhotoSelectUtil.getInstance().onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 198:
                 if (FileNameUtils.getInstance().isPermissionGranted(getContext())) {

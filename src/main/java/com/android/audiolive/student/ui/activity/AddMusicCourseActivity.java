@@ -23,7 +23,7 @@ import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.student.contract.MusicScoreContract;
 import com.android.audiolive.student.contract.SelectedIndexProvider;
 import com.android.audiolive.student.adapter.AddCourseAdapter;
-import com.android.audiolive.student.presenter.MusicCoursePresenter;
+import com.android.audiolive.student.presenter.MusicScorePresenter;
 import com.android.audiolive.student.view.PhotoSelectedView;
 import com.android.audiolive.upload.bean.UploadObjectInfo;
 import com.android.comlib.utils.ScreenUtils;
@@ -44,7 +44,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 		SelectedIndexProvider {
 	private static final String TAG = "AddMusicCourseActivity";
 	private String courseId;
-	private MusicCoursePresenter scorePresenter;
+	private MusicScorePresenter scorePresenter;
 	private AddCourseAdapter adapter;
 	private ShapeTextView submitButton;
 	private SwipeRefreshLayout swipeRefreshLayout;
@@ -59,7 +59,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		scorePresenter = new MusicCoursePresenter();
+		scorePresenter = new MusicScorePresenter();
 		scorePresenter.attachView(this);
 		courseId = getIntent().getStringExtra("cid");
 		disableCamera = getIntent().getStringExtra("disable_camera");
@@ -260,7 +260,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 										if
 												(!TextUtils.isEmpty(uploadObjectInfo.getPath().get(0))
 												&& !isFinishing() && null != scorePresenter) {
-											scorePresenter.uploadMusicScore(uploadObjectInfo.getPath().get(0));
+											scorePresenter.uploadMusic(uploadObjectInfo.getPath().get(0));
 										}
 									}
 
@@ -314,7 +314,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 				courseMusicText = courseMusicText.substring(0, courseMusicText.length() - 1);
 			}
 			Logger.d(TAG, "courseMusicText:" + courseMusicText);
-			scorePresenter.bindMusicScores(courseId, courseMusicText);
+			scorePresenter.bindAccount(courseId, courseMusicText);
 		}
 	}
 
@@ -479,6 +479,8 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 
 	@Override
 	public void showUploadSuccess(List<MusicCourseInfo> musicCourseInfoList) {
+		// the reply is the whole score library, newest first
+		showUploadSuccess(musicCourseInfoList.get(0));
 	}
 
 	@Override

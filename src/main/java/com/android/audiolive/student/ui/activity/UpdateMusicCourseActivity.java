@@ -26,7 +26,7 @@ import com.android.audiolive.student.contract.MusicCourseContract;
 import com.android.audiolive.student.contract.CourseIndexLookup;
 import com.android.audiolive.student.adapter.UploadCourseAdapter;
 import com.android.audiolive.student.manager.StudentManager;
-import com.android.audiolive.student.presenter.MusicCoursePresenter;
+import com.android.audiolive.student.presenter.MusicScorePresenter;
 import com.android.audiolive.student.view.PhotoSelectedView;
 import com.android.audiolive.upload.bean.UploadObjectInfo;
 import com.android.audiolive.upload.listener.UploadCallback;
@@ -53,7 +53,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
     private static final String TAG = "UpdateMusicCourseActivity";
     private UploadCourseAdapter courseAdapter;
 
-    private MusicCoursePresenter presenter;
+    private MusicScorePresenter presenter;
     private String courseId;
     private String cameraDisabled;
 
@@ -66,7 +66,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new MusicCoursePresenter();
+        presenter = new MusicScorePresenter();
         presenter.attachView( this);
 
         courseId = getIntent().getStringExtra("cid");
@@ -126,7 +126,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                         if (presenter != null) {
                             // The tag holds the MusicCourseInfo for the row. Rows without a tag
                             // are ignored.
-                            presenter.deleteMusicScore(info.getId());
+                            presenter.loadMusicScores(info.getId());
 
                         }
                     }
@@ -268,7 +268,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                                         // onDestroy sets presenter to null, so both are checked
                                         // before posting.
                                         if (!TextUtils.isEmpty(body.getPath().get(0))&&!isFinishing()&&presenter!=null) {
-                                            presenter.uploadMusicScore(body.getPath().get(0));
+                                            presenter.uploadMusic(body.getPath().get(0));
 
                                         }
                                     }
@@ -337,7 +337,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                 courseMusicText = courseMusicText.substring(0, courseMusicText.length() - 1);
             }
             LogUtils.d(TAG, "courseMusicText:" + courseMusicText);
-            presenter.bindMusicScores(courseId, courseMusicText);
+            presenter.bindAccount(courseId, courseMusicText);
         }
     }
 
@@ -505,7 +505,8 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
 
     @Override
     public void showUploadSuccess(List<MusicCourseInfo> data) {
-
+        // the reply is the whole score library, newest first
+        showUploadSuccess(data.get(0));
     }
 
     @Override
