@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -34,6 +35,10 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public AppHost() throws Exception {
+        // The app and the backend count days in local time; the host's local time starts at midday, so that lessons
+        // published minutes ahead fall on today whatever the hour.
+        long offset = (43200000L - System.currentTimeMillis() % 86400000L) / 60000L;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
         server = new BackendServer().start();
         ApiConfig.getInstance().setBaseUrl(server.getBaseUrl());
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
