@@ -298,18 +298,24 @@ public class StudentJobsTest {
      */
     @Test
     public void courseScoresAreAddedBoundListedAndDeleted() throws Exception {
-        String course = bookedCourse();
-        Intent intent = new Intent(host.app, AddMusicCourseActivity.class).putExtra("cid", course).putExtra("is_selected", "1");
-        Activity add = host.launch(intent);
+        String first = bookedCourse();
+        Activity add = host.launch(new Intent(host.app, AddMusicCourseActivity.class).putExtra("cid", first).putExtra("is_selected", "1"));
         RecyclerView addList = add.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> added = (BaseQuickAdapter<?, ?>) addList.getAdapter();
         host.until(() -> added.getEmptyViewCount() > 0);
         itemView(addList, 0).findViewById(R.id.btn_music_start).performClick();
         pickPhoto(add, "add");
         host.until(() -> added.getData().size() == 1);
-        add.finish();
+        itemView(addList, 0).performClick();
+        add.findViewById(R.id.btn_submit).performClick();
+        findText(awaitDialog().getWindow().getDecorView(), "上传至课程").performClick();
+        host.until(add::isFinishing);
+        String addedId = ((MusicCourseInfo) added.getData().get(0)).getId();
+        assertTrue(call("/api/paper/course", "course_id", first).toString().contains("\"id\":\"" + addedId + "\""));
 
-        Activity update = host.launch(intent.setClass(host.app, UpdateMusicCourseActivity.class));
+        String course = bookedCourse();
+        Intent intent = new Intent(host.app, UpdateMusicCourseActivity.class).putExtra("cid", course).putExtra("is_selected", "1");
+        Activity update = host.launch(intent);
         RecyclerView list = update.findViewById(R.id.recycler_view);
         UploadCourseAdapter scores = (UploadCourseAdapter) list.getAdapter();
         host.until(() -> scores.getEmptyViewCount() > 0);
@@ -317,7 +323,7 @@ public class StudentJobsTest {
         pickPhoto(update, "update");
         host.until(() -> scores.getData().size() == 1);
         String newest = scores.getData().get(0).getId();
-        assertTrue(!newest.equals(((MusicCourseInfo) added.getData().get(0)).getId()));
+        assertTrue(!newest.equals(addedId));
         itemView(list, 0).performClick();
         update.findViewById(R.id.btn_submit).performClick();
         findText(awaitDialog().getWindow().getDecorView(), "上传至课程").performClick();

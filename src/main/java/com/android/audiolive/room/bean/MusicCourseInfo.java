@@ -1,7 +1,8 @@
 package com.android.audiolive.room.bean;
 
 /**
- * A music score sheet: image url and its size; selected and edit are local list states.
+ * A music score sheet: image url and its size; edit (from the server) when the user may choose it for a course;
+ * selected is a local list state.
  */
 public class MusicCourseInfo {
     private String id;
