@@ -129,6 +129,30 @@ public class RoomJobsTest {
         assertTrue(ringing.isFinishing());
     }
 
+    /** J9: the caller cancels while the teacher's screen rings; it closes, stops ringing, and the next call rings. */
+    @Test
+    public void aCancelledCallStopsRingingAndFreesTheTeacher() throws Exception {
+        login(TEACHER_PHONE);
+        String teacher = UserSession.getInstance().getUserId();
+        host.until(() -> teacher.equals(TIMManager.getInstance().getLoginUser()));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        TIMManager student = imClient("30001", heard);
+        call(student, teacher, "call_cmd_make", "55");
+        next(MainActivity.class);
+        Activity ringing = next(LiveCallInActivity.class);
+        call(student, teacher, "call_cmd_cancel", "55");
+        host.until(ringing::isFinishing);
+        Vibrator vibrator = (Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue("still vibrating", !shadowOf(vibrator).isVibrating());
+        call(student, teacher, "call_cmd_make", "57");
+        next(MainActivity.class);
+        Activity again = next(LiveCallInActivity.class);
+        assertEquals("57", again.getIntent().getStringExtra("course_id"));
+        assertTrue(heard.toString(), heard.isEmpty());
+        call(student, teacher, "call_cmd_cancel", "57");
+        host.until(again::isFinishing);
+    }
+
     @Test
     public void teacherRoomJoinsReportsSendsCommandsAndEndsInTheReport() throws Exception {
         login(TEACHER_PHONE);
