@@ -33,15 +33,31 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
      */
     @Override
     public void loadMusicList() {
+        loadScores(ApiUrls.getInstance().getUserPaperUrl(), null);
+    }
+
+    /**
+     * The scores bound to one course, handled as in loadMusicList.
+     */
+    @Override
+    public void getMusicScores(String courseId) {
+        this.courseId = courseId;
+        loadScores(ApiUrls.getInstance().getCoursePaperUrl(), courseId);
+    }
+
+    /** The user's scores, or with a courseId the scores bound to that course. */
+    private void loadScores(String url, String courseId) {
         if (view != null) {
             view.showLoadingView("0");
         }
-        // The same URL is given to buildParams and to the request; if the endpoint changes, both
-        // must change together.
-        Map<String, String> parms = buildParams(ApiUrls.getInstance().getUserPaperUrl());
+        // The same URL is given to buildParams and to the request.
+        Map<String, String> parms = buildParams(url);
+        if (courseId != null) {
+            parms.put("course_id", courseId);
+        }
         // The request is registered through addSubscription. Its callbacks are delivered on the
         // Android main thread because they update the view.
-        addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUserPaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
+        addSubscription(ApiRequest.create().requestObject(url, new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
         }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
@@ -84,55 +100,6 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                             } else {
                                 // A null result shares code "-1" with network failures; only the
                                 // message tells them apart.
-                                view.showErrorView("-1", "服务器返回数据格式不正确");
-                            }
-                        }
-                    }
-                }));
-    }
-
-    /**
-     * The scores bound to one course, handled as in loadMusicList.
-     */
-    @Override
-    public void getMusicScores(String courseId) {
-        this.courseId = courseId;
-        if (view != null) {
-            view.showLoadingView("0");
-        }
-        Map<String, String> parms = buildParams(ApiUrls.getInstance().getCoursePaperUrl());
-        parms.put("course_id", courseId);
-        addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getCoursePaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
-        }.getType(), parms, getHeaders(), debugMode, debugLog, isEncryptResponse).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
-                    @Override
-                    public void onCompleted() {
-                        if (view != null) {
-                            view.complete();
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (view != null) {
-                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
-                        }
-                    }
-
-                    @Override
-                    public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
-                        if (view != null) {
-                            if (result != null) {
-                                if ("1".equals(result.getCode()) && result.getData() != null) {
-                                    if (result.getData().getList() != null && result.getData().getList().size() > 0) {
-                                        view.showMusicScores(result.getData().getList());
-                                    } else {
-                                        view.showErrorView("-2", "还没有上传乐谱~");
-                                    }
-                                } else {
-                                    view.showErrorView(result.getCode(), result.getMsg());
-                                }
-                            } else {
                                 view.showErrorView("-1", "服务器返回数据格式不正确");
                             }
                         }
