@@ -66,7 +66,7 @@ public class RxBasePresenter<V extends BaseContract.ViewCallback>
         return msg;
     }
 
-    public Map<String, String> buildParams(String key) {
+    public static Map<String, String> buildParams(String key) {
         Map<String, String> map = new HashMap<String, String>();
         String bearer_token = UserSession.getInstance().getUserToken();
         // Token and user id are each added only when non-empty, so a signed-out session gives an

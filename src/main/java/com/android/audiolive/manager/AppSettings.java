@@ -1,17 +1,13 @@
 package com.android.audiolive.manager;
 
-import android.text.TextUtils;
-
 import com.android.audiolive.base.RxBasePresenter;
 import com.android.audiolive.config.ApiUrls;
-import com.android.audiolive.data.UserSession;
 import com.android.audiolive.index.contract.DataRequestApi;
 import com.android.audiolive.net.ApiRequest;
 import com.android.audiolive.teacher.bean.CourseShare;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscriber;
@@ -41,13 +37,7 @@ public class AppSettings {
      */
     public void getCourseShare(String courseId, final DataRequestApi.RequestCallback callback) {
         String url = ApiUrls.getInstance().getCourseShareUrl();
-        Map<String, String> params = new HashMap<>();
-        if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken())) {
-            params.put("user_token", UserSession.getInstance().getUserToken());
-        }
-        if (!TextUtils.isEmpty(UserSession.getInstance().getUserId())) {
-            params.put("userid", UserSession.getInstance().getUserId());
-        }
+        Map<String, String> params = RxBasePresenter.buildParams(url);
         params.put("course_id", courseId);
         ApiRequest.create().requestObject(url, new TypeToken<ResultInfo<CourseShare>>() {
                 }.getType(), params, RxBasePresenter.getHeaders(), RxBasePresenter.debugMode, RxBasePresenter.debugLog,
