@@ -146,8 +146,9 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
                         public void onClick(DialogInterface dialog, int which) {
                             if (musicTitleView != null) {
                                 musicTitleView.setText(instruments.get(which).getName());
-                                // The tag holds the choice: the next opening of the dialog
-                                // preselects it and the upload sends it.
+                                // The upload sends instrument_id; the tag is what the next
+                                // opening of the dialog preselects.
+                                MicroSelectedActivity.this.instrument_id = instruments.get(which).getId();
                                 musicTitleView.setTag(instruments.get(which).getId());
                             }
                             dialog.dismiss();
@@ -351,7 +352,7 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
                                     // Both remote paths and the title and content captured at
                                     // confirm time are handed to the presenter together, only
                                     // after both uploads succeeded.
-                                    mPresenter.uploadMicro(title, (String) musicTitleView.getTag(), coverRemotePath, videoRemotePath, content);
+                                    mPresenter.uploadMicro(title, instrument_id, coverRemotePath, videoRemotePath, content);
                                 }
                             }
                         }
