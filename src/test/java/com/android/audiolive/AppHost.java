@@ -8,16 +8,20 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.audiolive.data.ApiConfig;
+import com.android.audiolive.start.ui.LoginActivity;
+import com.android.comlib.view.ToastHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -94,6 +98,49 @@ public class AppHost {
 
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through LoginActivity as a user does, with the code the server sent, up to the login screen's closing. */
+    public void logIn(String phoneNumber) throws Exception {
+        Activity login = launch(LoginActivity.class);
+        ViewGroup phone = login.findViewById(R.id.input_phone);
+        ViewGroup code = login.findViewById(R.id.input_code);
+        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
+        code.getChildAt(1).performClick();
+        until(() -> server.lastSmsCode(phoneNumber) != null);
+        ((EditText) code.getChildAt(0)).setText(server.lastSmsCode(phoneNumber));
+        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        until(login::isFinishing);
+    }
+
+    /** The text of the app's last toast (its ToastHelper shows a view of its own, not Toast text), null when none. */
+    public static String toast() throws Exception {
+        Field instance = ToastHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) == null) return null;
+        Field view = ToastHelper.class.getDeclaredField("view");
+        view.setAccessible(true);
+        Object shown = view.get(instance.get(null));
+        return shown instanceof TextView ? ((TextView) shown).getText().toString() : null;
+    }
+
+    /** The view under root that shows exactly this text, null when none. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that holds child. */
+    public static View rowOf(View child, View list) {
+        while (child.getParent() != list) child = (View) child.getParent();
+        return child;
     }
 
     /** The screen as the app laid it out: the activity's name, then each shown text, indented by depth. */

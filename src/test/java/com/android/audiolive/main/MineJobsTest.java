@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,11 +27,9 @@ import com.android.audiolive.main.ui.activity.PermissionGainActivity;
 import com.android.audiolive.main.ui.activity.SettingActivity;
 import com.android.audiolive.main.ui.activity.ShareActivity;
 import com.android.audiolive.main.ui.activity.VersionUpdateActivity;
-import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
 import com.android.audiolive.web.view.X5WebView;
 import com.android.comlib.ResourceIds;
-import com.android.comlib.view.EditInputView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,16 +69,7 @@ public class MineJobsTest {
     @Before
     public void logIn() throws Exception {
         host = new AppHost();
-        Activity login = host.launch(LoginActivity.class);
-        EditInputView phone = login.findViewById(R.id.input_phone);
-        ((EditText) phone.getChildAt(0)).setText(PHONE);
-        EditInputView code = login.findViewById(R.id.input_code);
-        code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(PHONE) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(PHONE));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
+        host.logIn(PHONE);
         // the session singleton outlives one test's app: it reads this login's token again
         UserSession.getInstance().setUserToken(null);
     }

@@ -1,8 +1,6 @@
 package com.android.audiolive.recharge;
 
 import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.audiolive.AppHost;
@@ -11,9 +9,6 @@ import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.DiamondDetailsActivity;
 import com.android.audiolive.recharge.ui.activity.NotecaseActivity;
 import com.android.audiolive.recharge.ui.activity.RechargeActivity;
-import com.android.audiolive.start.ui.LoginActivity;
-import com.android.comlib.view.EditInputView;
-import com.android.comlib.view.ToastHelper;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
 
@@ -40,16 +35,7 @@ public class WalletJobsTest {
     }
 
     private void logIn(String phoneNumber) throws Exception {
-        Activity login = host.launch(LoginActivity.class);
-        EditInputView phone = login.findViewById(R.id.input_phone);
-        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
-        EditInputView code = login.findViewById(R.id.input_code);
-        code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(phoneNumber) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(phoneNumber));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
+        host.logIn(phoneNumber);
         // the session singleton outlives one test's app: it reads this login's token again
         UserSession.getInstance().setUserToken(null);
         // the home screen it opens is not part of these jobs
@@ -73,7 +59,7 @@ public class WalletJobsTest {
         host.until(() -> recharge.findViewById(R.id.btn_recharge).getTag() != null);
         recharge.findViewById(R.id.btn_zfb).performClick();
         recharge.findViewById(R.id.btn_recharge).performClick();
-        host.until(() -> "取消支付".equals(shownMessage()));
+        host.until(() -> "取消支付".equals(AppHost.toast()));
         assertEquals("0", coins.getText().toString());
         assertEquals(0, UserSession.getInstance().getCoins2());
 
@@ -95,14 +81,6 @@ public class WalletJobsTest {
         host.until(() -> AppHost.screen(details).contains("充值-60魔豆"));
         String screen = AppHost.screen(details);
         assertTrue(screen, screen.contains("全部") && screen.contains("支出") && screen.contains("收入"));
-    }
-
-    /** The text of the app's own toast (ToastHelper shows a view of its own, not a system text toast). */
-    private static String shownMessage() throws Exception {
-        Field field = ToastHelper.class.getDeclaredField("view");
-        field.setAccessible(true);
-        Object view = field.get(ToastHelper.getInstance());
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     private static OrderInfo lastOrder() throws Exception {

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.android.audiolive.AppHost;
@@ -31,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
-import static com.android.audiolive.teacher.TeacherJobsTest.findText;
-import static com.android.audiolive.teacher.TeacherJobsTest.rowOf;
+import static com.android.audiolive.AppHost.findText;
+import static com.android.audiolive.AppHost.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +80,7 @@ public class ReportJobsTest {
         }
         edit.findViewById(R.id.btn_submit).performClick();
         host.idle();
-        assertEquals("请输入文字评价内容!", TeacherJobsTest.toast());
+        assertEquals("请输入文字评价内容!", AppHost.toast());
 
         ((EditText) edit.findViewById(R.id.et_input)).setText("节奏稳定，注意换把");
         edit.findViewById(R.id.btn_record).performClick();

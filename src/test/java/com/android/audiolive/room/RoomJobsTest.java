@@ -34,9 +34,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
@@ -46,7 +43,6 @@ import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.audiolive.room.ui.activity.LiveCallInActivity;
 import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
 import com.android.audiolive.service.VideoCallService;
-import com.android.audiolive.start.ui.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMCallBack;
@@ -67,6 +63,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.android.audiolive.AppHost.findText;
+import static com.android.audiolive.AppHost.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -374,22 +372,6 @@ public class RoomJobsTest {
         return student;
     }
 
-    static View rowOf(View child, View list) {
-        while (child.getParent() != list) child = (View) child.getParent();
-        return child;
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The next activity of the given class that the app started, launched (passing over others, such as the version check). */
     Activity next(Class<? extends Activity> type) throws Exception {
         Intent intent;
@@ -401,23 +383,9 @@ public class RoomJobsTest {
 
     /** Logs in through the login screen; the home screen it opens. */
     MainActivity login(String phoneNumber) throws Exception {
-        logIn(phoneNumber);
+        host.logIn(phoneNumber);
         Activity main = host.next();
         assertEquals(MainActivity.class, main.getClass());
         return (MainActivity) main;
-    }
-
-    /** Logs in through the login screen, up to its closing. */
-    void logIn(String phoneNumber) throws Exception {
-        Activity login = host.launch(LoginActivity.class);
-        ViewGroup phone = login.findViewById(R.id.input_phone);
-        ViewGroup code = login.findViewById(R.id.input_code);
-        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
-        code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(phoneNumber) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(phoneNumber));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
     }
 }

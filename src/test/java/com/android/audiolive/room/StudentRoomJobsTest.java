@@ -25,7 +25,6 @@ import com.android.audiolive.student.ui.activity.MakeCoursePlayerActivity;
 import com.android.audiolive.student.ui.activity.UploadMusicCourseActivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragment;
 import com.android.audiolive.view.RatingBarView;
-import com.android.comlib.view.ToastHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.herewhite.sdk.Room;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,8 +48,9 @@ import io.agora.rtc.RtcEngine;
 
 import static com.android.audiolive.room.RoomJobsTest.STUDENT_PHONE;
 import static com.android.audiolive.room.RoomJobsTest.TEACHER_PHONE;
-import static com.android.audiolive.room.RoomJobsTest.findText;
-import static com.android.audiolive.room.RoomJobsTest.rowOf;
+import static com.android.audiolive.AppHost.findText;
+import static com.android.audiolive.AppHost.rowOf;
+import static com.android.audiolive.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +71,7 @@ public class StudentRoomJobsTest {
         host = jobs.host;
         // a new process is not logged in to IM
         TIMManager.getInstance().logout(null);
-        jobs.logIn(STUDENT_PHONE);
+        host.logIn(STUDENT_PHONE);
         // the home screen it opens is the teacher build's; these jobs start from their own screens
         shadowOf(host.app).getNextStartedActivity();
         // a score the student uploaded before (one of the server's stored images)
@@ -276,17 +275,6 @@ public class StudentRoomJobsTest {
             if (className.equals(intent.getComponent().getClassName())) return intent;
         }
         throw new AssertionError("no " + className + " started");
-    }
-
-    /** The text of the newest toast (ToastHelper shows it as a window of its own). */
-    static String toast() throws Exception {
-        Field instance = ToastHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) == null) return null;
-        Field view = ToastHelper.class.getDeclaredField("view");
-        view.setAccessible(true);
-        Object shown = view.get(instance.get(null));
-        return shown instanceof TextView ? ((TextView) shown).getText().toString() : null;
     }
 
     private static String uid() {

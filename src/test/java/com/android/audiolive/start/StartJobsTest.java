@@ -188,14 +188,7 @@ public class StartJobsTest {
 
     /** Logs in through LoginActivity as a user would; the home screen it opens is left unlaunched. */
     private void logIn(String phone) throws Exception {
-        Activity login = host.launch(LoginActivity.class);
-        type(login, R.id.input_phone, phone);
-        codeButton(login).performClick();
-        host.until(() -> host.server.lastSmsCode(phone) != null);
-        type(login, R.id.input_code, host.server.lastSmsCode(phone));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
+        host.logIn(phone);
         nextIntent();
     }
 

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.android.audiolive.main.ui.activity.MediaImagePreviewActivity;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.RechargeLiteActivity;
 import com.android.audiolive.room.ui.activity.PostActionSuccessActivity;
-import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.student.adapter.IndexCourseMakesAdapter;
 import com.android.audiolive.student.adapter.MakeCoursesAdapter;
 import com.android.audiolive.student.adapter.UploadCourseAdapter;
@@ -46,7 +44,6 @@ import com.android.audiolive.student.ui.fragment.IndexCourseMakesFragment;
 import com.android.audiolive.student.ui.fragment.IndexCourseMicrosFragment;
 import com.android.audiolive.room.bean.MusicCourseInfo;
 import com.android.audiolive.teacher.bean.PublishInto;
-import com.android.comlib.view.EditInputView;
 import com.android.live.player.lib.manager.PlayerManager;
 import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
@@ -74,8 +71,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.android.audiolive.AppHost.findText;
+import static com.android.audiolive.AppHost.rowOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,16 +90,7 @@ public class StudentJobsTest {
         // the session singleton outlives one test's app; a new process starts with no token in memory
         UserSession.getInstance().setUserToken(null);
         UserSession.getInstance().setCoins(0);
-        Activity login = host.launch(LoginActivity.class);
-        EditInputView phone = login.findViewById(R.id.input_phone);
-        ((EditText) phone.getChildAt(0)).setText(PHONE);
-        EditInputView code = login.findViewById(R.id.input_code);
-        code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(PHONE) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(PHONE));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
+        host.logIn(PHONE);
         // the login stores its token for the session to read; drop the one an earlier test's process left in memory
         UserSession.getInstance().setUserToken(null);
         // the home screen it opens is the teacher build's; these jobs start from their own screens
@@ -497,21 +486,5 @@ public class StudentJobsTest {
         host.idle();
         list.measure(0, 0);
         return list.findViewHolderForAdapterPosition(at).itemView;
-    }
-
-    static View rowOf(View child, View list) {
-        while (child.getParent() != list) child = (View) child.getParent();
-        return child;
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.RechargeOrgActivity;
-import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.teacher.bean.MicroInfo;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.ui.activity.CourseOrgListActivity;
@@ -42,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import static com.android.audiolive.AppHost.findText;
+import static com.android.audiolive.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -193,16 +193,7 @@ public class OrgCourseJobsTest {
     }
 
     private void logIn(String phoneNumber) throws Exception {
-        Activity login = host.launch(LoginActivity.class);
-        ViewGroup phone = login.findViewById(R.id.input_phone);
-        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
-        ViewGroup code = login.findViewById(R.id.input_code);
-        code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(phoneNumber) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(phoneNumber));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
+        host.logIn(phoneNumber);
         // the session singleton outlives one test's app: it reads this login's token again
         UserSession.getInstance().setUserToken(null);
         // the home screen it opens is not part of these jobs
@@ -219,33 +210,10 @@ public class OrgCourseJobsTest {
         return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
-            if (child instanceof ViewGroup) {
-                View found = findText((ViewGroup) child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Drops the app's toast window, as a new process has none. */
     private static void setToastHelper(Object value) throws Exception {
         Field instance = ToastHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, value);
-    }
-
-    /** The text of the app's last toast (its ToastHelper shows a view of its own), null when none. */
-    private static String toast() throws Exception {
-        Field instance = ToastHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) == null) return null;
-        Field view = ToastHelper.class.getDeclaredField("view");
-        view.setAccessible(true);
-        Object shown = view.get(instance.get(null));
-        return shown instanceof TextView ? ((TextView) shown).getText().toString() : null;
     }
 }

@@ -8,9 +8,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.audiolive.AppHost;
@@ -20,7 +17,6 @@ import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.audiolive.main.ui.dialog.LiveTeachSettingDialog;
 import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
 import com.android.audiolive.service.VideoCallService;
-import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.teacher.adapter.PublishCoursesAdapter;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.ui.activity.PublishCourseActivity;
@@ -49,6 +45,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.android.audiolive.AppHost.findText;
+import static com.android.audiolive.AppHost.rowOf;
+import static com.android.audiolive.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -216,16 +215,7 @@ public class TeacherJobsTest {
 
     /** Logs in through the login screen; the home screen it opens. */
     public MainActivity login(String phoneNumber) throws Exception {
-        Activity login = host.launch(LoginActivity.class);
-        ViewGroup phone = login.findViewById(R.id.input_phone);
-        ViewGroup code = login.findViewById(R.id.input_code);
-        ((EditText) phone.getChildAt(0)).setText(phoneNumber);
-        code.getChildAt(1).performClick();
-        host.until(() -> host.server.lastSmsCode(phoneNumber) != null);
-        ((EditText) code.getChildAt(0)).setText(host.server.lastSmsCode(phoneNumber));
-        ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        host.until(login::isFinishing);
+        host.logIn(phoneNumber);
         Activity main = host.next();
         assertEquals(MainActivity.class, main.getClass());
         return (MainActivity) main;
@@ -318,30 +308,4 @@ public class TeacherJobsTest {
         return null;
     }
 
-    /** The text of the toast the app showed last (its ToastHelper shows its own view, not Toast text). */
-    public static String toast() throws Exception {
-        Field instance = ToastHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) == null) return null;
-        Field view = ToastHelper.class.getDeclaredField("view");
-        view.setAccessible(true);
-        Object shown = view.get(instance.get(null));
-        return shown instanceof TextView ? ((TextView) shown).getText().toString() : null;
-    }
-
-    public static View rowOf(View child, View list) {
-        while (child.getParent() != list) child = (View) child.getParent();
-        return child;
-    }
-
-    public static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
