@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (their classes onto the class path in target/classes),
 # then runs Debian's aapt over the app's and the libraries' resources: R.java for every package into target/gen,
-# and the binary resources that Robolectric reads into target/resources.ap_.
+# and the binary resources and assets that Robolectric reads into target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -24,7 +24,7 @@ done
 pkgs+=(com.video.player.libs)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -F "$t/resources.ap_" -J "$t/gen"

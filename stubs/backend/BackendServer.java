@@ -102,14 +102,6 @@ public class BackendServer {
                 send(exchange, code == null ? 404 : 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             }
         });
-        server.createContext("/pay/notify", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                Request request = Request.read(exchange);
-                boolean paid = store.payOrder(request.get("order_sn"));
-                send(exchange, paid ? 200 : 404, "text/plain; charset=utf-8", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
-            }
-        });
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -139,7 +131,7 @@ public class BackendServer {
 
     /**
      * What the payment provider's notification does: marks the order paid and credits its coins.
-     * The same as GET /pay/notify?order_sn=... Returns false for an unknown or already paid order.
+     * Only tests call it; no HTTP route settles an order. Returns false for an unknown or already paid order.
      */
     public boolean payOrder(String orderSn) {
         return store.payOrder(orderSn);

@@ -18,6 +18,7 @@ import com.android.comlib.view.ToastHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +103,9 @@ public class AppHost {
 
     /** Logs in through LoginActivity as a user does, with the code the server sent, up to the login screen's closing. */
     public void logIn(String phoneNumber) throws Exception {
-        Activity login = launch(LoginActivity.class);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        idle();
+        Activity login = screen.get();
         ViewGroup phone = login.findViewById(R.id.input_phone);
         ViewGroup code = login.findViewById(R.id.input_code);
         ((EditText) phone.getChildAt(0)).setText(phoneNumber);
@@ -112,6 +115,8 @@ public class AppHost {
         ((CheckBox) login.findViewById(R.id.btn_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         until(login::isFinishing);
+        // the system closes the finished screen, and its background video with it
+        screen.pause().stop().destroy();
     }
 
     /** The text of the app's last toast (its ToastHelper shows a view of its own, not Toast text), null when none. */

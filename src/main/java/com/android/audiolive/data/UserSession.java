@@ -150,6 +150,10 @@ public class UserSession implements DataView {
 
 
     public void logout() {
+        // The offline request carries the user id and token, so it goes before they are cleared.
+        if (isTeacherBuild()) {
+            requestProfile(null);
+        }
         mUserId = "";
         nickName = "";
         avatar = "";
@@ -162,9 +166,6 @@ public class UserSession implements DataView {
         // keep their current values.
         SharedPreferencesUtil.getInstance().removeAll();
         UserInfoDao.getInstance().deleteAllUsers();
-        if (isTeacherBuild()) {
-            requestProfile(null);
-        }
         IMManager.getInstance().onDestroy();
     }
 

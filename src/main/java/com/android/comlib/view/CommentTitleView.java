@@ -71,23 +71,18 @@ public class CommentTitleView extends FrameLayout {
         rightIcon.setVisibility(icon != null ? VISIBLE : GONE);
         rightText.setText(right);
         rightText.setVisibility(TextUtils.isEmpty(right) ? GONE : VISIBLE);
-        rightText.setOnClickListener(new OnClickListener() {
+        OnClickListener rightClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onRightClick(v);
-                }
-            }
-        });
-        rightIcon.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
                     listener.onRightIconClick(v);
                     listener.onMenuClick(v);
                 }
             }
-        });
+        };
+        rightText.setOnClickListener(rightClick);
+        rightIcon.setOnClickListener(rightClick);
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,8 +111,8 @@ public class CommentTitleView extends FrameLayout {
 
     /**
      * Title bar clicks; override the ones the screen needs. The left button reports
-     * onBackClick, onLeftClick, onHomeClick and onTitleClick, the right text
-     * onRightClick, the right icon onRightIconClick and onMenuClick.
+     * onBackClick, onLeftClick, onHomeClick and onTitleClick, the right text and icon
+     * onRightClick, onRightIconClick and onMenuClick.
      */
     public static abstract class OnTitleClickListener {
         public void onBackClick(View view) {

@@ -102,12 +102,13 @@ public class MineJobsTest {
         assertEquals(ApiUrls.getInstance().getSpreadUrl(), details.getStringExtra("url"));
     }
 
-    /** J25: the cache size shows, a newer version opens the update screen, logout after confirming ends the session. */
+    /** J25: the cache size and the app's version show, a newer version opens the update screen, logout after confirming ends the session. */
     @Test
     public void settingsCacheVersionAndLogout() throws Exception {
         shadowOf(host.app).getNextStartedActivity();
         Activity setting = host.launch(SettingActivity.class);
         host.until(() -> ((TextView) setting.findViewById(R.id.tv_cache_size)).getText().toString().endsWith("M"));
+        assertTrue(((TextView) setting.findViewById(R.id.tv_version)).getText().toString().contains("1.0.02"));
 
         setting.findViewById(R.id.btn_version).performClick();
         Intent[] update = new Intent[1];

@@ -9,7 +9,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
@@ -72,8 +74,12 @@ public class ReportJobsTest {
         // the score page the teacher annotated in the room
         BitmapCache.getInstance().addBitmap(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
         Activity edit = host.launch(new Intent(host.app, LiveReportEditActivity.class).putExtra("cid", course));
-        for (int id : new int[]{R.id.rating_1, R.id.rating_2, R.id.rating_3, R.id.rating_4, R.id.rating_5}) {
-            RatingBarView rating = edit.findViewById(id);
+        // each bar is labelled by what it sends: rhythm_control, read_music, fingering, sitting, expression
+        String[] labels = {"节奏把控", "识谱能力", "指法分配", "手型坐姿", "音乐表达"};
+        int[] bars = {R.id.rating_1, R.id.rating_2, R.id.rating_3, R.id.rating_4, R.id.rating_5};
+        for (int i = 0; i < bars.length; i++) {
+            RatingBarView rating = edit.findViewById(bars[i]);
+            assertEquals(labels[i], ((TextView) ((ViewGroup) rating.getParent()).getChildAt(0)).getText().toString());
             long t = SystemClock.uptimeMillis();
             rating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, rating.getWidth() - 1, 1, 0));
             assertTrue(rating.getSelectedCount() > 0);

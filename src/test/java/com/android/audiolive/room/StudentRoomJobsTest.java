@@ -188,6 +188,9 @@ public class StudentRoomJobsTest {
         host.until(() -> uid().equals(TIMManager.getInstance().getLoginUser()));
         Activity room = host.launch(joined);
         host.until(() -> seen.contains("joined:" + uid()));
+        // the teacher's "学生状态" now finds the student in the room
+        assertEquals("学生已进入课堂", jobs.call("/api/teacher/in_course", teacher[0], teacher[1], "course_id", course)
+                .getAsJsonObject("data").get("message").getAsString());
         host.until(() -> "/room/ppt0".equals(board.getSceneState().getScenePath()));
         assertEquals(1, board.getScenes().length);
         assertTrue(board.getScenes()[0].getPpt().getSrc().endsWith("vclass_1.png"));
@@ -210,8 +213,12 @@ public class StudentRoomJobsTest {
         assertTrue(AppHost.screen(grade).contains("王芳"));
         grade.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入文字评价内容!", toast());
-        for (int id : new int[]{R.id.rating_1, R.id.rating_2, R.id.rating_3, R.id.rating_4}) {
-            RatingBarView rating = grade.findViewById(id);
+        // each bar is labelled by what it sends: on_time, manner, profession, guide
+        String[] labels = {"准时程度", "教学态度", "专业水平", "课堂指导"};
+        int[] bars = {R.id.rating_1, R.id.rating_2, R.id.rating_3, R.id.rating_4};
+        for (int i = 0; i < bars.length; i++) {
+            RatingBarView rating = grade.findViewById(bars[i]);
+            assertEquals(labels[i], ((TextView) ((ViewGroup) rating.getParent()).getChildAt(0)).getText().toString());
             rating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, rating.getWidth() - 1, 1, 0));
         }
         ((EditText) grade.findViewById(R.id.et_input)).setText("讲解清楚，很有耐心");

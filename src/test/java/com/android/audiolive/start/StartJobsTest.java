@@ -23,6 +23,7 @@ import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.start.ui.PhoneZoneActivity;
 import com.android.audiolive.start.ui.SplashActivity;
 import com.android.audiolive.student.ui.activity.StudentUserDataActivity;
+import com.android.comlib.manager.ApplicationManager;
 import com.android.comlib.utils.SharedPreferencesUtil;
 import com.android.comlib.view.EditInputView;
 import com.tencent.imsdk.TIMManager;
@@ -38,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -88,6 +90,8 @@ public class StartJobsTest {
     @Test
     public void logInByPhoneAndSmsCode() throws Exception {
         Activity login = host.launch(LoginActivity.class);
+        // the background video is copied out of the assets for the player
+        assertTrue(new File(ApplicationManager.getInstance().getVideoCachePath(), "login_video.mp4").length() > 0);
         View loginButton = login.findViewById(R.id.btn_login);
         loginButton.performClick();
         assertEquals("登录或注册用户必须同意《用户服务协议》", toast());

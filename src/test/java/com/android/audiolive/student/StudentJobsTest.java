@@ -43,6 +43,7 @@ import com.android.audiolive.student.ui.activity.VerticalAnchorVideoAvtivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseMakesFragment;
 import com.android.audiolive.student.ui.fragment.IndexCourseMicrosFragment;
 import com.android.audiolive.room.bean.MusicCourseInfo;
+import com.android.audiolive.student.bean.CourseValuesLines;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.live.player.lib.manager.PlayerManager;
 import com.android.pay.lib.c.PayManager;
@@ -65,6 +66,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -74,6 +77,7 @@ import okhttp3.Request;
 import static com.android.audiolive.AppHost.findText;
 import static com.android.audiolive.AppHost.rowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -292,7 +296,7 @@ public class StudentJobsTest {
         RecyclerView addList = add.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> added = (BaseQuickAdapter<?, ?>) addList.getAdapter();
         host.until(() -> added.getEmptyViewCount() > 0);
-        itemView(addList, 0).findViewById(R.id.btn_music_start).performClick();
+        findText(add.findViewById(R.id.title_view), "上传乐谱").performClick();
         pickPhoto(add, "add");
         host.until(() -> added.getData().size() == 1);
         itemView(addList, 0).performClick();
@@ -308,7 +312,7 @@ public class StudentJobsTest {
         RecyclerView list = update.findViewById(R.id.recycler_view);
         UploadCourseAdapter scores = (UploadCourseAdapter) list.getAdapter();
         host.until(() -> scores.getEmptyViewCount() > 0);
-        itemView(list, 0).findViewById(R.id.btn_music_start).performClick();
+        findText(update.findViewById(R.id.title_view), "上传乐谱").performClick();
         pickPhoto(update, "update");
         host.until(() -> scores.getData().size() == 1);
         String newest = scores.getData().get(0).getId();
@@ -325,6 +329,10 @@ public class StudentJobsTest {
         host.until(() -> bound.getData().size() == 1);
         itemView(listed, 0).findViewById(R.id.btn_delete).performClick();
         host.until(() -> bound.getData().isEmpty() && bound.getEmptyViewCount() > 0);
+        // the deleted score is no longer selected, so there is nothing to send
+        again.findViewById(R.id.btn_submit).performClick();
+        host.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(host.launch(UpdateMusicCourseActivity.class).isFinishing());
     }
 
@@ -344,10 +352,15 @@ public class StudentJobsTest {
         findText(values.findViewById(R.id.title_view), "明细").performClick();
         Activity lines = host.next();
         assertEquals(CourseValueslinesActivity.class, lines.getClass());
-        host.until(() -> findText(lines.findViewById(R.id.recycler_view), "获得陪练课程券") != null);
+        RecyclerView granted = lines.findViewById(R.id.recycler_view);
+        host.until(() -> findText(granted, "获得陪练课程券") != null);
+        // a line's time is its date with the hour and minute
+        String updtime = ((CourseValuesLines) ((BaseQuickAdapter<?, ?>) granted.getAdapter()).getData().get(0)).getUpdtime();
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日  HH:mm").format(new Date(Long.parseLong(updtime) * 1000)),
+                ((TextView) rowOf(findText(granted, "获得陪练课程券"), granted).findViewById(R.id.item_time)).getText().toString());
     }
 
-    /** J32: the teacher search finds a teacher by instrument and opens the teachers' video pages at that one. */
+    /** J32: the teacher search finds a teacher by instrument and opens the teachers' video pages at that one; no match shows the empty view. */
     @Test
     public void searchFindsATeacherAndOpensItsVideoPage() throws Exception {
         Activity search = host.launch(TeacherSearchActivity.class);
@@ -371,6 +384,12 @@ public class StudentJobsTest {
         Intent booking = shadowOf(host.app).getNextStartedActivity();
         assertEquals(MakeCoursePlayerActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals("10003", booking.getStringExtra("teacher"));
+
+        // a search with no match clears the results for the empty view
+        ((EditText) search.findViewById(R.id.et_input)).setText("无此老师");
+        search.findViewById(R.id.btn_search).performClick();
+        host.until(() -> teachers.getData().isEmpty() && teachers.getEmptyViewCount() > 0);
+        assertTrue(findText(found, "没有找到相关老师") != null);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -414,7 +433,9 @@ public class StudentJobsTest {
             if (into.getCourseInfo() != null && "0".equals(into.getCourseInfo().getState())) free = i;
         }
         assertTrue("no free slot shown", free >= 0);
-        itemView(slots, adapter.getHeaderLayoutCount() + free).performClick();
+        View slot = itemView(slots, adapter.getHeaderLayoutCount() + free);
+        assertEquals(View.GONE, slot.findViewById(R.id.btn_detele).getVisibility());
+        slot.performClick();
         return adapter.getData().get(free).getCourseInfo().getId();
     }
 

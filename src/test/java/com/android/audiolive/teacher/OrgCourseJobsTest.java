@@ -114,6 +114,9 @@ public class OrgCourseJobsTest {
         RecyclerView courses = list.findViewById(R.id.recycler_view);
         host.until(() -> ((BaseQuickAdapter) courses.getAdapter()).getData().size() == 1);
         View row = itemView(courses, 0);
+        // the row shows; only its student's part waits for a booking
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_status_bg).getVisibility());
         assertEquals("邀请\n学生", ((TextView) row.findViewById(R.id.item_status)).getText().toString());
         setToastHelper(null);
         row.performClick();

@@ -14,6 +14,7 @@ import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.main.ui.activity.MainActivity;
+import com.android.audiolive.main.ui.activity.SettingActivity;
 import com.android.audiolive.main.ui.dialog.LiveTeachSettingDialog;
 import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
 import com.android.audiolive.service.VideoCallService;
@@ -21,6 +22,7 @@ import com.android.audiolive.teacher.adapter.PublishCoursesAdapter;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.ui.activity.PublishCourseActivity;
 import com.android.audiolive.teacher.ui.activity.ViewCourseMusicActivity;
+import com.android.comlib.ResourceIds;
 import com.android.comlib.utils.SharedPreferencesUtil;
 import com.android.comlib.view.SwitchButton;
 import com.android.comlib.view.ToastHelper;
@@ -161,6 +163,18 @@ public class TeacherJobsTest {
         assertTrue(online.isChecked());
         rowOf(online, mine).findViewById(R.id.item_root_view).performClick();
         host.until(() -> !online.isChecked());
+
+        // online again, then logging out in the settings takes the teacher offline
+        rowOf(online, mine).findViewById(R.id.item_root_view).performClick();
+        host.until(() -> countsDialog() != null);
+        countsDialog().findViewById(R.id.btn_submit).performClick();
+        host.until(online::isChecked);
+        String id = UserSession.getInstance().getUserId();
+        String token = UserSession.getInstance().getUserToken();
+        Activity setting = host.launch(SettingActivity.class);
+        setting.findViewById(R.id.btn_unlogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.tv_submit).performClick();
+        host.until(() -> "0".equals(call("/api/user/info", id, token).getAsJsonObject("data").getAsJsonObject("role").get("online").getAsString()));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class CourseValuesLinesAdapter extends BaseQuickAdapter<CourseValuesLines
             // The update time gets "000" appended, which turns seconds into milliseconds, e.g.
             // "86400" becomes "86400000".
             holder.setText(R.id.item_title, lines.getDesp())
-                    .setText(R.id.item_time, DateUtils.getInstance().formatDate(lines.getUpdtime() + "000", "yyyy年MM月dd日  mm:ss"))
+                    .setText(R.id.item_time, DateUtils.getInstance().formatDate(lines.getUpdtime() + "000", "yyyy年MM月dd日  HH:mm"))
                     .setText(R.id.item_num, String.format("%s张", lines.getNum()))
                     .setText(R.id.item_status, translateStatus(lines.getType()));
         }

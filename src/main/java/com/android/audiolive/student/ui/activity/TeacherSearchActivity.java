@@ -196,6 +196,7 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
                 }
             }
         });
+        searchAdapter.setEmptyView(emptyView);
         mRecyclerView.setAdapter(searchAdapter);
 
     }
@@ -426,6 +427,8 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
             ToastUtils.showToast(msg);
             if (searchAdapter != null) {
                 if ("-2".equals(code)) {
+                    // No match: the previous results give way to the empty view.
+                    showTeachers(null);
                     searchAdapter.loadMoreEnd();
                     if (emptyView != null) {
                         emptyView.showEmptyView(msg);

@@ -411,8 +411,8 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                 });
             }
             // Type "-2" means no scores for this course. The empty view is created only once,
-            // since getEmptyViewCount guards against adding it again, and then the list is
-            // cleared.
+            // since getEmptyViewCount guards against adding it again, and then the list and the
+            // selection are cleared (a deleted score's id must not be sent).
             if ("-2".equals(type)) {
                 if (courseAdapter.getEmptyViewCount() == 0) {
                     PhotoSelectedView view = new PhotoSelectedView(this);
@@ -431,6 +431,10 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                     courseAdapter.setEmptyView(view);
                 }
                 courseAdapter.setNewData(null);
+                if (selectedIds != null) {
+                    selectedIds.clear();
+                }
+                refreshSubmitState();
             } else {
                 ToastUtils.showToast(errMsg);
             }
