@@ -70,16 +70,6 @@ public class FileUtils {
         return formatFileSize(fileSize);
     }
 
-    /** Makes sure directory exists and is empty. */
-    public void prepareDirectory(File directory) throws java.io.IOException {
-        directory.mkdirs();
-        com.android.comlib.utils.PathUtils.getInstance().cleanDirectory(directory);
-    }
-
-    public String saveBitmap(android.app.Activity activity, android.graphics.Bitmap bitmap, String path) {
-        return com.android.comlib.utils.PathUtils.getInstance().saveBitmap(activity, bitmap, path);
-    }
-
     /**
      * 写入文件
      *

@@ -131,10 +131,6 @@ public class FileNameUtils {
         return formatText(name);
     }
 
-    public String formatNickname(String nickname) {
-        return formatText(nickname);
-    }
-
     /**
      * A count for display; with shorten, 10000 and more read as "1.2万" (one decimal, ".0"
      * dropped), e.g. 12345 gives "1.2万", 20000 gives "2万", 9999 gives "9999".
@@ -206,10 +202,6 @@ public class FileNameUtils {
 
     public String createImageFileName(String directory) {
         return createFilePath(directory, 1);
-    }
-
-    public String createFileName(String directory, int type) {
-        return createFilePath(directory, type);
     }
 
     //========================== dialogs ==========================
@@ -306,10 +298,6 @@ public class FileNameUtils {
         return false;
     }
 
-    public boolean showExitHint(String hint) {
-        return isExitConfirmed(hint);
-    }
-
     //========================== device and app ==========================
 
     public int getVersionCode() {
@@ -363,9 +351,5 @@ public class FileNameUtils {
     /** Whether the app may post notifications (the teacher's incoming-call alerts need it). */
     public boolean isPermissionGranted(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
-    }
-
-    public boolean hasPermission(Context context) {
-        return isPermissionGranted(context);
     }
 }

@@ -59,10 +59,6 @@ public class PhotoPicker {
         return request;
     }
 
-    public Request from(FragmentActivity activity) {
-        return with(activity);
-    }
-
     /** Drops the pending pick and its callback. */
     public void onDestroy() {
         if (request != null) {

@@ -46,10 +46,6 @@ public class ScreenUtils {
         return dpToPx(dp);
     }
 
-    public int dp(float dp) {
-        return dpToPx(dp);
-    }
-
     public int getScreenWidth() {
         return DeviceUtils.getInstance().getScreenWidth(getContext());
     }

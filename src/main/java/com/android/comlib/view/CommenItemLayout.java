@@ -73,15 +73,7 @@ public class CommenItemLayout extends LinearLayout {
         lineView.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public void setLineVisible(boolean visible) {
-        showLine(visible);
-    }
-
     public void showSpace(boolean show) {
         spaceView.setVisibility(show ? VISIBLE : GONE);
-    }
-
-    public void setSpaceVisible(boolean visible) {
-        showSpace(visible);
     }
 }

@@ -22,10 +22,6 @@ public class UploadAuthenticationInfo {
         return host;
     }
 
-    public UploadObjectInfo getUploadInfo() {
-        return uploadInfo;
-    }
-
     public void setUploadInfo(UploadObjectInfo uploadInfo) {
         this.uploadInfo = uploadInfo;
     }

@@ -20,10 +20,6 @@ public abstract class BaseVideoController extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setControlListener(ControlListener listener) {
-        this.controlListener = listener;
-    }
-
     /** Position and duration in ms, buffered percent. */
     protected abstract void onProgressUpdate(long position, long duration, int bufferedPercent);
 

@@ -376,18 +376,6 @@ public class IndexCourseMakesFragment extends BaseFragment<CourseListPresenter> 
         }
     }
 
-    /**
-     * Selects the 主课 ("1") or 陪练 ("2") tab and reloads, as a tap on that tab does.
-     */
-    public void setCourseType(String courseType) {
-        teacherType = courseType;
-        if (typeOneTab != null && typeTwoTab != null) {
-            typeOneTab.setSelected("1".equals(courseType));
-            typeTwoTab.setSelected("2".equals(courseType));
-        }
-        refreshData();
-    }
-
     public String getMusicId() {
         return (String) findViewById(R.id.btn_music).getTag();
     }
