@@ -30,19 +30,17 @@ import rx.Subscriber;
 public class RechargePresenter extends RxBasePresenter<RechargeContract.RechargeView>
     implements RechargeContract.RechargePresenter<RechargeContract.RechargeView> {
 
-  private int queryCount;
-
   /**
-   * RechargeOrgActivity resets this to 0 before it queries a paid order. No request reads it.
+   * RechargeOrgActivity calls this before it queries a paid order. No request keeps a query count,
+   * so it does nothing.
    */
   public void setQueryCount(int queryCount) {
-    this.queryCount = queryCount;
   }
 
   /**
    * Pays an order that already exists on the server (the order of an organisation course):
    * orderSn is that order and amount its fee. Goes to the same order-init endpoint as pay, with
-   * order_sn instead of goods, and its reply is handled like that of pay.
+   * order_sn instead of goods, and its reply goes through the same handler as that of pay.
    */
   public void createOrder(String payWay, String orderSn, String amount) {
     if (view != null) {
@@ -52,58 +50,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
     params.put("pay_way", payWay);
     params.put("order_sn", orderSn);
     params.put("amount", amount);
-    addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderInitUrl(),
-        new TypeToken<ResultInfo<OlderData>>() {
-        }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
-        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
-          @Override
-          public void onCompleted() {
-            if (view != null) {
-              view.complete();
-            }
-          }
-
-          @Override
-          public void onError(Throwable e) {
-            if (view != null) {
-              view.showErrorView("-1", "请求失败,请检查网络连接状态");
-            }
-          }
-
-          @Override
-          public void onNext(Object o) {
-            ResultInfo<OlderData> resultinfo = (ResultInfo<OlderData>) o;
-            if (view != null) {
-              if (resultinfo != null) {
-                if ("1".equals(resultinfo.getCode()) && resultinfo.getData() != null) {
-                  OlderData data = resultinfo.getData();
-                  OrderInfo orderInfo = new OrderInfo();
-                  orderInfo.setOrder_sn(data.getOrder().getOrder_sn());
-                  if (!TextUtils.isEmpty(data.getAlipay_stirng())) {
-                    orderInfo.setPayWay("1");
-                    orderInfo.setPayUrl(data.getAlipay_stirng());
-                  }
-                  if (data.getWechat_params() != null) {
-                    orderInfo.setPayWay("2");
-                    OlderData.WXParams wxParams = data.getWechat_params();
-                    orderInfo.setAppKey(wxParams.getAppid());
-                    orderInfo.setPrepayId(wxParams.getPrepayid());
-                    orderInfo.setSign(wxParams.getSign());
-                    orderInfo.setPartnerId(wxParams.getPartnerid());
-                    orderInfo.setPackageValue(wxParams.getPackageX());
-                    orderInfo.setTimestamp(wxParams.getTimestamp());
-                    orderInfo.setNonceStr(wxParams.getNoncestr());
-                  }
-                  view.initOlderSuccess(data, orderInfo);
-                } else {
-                  view.showErrorView(resultinfo.getCode(), resultinfo.getMsg());
-                }
-              } else {
-                view.showErrorView("-1", "服务器返回数据格式不正确");
-              }
-            }
-          }
-        }));
+    initOrder(params);
   }
 
   @Override
@@ -179,6 +126,11 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
     params.put("app_version",
         FileNameUtils.getInstance().formatVersion(FileNameUtils.getInstance().getVersionCode()));
     params.put("agent_id", CommonParams.getSuccessCode());
+    initOrder(params);
+  }
+
+  /** Sends an order-init request; pay and createOrder share its reply handling. */
+  private void initOrder(Map<String, String> params) {
     addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getOrderInitUrl(),
         new TypeToken<ResultInfo<OlderData>>() {
         }.getType(), params, getHeaders(), debugMode, debugLog, isEncryptResponse)
