@@ -57,9 +57,6 @@ public class Room {
     private final Board board;
     private final WhiteboardView view;
     private final AbstractRoomCallbacks callbacks;
-    private MemberState memberState;
-    private ViewMode viewMode = ViewMode.Freedom;
-    private RectangleConfig cameraRectangle;
     private boolean connected = true;
 
     private Room(Board board, WhiteboardView view, AbstractRoomCallbacks callbacks) {
@@ -258,15 +255,12 @@ public class Room {
     // ---- this member ----
 
     public void setMemberState(MemberState memberState) {
-        this.memberState = memberState;
     }
 
     public void setViewMode(ViewMode viewMode) {
-        this.viewMode = viewMode;
     }
 
     public void moveCameraToContainer(RectangleConfig rectangle) {
-        this.cameraRectangle = rectangle;
     }
 
     public void disableDeviceInputs(boolean disabled) {

@@ -11,11 +11,9 @@ import com.herewhite.sdk.domain.SDKError;
 
 public class WhiteSdk {
     private final WhiteboardView view;
-    private final WhiteSdkConfiguration configuration;
 
     public WhiteSdk(WhiteboardView view, Context context, WhiteSdkConfiguration configuration) {
         this.view = view;
-        this.configuration = configuration;
     }
 
     public void joinRoom(RoomParams params, AbstractRoomCallbacks callbacks, Promise<Room> promise) {

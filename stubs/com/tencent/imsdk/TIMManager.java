@@ -10,7 +10,6 @@
 //   peer.init(context, new TIMSdkConfig(appId)); peer.login("2001", "sig", callback);
 //   peer.addMessageListener(...); peer.getConversation(TIMConversationType.C2C, "1001").sendMessage(...);
 //   TIMManager.getInstance().forceOffline();        // raises onForceOffline on the user-status listener
-//   TIMManager.getInstance().userSigExpired();      // raises onUserSigExpired
 // Logging in with an id that another client here is logged in with forces that client offline.
 // Error codes: 6013 not initialised, 6017 empty user id or sig, 6014 not logged in, 6011 empty peer.
 package com.tencent.imsdk;
@@ -114,14 +113,6 @@ public class TIMManager {
         clearLogin();
         if (userConfig.userStatusListener != null) {
             userConfig.userStatusListener.onForceOffline();
-        }
-    }
-
-    /** Logs this client out as if its user sig had expired. */
-    public void userSigExpired() {
-        clearLogin();
-        if (userConfig.userStatusListener != null) {
-            userConfig.userStatusListener.onUserSigExpired();
         }
     }
 

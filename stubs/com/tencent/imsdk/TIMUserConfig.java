@@ -1,14 +1,12 @@
 // Stand-in for the Tencent IM SDK's TIMUserConfig: the listeners TIMManager calls for the
-// logged-in user. Storage and read receipts are accepted and have no effect in the stand-in.
+// logged-in user. Storage, read receipts and the group-event listener are accepted and have no
+// effect in the stand-in.
 package com.tencent.imsdk;
 
 public class TIMUserConfig {
     TIMUserStatusListener userStatusListener;
     TIMConnListener connectionListener;
-    TIMGroupEventListener groupEventListener;
     TIMRefreshListener refreshListener;
-    private boolean storage = true;
-    private boolean readReceipt;
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
         this.userStatusListener = listener;
@@ -21,7 +19,6 @@ public class TIMUserConfig {
     }
 
     public TIMUserConfig setGroupEventListener(TIMGroupEventListener listener) {
-        this.groupEventListener = listener;
         return this;
     }
 
@@ -31,12 +28,10 @@ public class TIMUserConfig {
     }
 
     public TIMUserConfig disableStorage() {
-        this.storage = false;
         return this;
     }
 
     public TIMUserConfig enableReadReceipt(boolean enable) {
-        this.readReceipt = enable;
         return this;
     }
 }

@@ -41,8 +41,6 @@ public class RtcEngine {
     private boolean audioMuted;
     private boolean videoMuted;
     private VideoEncoderConfiguration.VideoDimensions dimensions = VideoEncoderConfiguration.VD_640x360;
-    private VideoCanvas localCanvas;
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -101,7 +99,6 @@ public class RtcEngine {
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
@@ -109,7 +106,6 @@ public class RtcEngine {
         if (canvas == null) {
             return -2;
         }
-        remoteCanvases.put(canvas.uid, canvas);
         return 0;
     }
 
@@ -198,7 +194,6 @@ public class RtcEngine {
             }
             channel = null;
         }
-        remoteCanvases.clear();
         for (RtcEngine other : others) {
             other.handler.onUserOffline(uid, 0);
         }

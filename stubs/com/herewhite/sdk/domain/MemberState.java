@@ -3,19 +3,12 @@
 package com.herewhite.sdk.domain;
 
 public class MemberState {
-    private String currentApplianceName;
-    private int[] strokeColor;
-    private double strokeWidth;
-
     public void setCurrentApplianceName(String currentApplianceName) {
-        this.currentApplianceName = currentApplianceName;
     }
 
     public void setStrokeColor(int[] strokeColor) {
-        this.strokeColor = strokeColor;
     }
 
     public void setStrokeWidth(double strokeWidth) {
-        this.strokeWidth = strokeWidth;
     }
 }

@@ -5,7 +5,8 @@
 // position up from the clock, the first start posts onInfo(3 = rendering started); at the end comes
 // onCompletion (or, when looping, a restart from 0); seekTo posts onSeekComplete. Callbacks run on
 // the main looper. A new data source replaces the old one in any state but released. Scaling,
-// rotation, mirror, buffer and timeout settings are accepted and unused.
+// rotation, mirror, buffer and timeout settings, and the error and video-size listeners, are
+// accepted and unused.
 package com.ksyun.media.player;
 
 import android.content.Context;
@@ -33,11 +34,9 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
 
     private OnBufferingUpdateListener onBufferingUpdateListener;
     private OnCompletionListener onCompletionListener;
-    private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
     private OnPreparedListener onPreparedListener;
     private OnSeekCompleteListener onSeekCompleteListener;
-    private OnVideoSizeChangedListener onVideoSizeChangedListener;
 
     private final Runnable completion = new Runnable() {
         @Override
@@ -169,11 +168,9 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
         state = State.END;
         onBufferingUpdateListener = null;
         onCompletionListener = null;
-        onErrorListener = null;
         onInfoListener = null;
         onPreparedListener = null;
         onSeekCompleteListener = null;
-        onVideoSizeChangedListener = null;
     }
 
     public synchronized boolean isPlaying() {
@@ -256,7 +253,6 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
     }
 
     public synchronized void setOnErrorListener(OnErrorListener listener) {
-        onErrorListener = listener;
     }
 
     public synchronized void setOnInfoListener(OnInfoListener listener) {
@@ -272,6 +268,5 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
     }
 
     public synchronized void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        onVideoSizeChangedListener = listener;
     }
 }

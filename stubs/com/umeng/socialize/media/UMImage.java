@@ -7,9 +7,6 @@ import android.graphics.Bitmap;
 
 public class UMImage {
     private final Object source;
-    private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMImage(Context context, int resId) {
         this.source = resId;
@@ -29,17 +26,14 @@ public class UMImage {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
 }
