@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.android.audiolive.data.ApiConfig;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.comlib.view.ToastHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +29,11 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -117,6 +123,25 @@ public class AppHost {
         until(login::isFinishing);
         // the system closes the finished screen, and its background video with it
         screen.pause().stop().destroy();
+    }
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** One backend call as the app makes it (form POST with the user's id and token, when given); the body. */
+    public String post(String path, String userid, String token, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        if (userid != null) form.add("userid", userid).add("user_token", token);
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        return HTTP.newCall(new Request.Builder().url(server.getBaseUrl() + path).post(form.build()).build())
+                .execute().body().string();
+    }
+
+    /** The same call, which must succeed; the reply. */
+    public JsonObject call(String path, String userid, String token, String... params) throws Exception {
+        String body = post(path, userid, token, params);
+        JsonObject json = new JsonParser().parse(body).getAsJsonObject();
+        assertEquals(body, "1", json.get("code").getAsString());
+        return json;
     }
 
     /** The text of the app's last toast (its ToastHelper shows a view of its own, not Toast text), null when none. */

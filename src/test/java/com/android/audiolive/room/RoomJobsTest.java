@@ -26,9 +26,6 @@ import io.agora.rtc.RtcEngine;
 import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -320,23 +317,14 @@ public class RoomJobsTest {
         return list;
     }
 
-    static final OkHttpClient HTTP = new OkHttpClient();
-
     /** One backend call as the app makes it (form POST with the user's id and token); the body. */
     String post(String path, String userid, String token, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        if (userid != null) form.add("userid", userid).add("user_token", token);
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        return HTTP.newCall(new Request.Builder().url(host.server.getBaseUrl() + path).post(form.build()).build())
-                .execute().body().string();
+        return host.post(path, userid, token, params);
     }
 
     /** The same call, which must succeed. */
     JsonObject call(String path, String userid, String token, String... params) throws Exception {
-        String body = post(path, userid, token, params);
-        JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-        assertEquals(body, "1", json.get("code").getAsString());
-        return json;
+        return host.call(path, userid, token, params);
     }
 
     /** The teacher (logged in) publishes a slot the given minutes from now; its course id. */

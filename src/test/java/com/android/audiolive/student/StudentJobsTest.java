@@ -50,7 +50,6 @@ import com.android.pay.lib.c.PayManager;
 import com.android.pay.lib.d.a.OrderInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +68,6 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.android.audiolive.AppHost.findText;
 import static com.android.audiolive.AppHost.rowOf;
@@ -481,18 +476,9 @@ public class StudentJobsTest {
         return names.toString();
     }
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     /** One backend call as the app makes it (form POST with the logged-in user's id and token). */
     private JsonObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("userid", UserSession.getInstance().getUserId())
-                .add("user_token", UserSession.getInstance().getUserToken());
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        String body = HTTP.newCall(new Request.Builder().url(host.server.getBaseUrl() + path).post(form.build()).build())
-                .execute().body().string();
-        JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-        assertEquals(body, "1", json.get("code").getAsString());
-        return json;
+        return host.call(path, UserSession.getInstance().getUserId(), UserSession.getInstance().getUserToken(), params);
     }
 
     private static JsonObject slotOf(JsonObject reply, String courseId) {

@@ -28,7 +28,6 @@ import com.android.comlib.view.SwitchButton;
 import com.android.comlib.view.ToastHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
@@ -42,10 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.android.audiolive.AppHost.findText;
 import static com.android.audiolive.AppHost.rowOf;
@@ -235,18 +230,9 @@ public class TeacherJobsTest {
         return (MainActivity) main;
     }
 
-    static final OkHttpClient HTTP = new OkHttpClient();
-
-    /** One backend call as the app makes it (form POST with the user's id and token); its "data". */
+    /** One backend call as the app makes it (form POST with the user's id and token), which must succeed. */
     public JsonObject call(String path, String userid, String token, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        if (userid != null) form.add("userid", userid).add("user_token", token);
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        String body = HTTP.newCall(new Request.Builder().url(host.server.getBaseUrl() + path).post(form.build()).build())
-                .execute().body().string();
-        JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-        assertEquals(body, "1", json.get("code").getAsString());
-        return json;
+        return host.call(path, userid, token, params);
     }
 
     /** The teacher (logged in) publishes a slot the given minutes from now; its course id. */
