@@ -79,16 +79,19 @@ public class AppFragmentPagerAdapter extends FragmentStatePagerAdapter {
         // Inserted at index 0, so the new fragment becomes the first page and shifts the others
         // one place right.
         this.fragments.add(0, fragment);
-
+        if (this.titles != null) {
+            this.titles.add(0, title);
+        }
+        notifyDataSetChanged();
     }
 
     public void setData(List<Fragment> fragments, List<String> titles) {
-        if (this.fragments != null) {
+        if (this.fragments != null && this.fragments != fragments) {
             // Clearing empties the list the caller handed in earlier, not a copy.
             this.fragments.clear();
         }
         this.fragments = fragments;
-        if (this.titles != null) {
+        if (this.titles != null && this.titles != titles) {
             this.titles.clear();
         }
         this.titles = titles;
@@ -97,10 +100,13 @@ public class AppFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void addAll(List<Fragment> fragments, List<String> titles) {
-        // Both stored lists must be non-null here; the two-argument constructor leaves titles
-        // null.
+        // The stored fragment list must be non-null here; a null title list, as left by the
+        // two-argument constructor, is created on demand.
         for (Fragment fragment : fragments) {
             this.fragments.add(fragment);
+        }
+        if (this.titles == null) {
+            this.titles = new ArrayList<>();
         }
         for (String title : titles) {
             this.titles.add(title);
