@@ -131,8 +131,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
     }
 
     /**
-     * Unlike the activity version, this does not make the overlay visible, so after
-     * showContentView() it stays GONE.
+     * Makes the overlay visible again, also after showContentView() has hidden it.
      */
     protected void showLoadingState(boolean hideContentView) {
         if (hideContentView && mChildView != null) {
@@ -140,6 +139,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
         }
 
         if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
             loadingView.showLoadingView();
         }
     }
@@ -153,6 +153,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
             mChildView.setVisibility(View.INVISIBLE);
         }
         if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
             loadingView.showErrorView(text, default_image_id);
         }
     }
@@ -175,7 +176,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
     }
 
     protected void closeProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         // Always cleared, so the next showProgressDialog() builds a new dialog.
