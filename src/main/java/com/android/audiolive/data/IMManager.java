@@ -50,6 +50,7 @@ public class IMManager extends Observable implements TIMMessageListener {
     private Gson gson;
     private Handler mHandler;
     private ActionCallback loginListener;
+    private volatile int initGeneration;
 
     /**
      * Locking happens both at the method level and inside the double check, so only one instance
@@ -76,11 +77,15 @@ public class IMManager extends Observable implements TIMMessageListener {
         // The listener is stored so that the retry path and the signature-expiry path can reuse it
         // without a caller passing it again.
         this.loginListener = listener;
+        final int generation = initGeneration;
         UserSession.getInstance().requestNotices(new DataCallback() {
 
             @Override
             public void onSuccess(Object o) {
                 LogUtil.debug(TAG, "initAccount-->onSuccess:");
+                if (generation != initGeneration) {
+                    return;
+                }
                 UserConfig object = (UserConfig) o;
                 // A config with no tximinfo or an empty sdkappid counts as not ready. In that case
                 // the whole request is retried after 3000 ms on the main looper, with no retry
@@ -101,6 +106,9 @@ public class IMManager extends Observable implements TIMMessageListener {
             @Override
             public void onFailure(String code, String errorMsg) {
                 LogUtil.debug(TAG, "initAccount-->onFailure：code:" + code + ",errorMsg:" + errorMsg);
+                if (generation != initGeneration) {
+                    return;
+                }
                 // Failed requests also retry every 3000 ms, indefinitely. Only onDestroy, by
                 // clearing handler callbacks, stops a pending retry.
                 getHandler().postDelayed(new Runnable() {
@@ -413,6 +421,7 @@ public class IMManager extends Observable implements TIMMessageListener {
         // Drops every pending initAccount retry. Without this, the retry loop would continue after
         // destroy.
         getHandler().removeCallbacksAndMessages(null);
+        initGeneration++;
         gson = null;
         // A later getHandler call creates a new handler.
         mHandler = null;
