@@ -33,14 +33,16 @@ public class UserInfoDao {
     }
 
     /**
-     * The helper is held only weakly and may be collected between calls. Every public method calls
+     * The helper is also held strongly in dbHelper, so it stays reachable while in use. Every public method calls
      * ensureDbHelper() first so that a cleared reference is rebuilt before use.
      */
+    private UserDatabaseHelper dbHelper;
+
     private WeakReference<UserDatabaseHelper> dbHelperRef = ensureDbHelper();
 
     private synchronized WeakReference<UserDatabaseHelper> ensureDbHelper() {
         if (null == dbHelperRef || null == dbHelperRef.get()) {
-            UserDatabaseHelper dbHelper = new UserDatabaseHelper(
+            dbHelper = new UserDatabaseHelper(
                     AudioApplication.getInstance().getContext());
             dbHelperRef = new WeakReference<UserDatabaseHelper>(dbHelper);
         }
@@ -88,6 +90,9 @@ public class UserInfoDao {
             cursor.close();
             db.close();
         } else {
+            if (null != cursor) {
+                cursor.close();
+            }
             db.close();
         }
         return info;
