@@ -406,7 +406,7 @@ public class MainActivity extends TopBaseActivity {
                     AppSettings.getInstance().clearPendingRecommend(null);
                     RecommendTeacher recommendTeacher = (RecommendTeacher) data;
                     List<TeacherItem> items = recommendTeacher.getRec_list();
-                    if (items == null || items.size() <= 0) {
+                    if (items == null || items.size() <= 0 || isFinishing()) {
                         return;
                     }
                     // rec_type "1" shows a single recommendation dialog and "2" shows a list. Any
