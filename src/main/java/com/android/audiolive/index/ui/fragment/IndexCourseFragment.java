@@ -64,6 +64,7 @@ public class IndexCourseFragment extends BaseFragment<IndexCoursePresenter> impl
     private IndexCourseListAdapter courseAdapter;
     private IndexCourseTabAdapter tabAdapter;
     private int selectedTabIndex = 0;
+    private int appBarOffset = 0;
     private DataChangeView dataChangeView;
 
     private IndexLinLayoutManager layoutManager;
@@ -229,13 +230,13 @@ public class IndexCourseFragment extends BaseFragment<IndexCoursePresenter> impl
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Pull-to-refresh is turned off while a banner page is being dragged, so the
-                // sideways swipe is not taken as a pull. It is turned back on once the pager
-                // settles.
+                // sideways swipe is not taken as a pull. It is turned back on once the drag ends,
+                // if the app bar is fully expanded.
                 if (refreshLayout != null) {
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         refreshLayout.setEnabled(false);
-                    } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
-                        refreshLayout.setEnabled(true);
+                    } else {
+                        refreshLayout.setEnabled(appBarOffset <= 0);
                     }
                 }
             }
@@ -373,6 +374,7 @@ public class IndexCourseFragment extends BaseFragment<IndexCoursePresenter> impl
         // Pull-to-refresh is allowed only when the app bar is fully expanded (offset 0). Otherwise
         // a downward drag would start a refresh instead of expanding the bar.
         int absOffset = Math.abs(verticalOffset);
+        appBarOffset = absOffset;
         if (refreshLayout != null) {
             if (absOffset <= 0) {
                 refreshLayout.setEnabled(true);
