@@ -211,7 +211,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
                 adapter.setNewData(null);
             }
             if (dataChangeView != null) {
-                dataChangeView.showEmptyView("没有已发送陪练单");
+                dataChangeView.showEmptyView(mIndex == 0 ? "没有未发送陪练单" : "没有已发送陪练单");
             }
         } else {
             // Undoes the load-more increment so a retry asks for the same page again. For example,
