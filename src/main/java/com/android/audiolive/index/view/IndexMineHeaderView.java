@@ -93,7 +93,7 @@ public class IndexMineHeaderView extends LinearLayout {
                         break;
                     case R.id.item_tab2:
                         if (AppSettings.getInstance().isTeacher()) {
-                            ActivityRouter.startWithParams(WebViewActivity.class.getCanonicalName(), "title", "我的薪资", "url", UrlConfig.getInstance().getSalaryUrl());
+                            ActivityRouter.startWithParams(WebViewActivity.class.getCanonicalName(), "title", "已上课时", "url", UrlConfig.getInstance().getLessonUrl());
                         } else {
                             ActivityRouter.startWithParams(WebViewActivity.class.getCanonicalName(), "title", "累计练习", "url", UrlConfig.getInstance().getLessonUrl());
                         }
