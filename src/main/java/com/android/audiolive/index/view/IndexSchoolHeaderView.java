@@ -91,7 +91,7 @@ public class IndexSchoolHeaderView extends LinearLayout implements IndexSchoolCo
                     selectedIndex = position;
                     dateAdapter.notifyDataSetChanged();
                     if (null != dateListener) {
-                        dateListener.onDateSelected(dateAdapter.getData().get(position).getId());
+                        dateListener.onDateSelected(dateAdapter.getData().get(position).getDay());
                     }
                 }
             }
