@@ -143,7 +143,9 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (callback != null) {
+                        callback.onFailure("-1", "请求失败,请检查网络连接状态");
+                    }
                 }
 
                 @Override
@@ -190,7 +192,9 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (callback != null) {
+                        callback.onFailure("-1", "请求失败,请检查网络连接状态");
+                    }
                 }
 
                 @Override
@@ -537,7 +541,7 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
         Map<String, String> infoMap = buildParams(ApiUrls.getInstance().getUploadTokenUrl());
         infoMap.put("fileMd5", uploadInfo == null ? "" : uploadInfo.getFileMd5());
         infoMap.put("userid", UserSession.getInstance().getUserId());
-        infoMap.put("file_type", FileNameUtils.getInstance().intToString(uploadInfo.getFileSourceType()));
+        infoMap.put("file_type", uploadInfo == null ? "" : FileNameUtils.getInstance().intToString(uploadInfo.getFileSourceType()));
         Type type = new TypeToken<ResultInfo<UploadAuthenticationInfo>>() {
         }.getType();
         addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getUploadTokenUrl(), type, infoMap, getHeaders(), debugMode, debugLog, isEncryptResponse)
@@ -1555,7 +1559,9 @@ public class MainPresenter extends RxBasePresenter<DataView> implements DataPres
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (callback != null) {
+                        callback.onFailure("-1", "请求失败,请检查网络连接状态");
+                    }
                 }
 
                 @Override
