@@ -39,7 +39,9 @@ public class MinePresenter extends RxBasePresenter<MineContract.MineView>
                 List<MineItem> list = DataFactory.getInstance()
                         .getMineItems();
 
-                view.showMineItems(list);
+                if (view != null) {
+                    view.showMineItems(list);
+                }
             }
         }, 800);
     }
