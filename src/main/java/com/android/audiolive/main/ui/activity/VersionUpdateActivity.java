@@ -274,43 +274,39 @@ public class VersionUpdateActivity extends TopBaseActivity{
 
             tvDownloadProgress.setText(String.format("%sM/%sM","0",versionInfo.getSize()));
 
-            if(CacheCleaner.getInstance().isDownloading(versionInfo.getDown_url())){
-                LogUtils.d(TAG,"getIntentParams--:正在下载：");
-            }else{
-                DownloadTask task= DownloadManager.getInstance().getDownloadTask(versionInfo.getDown_url());
-                if(CacheCleaner.getInstance().isDownloading(versionInfo.getDown_url())) {
-                    LogUtils.d(TAG,"getIntentParams-->正在下载");
-                    if (task != null) {
-                        LogUtils.d(TAG,"getIntentParams-->正在下载，存在下载记录");
-                        pbDownloadProgress.setProgress(task.getProgress());
-                        tvDownloadProgress.setText(FileUtils.getInstance().formatSize(task.getCurrentSize())+"/"+FileUtils.getInstance().formatSize(task.getTotalSize()));
-                    }
-
-                    if(llDownloadView != null) {
-                        if(llDownloadView.getVisibility()!=View.VISIBLE){
-                            llDownloadView.setVisibility(View.VISIBLE);
-                        }
-                    }
-                    btnCancel.setText(QUER_BACKGROUND);
-
-                    btnNext.setText(QUER_PAUSE);
-                }else if(task!=null){
-                    LogUtils.d(TAG,"getIntentParams-->存在下载任务："+task.toString());
-                    btnNext.setText(QUER_CONTINUE);
-                    btnCancel.setText(QUER_BEXT_INSTALL);
-                    tvDownloadProgress.setText(FileUtils.getInstance().formatSize(task.getCurrentSize())+"/"+FileUtils.getInstance().formatSize(task.getTotalSize()));
+            DownloadTask task= DownloadManager.getInstance().getDownloadTask(versionInfo.getDown_url());
+            if(CacheCleaner.getInstance().isDownloading(versionInfo.getDown_url())) {
+                LogUtils.d(TAG,"getIntentParams-->正在下载");
+                if (task != null) {
+                    LogUtils.d(TAG,"getIntentParams-->正在下载，存在下载记录");
                     pbDownloadProgress.setProgress(task.getProgress());
-
-                }else if(CacheCleaner.getInstance().hasCompleteApk(FileNameUtils.getInstance().parseInt(versionInfo.getVersion_code()),versionInfo.getDown_url())){
-                    LogUtils.d(TAG,"getIntentParams-->已经存在完整的新版本APK包");
-                    btnNext.setText(QUER_INSTALL);
-                    pbDownloadProgress.setProgress(100);
-                    tvDownloadProgress.setText(String.format("%sM/%sM",versionInfo.getSize(),versionInfo.getSize()));
-                }else{
-                    LogUtils.d(TAG,"getIntentParams-->未下载过新包");
-                    btnNext.setText(QUER_START);
-                    pbDownloadProgress.setProgress(0);
+                    tvDownloadProgress.setText(FileUtils.getInstance().formatSize(task.getCurrentSize())+"/"+FileUtils.getInstance().formatSize(task.getTotalSize()));
                 }
+
+                if(llDownloadView != null) {
+                    if(llDownloadView.getVisibility()!=View.VISIBLE){
+                        llDownloadView.setVisibility(View.VISIBLE);
+                    }
+                }
+                btnCancel.setText(QUER_BACKGROUND);
+
+                btnNext.setText(QUER_PAUSE);
+            }else if(task!=null){
+                LogUtils.d(TAG,"getIntentParams-->存在下载任务："+task.toString());
+                btnNext.setText(QUER_CONTINUE);
+                btnCancel.setText(QUER_BEXT_INSTALL);
+                tvDownloadProgress.setText(FileUtils.getInstance().formatSize(task.getCurrentSize())+"/"+FileUtils.getInstance().formatSize(task.getTotalSize()));
+                pbDownloadProgress.setProgress(task.getProgress());
+
+            }else if(CacheCleaner.getInstance().hasCompleteApk(FileNameUtils.getInstance().parseInt(versionInfo.getVersion_code()),versionInfo.getDown_url())){
+                LogUtils.d(TAG,"getIntentParams-->已经存在完整的新版本APK包");
+                btnNext.setText(QUER_INSTALL);
+                pbDownloadProgress.setProgress(100);
+                tvDownloadProgress.setText(String.format("%sM/%sM",versionInfo.getSize(),versionInfo.getSize()));
+            }else{
+                LogUtils.d(TAG,"getIntentParams-->未下载过新包");
+                btnNext.setText(QUER_START);
+                pbDownloadProgress.setProgress(0);
             }
         }
     }
@@ -423,6 +419,7 @@ public class VersionUpdateActivity extends TopBaseActivity{
                 return;
             }
             super.onBackPressed();
+            return;
         }
         super.onBackPressed();
     }
