@@ -65,6 +65,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
     private IndexCourseTabAdapter dateAdapter;
 
     private int selectedDateIndex = 0;
+    private int appBarOffset = 0;
 
     @Override
     protected int getLayoutId() {
@@ -232,12 +233,13 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
             // Pull-to-refresh is disabled while the banner is being dragged
             @Override
             public void onPageScrollStateChanged(int state) {
-                // ViewPager state 1 is dragging and 2 is settling. Refresh comes back on once the
-                // drag is released, without waiting for idle.
+                // ViewPager state 1 is dragging. Refresh comes back on once the drag is released,
+                // whether the pager settles or goes straight to idle, if the app bar is fully
+                // expanded.
                 if (state == 1) {
                     refreshLayout.setEnabled(false);
-                } else if (state == 2) {
-                    refreshLayout.setEnabled(true);
+                } else {
+                    refreshLayout.setEnabled(appBarOffset <= 0);
                 }
             }
         });
@@ -366,6 +368,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
         // Pull-to-refresh is allowed only at full expansion, so a downward drag expands the bar
         // first.
         offset = Math.abs(offset);
+        appBarOffset = offset;
         if (refreshLayout != null) {
             if (offset <= 0) {
                 refreshLayout.setEnabled(true);
@@ -381,6 +384,9 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
             final List banners = (List) arg;
             // Observer callbacks may come from any thread, and setBanners touches views, so it is
             // posted to the UI thread.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
