@@ -76,7 +76,7 @@ public class IndexSchoolHeaderView extends LinearLayout implements CourseSchedul
         tabAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (null == dateCallback || !dateCallback.isRequesting()) {
+                if (null != dateCallback && dateCallback.isRequesting()) {
                     return;
                 }
                 // Tapping the tab that is already selected sends no request.
@@ -91,7 +91,7 @@ public class IndexSchoolHeaderView extends LinearLayout implements CourseSchedul
                 selectedIndex = position;
                 tabAdapter.notifyDataSetChanged();
                 if (dateCallback != null) {
-                    dateCallback.loadCourseSchedule((((DateSchooItem) tabAdapter.getData().get(position)).getId()));
+                    dateCallback.loadCourseSchedule((((DateSchooItem) tabAdapter.getData().get(position)).getDay()));
                 }
             }
         });
