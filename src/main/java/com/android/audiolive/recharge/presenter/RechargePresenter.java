@@ -105,7 +105,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
                   view.showErrorView(resultinfo.getCode(), resultinfo.getMsg());
                 }
               } else {
-                view.showErrorView("-1", resultinfo.getMsg());
+                view.showErrorView("-1", "请求失败,请检查网络连接状态");
               }
             }
           }
@@ -193,7 +193,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
                   view.showErrorView(resultinfo.getCode(), resultinfo.getMsg());
                 }
               } else {
-                view.showErrorView("-1", resultinfo.getMsg());
+                view.showErrorView("-1", "请求失败,请检查网络连接状态");
               }
             }
           }
@@ -252,7 +252,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
                   view.showErrorView(resultinfo.getCode(), resultinfo.getMsg());
                 }
               } else {
-                view.showErrorView("-1", resultinfo.getMsg());
+                view.showErrorView("-1", "请求失败,请检查网络连接状态");
               }
             }
           }
