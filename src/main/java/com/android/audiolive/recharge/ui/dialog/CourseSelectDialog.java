@@ -75,7 +75,7 @@ public class CourseSelectDialog extends BaseDialog {
             // With no listener set, submit does nothing and the dialog stays open.
             if (CourseSelectDialog.this.listener != null) {
               CoursePayBean selectedBean = null;
-              // The search must run before dismiss(), which clears every selected flag. The bean
+              // The search must run before dismiss(), which resets the selection to the first item. The bean
               // is captured first so it survives the reset.
               for (CoursePayBean bean : courseAdapter.getData()) {
                 if (bean.isSelected()) {
@@ -123,6 +123,8 @@ public class CourseSelectDialog extends BaseDialog {
       for (CoursePayBean bean : courseAdapter.getData()) {
         bean.setSelected(false);
       }
+      courseAdapter.getData().get(selectedIndex).setSelected(true);
+      courseAdapter.notifyDataSetChanged();
     }
   }
 
