@@ -206,6 +206,9 @@ public class DiamondDetailFragment extends BaseFragment<DiamondListPresenter> im
                 adapter.loadMoreEnd();
             } else {
                 dataChangeView.showErrorView(errorMsg, R.drawable.lib_ic_net_error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
             }
         }
