@@ -25,9 +25,11 @@ public class RoomCourseAdapter extends BaseQuickAdapter<Bitmap, BaseViewHolder> 
 
     protected void showIcon(BaseViewHolder holder, Bitmap icom) {
         ImageView im_icom = holder.getView(R.id.item_icom);
-        // A null bitmap skips the update, so the recycled view keeps the image it last showed.
+        // A null bitmap clears the view, so a recycled view does not keep the image it last showed.
         if (icom != null) {
             im_icom.setImageBitmap(icom);
+        } else {
+            im_icom.setImageDrawable(null);
         }
     }
 }
