@@ -148,27 +148,32 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
 
             // Retry goes through startPublishStream. With a token and channel cached it sets up
             // local video and joins again; with none it requests course info again.
-            ConfirmDialog.create(BaseRoomActivity.this)
-                    .setTitleText("加入房间失败")
-                    .setContentText("加入房间失败，错误码：" + err + ",是否重试？")
-                    .setCancelText("关闭房间")
-                    .setSubmitText("重试")
-                    .setSubmitColor(Color.parseColor("#47BBB0"))
-                    .setCloseVisible(false)
-                    .setCancelableFlag(false)
-                    .setCanceledOnTouchOutsideFlag(false)
-                    .setCallback(new ConfirmDialog.ConfirmCallback() {
-                        @Override
-                        public void onSubmit() {
-                            startPublishStream();
-                        }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ConfirmDialog.create(BaseRoomActivity.this)
+                            .setTitleText("加入房间失败")
+                            .setContentText("加入房间失败，错误码：" + err + ",是否重试？")
+                            .setCancelText("关闭房间")
+                            .setSubmitText("重试")
+                            .setSubmitColor(Color.parseColor("#47BBB0"))
+                            .setCloseVisible(false)
+                            .setCancelableFlag(false)
+                            .setCanceledOnTouchOutsideFlag(false)
+                            .setCallback(new ConfirmDialog.ConfirmCallback() {
+                                @Override
+                                public void onSubmit() {
+                                    startPublishStream();
+                                }
 
-                        @Override
-                        public void onCancel() {
-                            finish();
-                        }
-                    })
-                    .show();
+                                @Override
+                                public void onCancel() {
+                                    finish();
+                                }
+                            })
+                            .show();
+                }
+            });
         }
 
         // 本地用户成功加入频道
@@ -1070,8 +1075,8 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
     }
 
     private void dismissUploadDialog() {
-        // Skipped while finishing, so tipsDialog can stay set during teardown.
-        if (!isFinishing() && tipsDialog != null) {
+        // Also runs while finishing, so the dialog is closed during teardown.
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog = null;
         }
