@@ -7,6 +7,7 @@ import com.android.audiolive.data.UserSession;
 import com.android.audiolive.room.listener.MessageListener;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.LogUtil;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -94,8 +95,17 @@ public class RoomMessageHelper implements Observer {
                                             }
                                             // The payload is expected to be a JSON MessageData
                                             // object carrying a MessageCall.
-                                            MessageData<MessageCall> data1 = IMManager.getInstance().getGson().fromJson(dataStr, new TypeToken<MessageData<MessageCall>>() {
-                                            }.getType());
+                                            MessageData<MessageCall> data1;
+                                            try {
+                                                data1 = IMManager.getInstance().getGson().fromJson(dataStr, new TypeToken<MessageData<MessageCall>>() {
+                                                }.getType());
+                                            } catch (JsonParseException e) {
+                                                LogUtil.debug(TAG, "update--Custom--parse failed:" + e.getMessage());
+                                                data1 = null;
+                                            }
+                                            if (data1 == null) {
+                                                break;
+                                            }
                                             if (data1.getData() != null) {
                                                 // to_userid is overwritten with the conversation
                                                 // peer, whatever value the sender put there.
