@@ -112,6 +112,7 @@ public class LiveCallOutActivity extends TopBaseActivity implements CallStateLis
         IMManager.getInstance().initAccount(new ActionCallback() {
             @Override
             public void onSuccess() {
+                closeProgressDialog();
                 // Skips the ring and call if the screen was closed while login was pending.
                 if (isFinishing()) return;
                 ToastUtils.showToast("已登录,正在呼叫主播");
