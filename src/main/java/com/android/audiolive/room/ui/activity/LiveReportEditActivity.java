@@ -42,6 +42,7 @@ import com.android.comlib.view.IndexLinLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -67,6 +68,7 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
 
 
     private RoomCourseAdapter adapter;
+    private Subscription scoreSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -209,9 +211,10 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
 
                         @Override
                         public void onServerError(int i, String errorMsg) {
-                            // Only logs. The chain stops here and nothing is posted, so submit has
-                            // to be tapped again.
+                            // The chain stops here and nothing is posted; the user is told, so
+                            // submit can be tapped again.
                             LogUtil.debug("BaseActivity", "onFail-->code:" + i + ",errorMsg:" + errorMsg);
+                            ToastUtils.showToast("录音上传失败,请重试!");
                         }
 
                     }).uploadFile(audioPath, "audio/");
@@ -227,7 +230,7 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
             // The dialog covers writing the bitmaps to files. It is closed again before the image
             // upload starts.
             showProgressDialog("准备乐谱中...");
-            rx.Observable
+            scoreSubscription = rx.Observable
                     .just("")
                     .map(new Func1<String, List<ImageInfo>>() {
                         @Override
@@ -240,7 +243,13 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
                             for (int i = 0; i < bitmaps.size(); i++) {
                                 Bitmap bitmap = bitmaps.get(i);
                                 LogUtil.debug("BaseActivity", "bitmap:" + bitmap);
-                                String outPath = PathUtils.getInstance().saveBitmap(bitmap, FileNameUtils.getInstance().createFilePath(ApplicationManager.getInstance().getImageCachePath()));
+                                String outPath;
+                                synchronized (BitmapCache.getInstance()) {
+                                    if (bitmap.isRecycled()) {
+                                        break;
+                                    }
+                                    outPath = PathUtils.getInstance().saveBitmap(bitmap, FileNameUtils.getInstance().createFilePath(ApplicationManager.getInstance().getImageCachePath()));
+                                }
                                 LogUtil.debug("BaseActivity", "outPath:" + outPath);
                                 ImageInfo imageInfo = new ImageInfo();
                                 imageInfo.setFilePath(outPath);
@@ -290,6 +299,7 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
                                         @Override
                                         public void onServerError(int i, String errorMsg) {
                                             LogUtil.debug("BaseActivity", "onFail-->code:" + i + ",errorMsg:" + errorMsg);
+                                            ToastUtils.showToast("乐谱上传失败,请重试!");
                                         }
 
                                     })
@@ -415,10 +425,15 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
         super.onDestroy();
         AudioPlayer.getInstance().onDestroy();
         AudioRecorder.getInstance().onDestroy();
+        if (scoreSubscription != null) {
+            scoreSubscription.unsubscribe();
+        }
         if (adapter != null) {
             adapter.setNewData(null);
         }
-        BitmapCache.getInstance().recycleAll();
+        synchronized (BitmapCache.getInstance()) {
+            BitmapCache.getInstance().recycleAll();
+        }
         UploadManager.getInstance(LiveReportEditActivity.this).onDestroy();
     }
 
