@@ -152,9 +152,9 @@ public class DrawBoardsGroupView extends FrameLayout {
 
 
         /**
-         * Drags use raw screen coordinates, so moving the tag does not distort the next delta. A
-         * position set through layout() is not stored in the layout params, so a later layout pass
-         * of the group puts the tag back at the center.
+         * Drags use raw screen coordinates, so moving the tag does not distort the next delta. The
+         * dragged position is also stored in the layout params, so a later layout pass of the group
+         * keeps the tag where it was dropped.
          */
         @Override
         public boolean onTouchEvent(MotionEvent event) {
@@ -173,6 +173,11 @@ public class DrawBoardsGroupView extends FrameLayout {
                     left = left + dx;
                     top = top + dy;
                     this.layout(left, top, left + getWidth(), top + getHeight());
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
+                    params.leftMargin = left - DrawBoardsGroupView.this.getPaddingLeft();
+                    params.topMargin = top - DrawBoardsGroupView.this.getPaddingTop();
+                    setLayoutParams(params);
                     lastRawX = rawX;
                     lastRawY = rawY;
                     break;
