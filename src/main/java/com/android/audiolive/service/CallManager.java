@@ -86,9 +86,9 @@ public final class CallManager implements CallListener {
     private void unbindService(Context context,boolean isStopService){
         if (context != null && context instanceof Activity) {
             try {
-                // Unbinds only once a connection has delivered a binder, because unbinding an
-                // unregistered connection throws.
-                if(connection != null && binder != null) {
+                // Unbinds whenever a connection was registered, even before it has delivered a
+                // binder.
+                if(connection != null) {
                     context.unbindService(connection);
                 }
                 // Without isStopService, the started service keeps running after unbind.
