@@ -42,6 +42,7 @@ public class VideoCallService extends Service implements CallListener {
     protected int tickCount;
     private NotificationManager mNotificationManager;
     String channelId = "com.android.vimo.app";
+    String callChannelId = "com.android.vimo.app.call";
     private int foregroundId = 10001;
     private int callNotificationId = 10002;
     private Handler mHandler;
@@ -232,8 +233,8 @@ public class VideoCallService extends Service implements CallListener {
 
     private Notification buildForegroundNotification() {
         // Channels exist only on API 26+. Creating an existing channel id again leaves one
-        // channel, so it is fine to do this on every build. Both notifications use this
-        // IMPORTANCE_LOW channel.
+        // channel, so it is fine to do this on every build. The foreground notification uses
+        // this IMPORTANCE_LOW channel.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             CharSequence name = getResources().getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
@@ -243,9 +244,8 @@ public class VideoCallService extends Service implements CallListener {
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 and the same target activity make this the same PendingIntent as the call
-        // notification's. With FLAG_UPDATE_CURRENT, building either one replaces the extras of the
-        // other.
+        // The call notification uses its own request code, so building this one leaves the call
+        // notification's extras as they are.
         PendingIntent activityIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String tickerText = getString(R.string.app_name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -270,13 +270,13 @@ public class VideoCallService extends Service implements CallListener {
     }
 
     /**
-     * Same channel and flags as the foreground notification, but carrying the caller's extras, so
-     * a tap opens MainActivity for this call.
+     * Same flags as the foreground notification, on its own high-importance channel, carrying the
+     * caller's extras, so a tap opens MainActivity for this call.
      */
     private Notification buildCallNotification(MessageCall call) {
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             CharSequence name = getResources().getString(R.string.app_name);
-            NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(callChannelId, name, NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableVibration(false);
             getNotificationManager().createNotificationChannel(mChannel);
         }
@@ -287,7 +287,7 @@ public class VideoCallService extends Service implements CallListener {
         intent.putExtra("avatar", call.getAvatar());
         intent.putExtra("nickname", call.getNickname());
         intent.putExtra("course_id", call.getCourse_id());
-        PendingIntent activityIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activityIntent = PendingIntent.getActivity(this, callNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String tickerText = getString(R.string.app_name);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -301,7 +301,7 @@ public class VideoCallService extends Service implements CallListener {
                 .setOnlyAlertOnce(true)
                 .setAutoCancel(true)
                 .setCategory(NotificationCompat.CATEGORY_CALL)
-                .setChannelId(channelId)
+                .setChannelId(callChannelId)
                 .setPriority(Notification.PRIORITY_MAX);
         // highPriority true lets the system launch the activity directly when the device is
         // locked.
@@ -361,6 +361,7 @@ public class VideoCallService extends Service implements CallListener {
         // No notification outlives the service, and no pending timeout can fire after destroy.
         hideForeground();
         cancelNotification(callNotificationId);
+        stopTimer();
         if (mHandler != null) {
             mHandler.removeCallbacks(timeoutTask);
             mHandler.removeCallbacksAndMessages(null);
