@@ -1,11 +1,12 @@
 package com.android.audiolive.start.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A category of instruments with its own instrument list and a grid column count.
  */
-public class InstrumentClass {
+public class InstrumentClass implements Serializable {
     private String c_id;
     private String c_name;
     private List<InstrumentInfo> instruments;
