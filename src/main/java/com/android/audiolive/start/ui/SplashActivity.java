@@ -272,6 +272,14 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                                     .setTitle("权限申请失败")
                                     .setMessage("部分权限被拒绝获取，没有授予权限将无法使用后续功能，是否立即前往设置中心授予本软件存储权限?");
+                            // Back or an outside tap closes the splash screen instead of leaving it
+                            // waiting with no flow started.
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    finish();
+                                }
+                            });
                             builder.setNegativeButton("去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
