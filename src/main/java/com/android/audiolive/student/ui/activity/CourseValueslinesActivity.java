@@ -59,10 +59,11 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPre
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh requests pageNo as it currently stands. When a request is
-                // already running, no callback will arrive to stop the spinner, so it is stopped
-                // here.
+                // Pull-to-refresh starts over at page 1, which replaces the list. When a request
+                // is already running, no callback will arrive to stop the spinner, so it is
+                // stopped here.
                 if (mPresenter != null && !mPresenter.isRequesting()) {
+                    pageNo = 1;
                     mPresenter.getCourseValuesLines(pageNo);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -143,9 +144,13 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPre
             emptyView.reset();
         }
         if (adapter != null) {
-            // setNewData replaces the whole list with this response. loadMoreComplete then re-arms
-            // the footer for the next request.
-            adapter.setNewData(data);
+            // Page 1 replaces the whole list and later pages are appended. loadMoreComplete then
+            // re-arms the footer for the next request.
+            if (pageNo > 1) {
+                adapter.addData(data);
+            } else {
+                adapter.setNewData(data);
+            }
             adapter.loadMoreComplete();
         }
     }
@@ -160,19 +165,25 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPre
         if (refreshLayout != null && refreshLayout.isShown()) {
             refreshLayout.setRefreshing(false);
         }
-        // Code "-2" is treated as no data: paging is ended, the list is cleared and the empty icon
-        // is shown. Any other code keeps the current rows and marks load more as failed.
+        // Code "-2" is treated as no data: paging is ended, and on page 1 the list is cleared and
+        // the empty icon is shown. Any other code keeps the current rows and marks load more as
+        // failed.
         if ("-2".equals(code)) {
             if (adapter != null) {
                 adapter.loadMoreEnd();
-                adapter.setNewData(null);
+                if (pageNo == 1) {
+                    adapter.setNewData(null);
+                }
             }
-            if (emptyView != null) {
+            if (pageNo == 1 && emptyView != null) {
                 emptyView.showEmptyViewWithIcon(msg, R.drawable.ic_course_value_empty);
             }
         } else {
             if (adapter != null) {
                 adapter.loadMoreFail();
+            }
+            if (pageNo > 1) {
+                pageNo--;
             }
             if (emptyView != null) {
                 emptyView.showErrorView(msg);
