@@ -479,6 +479,9 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
                     }
                 });
             }
+            if (selectedMusicIds != null) {
+                selectedMusicIds.clear();
+            }
             if (uploadAdapter != null) {
                 uploadAdapter.setNewData(musicScores);
             }
@@ -495,6 +498,9 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
         if (!isFinishing()) {
             closeProgressDialog();
             ToastUtils.show("1".equals(selectedMode)?"上传成功，请选择封面上传到课程":"上传成功");
+            if (selectedMusicIds != null) {
+                selectedMusicIds.clear();
+            }
             if (uploadAdapter != null) {
                 uploadAdapter.setNewData(musicScores);
             }
