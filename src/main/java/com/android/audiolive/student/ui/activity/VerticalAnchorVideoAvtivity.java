@@ -122,9 +122,9 @@ public class VerticalAnchorVideoAvtivity extends BaseActivity<BasePresenter> {
 
         LogUtils.d("BaseActivity", "paseIntent-->mCurrentPosition:" + mCurrentPosition
                 + ",mPage:" + mPage + ",mVideoListSize:" + mediaListSize);
-        // Only a non-zero position is applied to the pager; for 0 the pager is left on its current
-        // item.
-        if (mCurrentPosition > 0){
+        // Any non-negative position is applied to the pager, including 0, so the visible page
+        // always matches mCurrentPosition.
+        if (mCurrentPosition >= 0){
             viewPager.setCurrentItem(mCurrentPosition);
         }
         // The start is deferred by 200 ms. PageStartTask starts the page only if mCurrentPosition
@@ -196,6 +196,12 @@ public class VerticalAnchorVideoAvtivity extends BaseActivity<BasePresenter> {
         @Override
         public int getCount() {
             return mediaList == null ? 0 : mediaList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt on every data change so views holding old items are removed.
+            return POSITION_NONE;
         }
 
         @Override
@@ -417,15 +423,17 @@ public class VerticalAnchorVideoAvtivity extends BaseActivity<BasePresenter> {
 
     @Override
     public void onDestroy() {
-        // The current page is destroyed before pageMap is cleared and nulled. Later calls then
+        // Every held page is destroyed before pageMap is cleared and nulled. Later calls then
         // skip the map, since every user checks it for null.
         super.onDestroy();
         if (mPresenter != null){
             mPresenter.detachView();
             mPresenter = null;
         }
-        dispatchPageState(mCurrentPosition, stateDestroy);
         if (pageMap != null) {
+            for (VideoPage page : pageMap.values()) {
+                page.onDestroy();
+            }
             pageMap.clear();
         }
         pageMap = null;
