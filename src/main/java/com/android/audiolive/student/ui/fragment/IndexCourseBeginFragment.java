@@ -66,6 +66,8 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
      */
     private boolean dataLoaded = false;//是否已加载过当前页数据
 
+    private boolean appBarExpanded = true;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_course_begin;
@@ -244,12 +246,12 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Pull-to-refresh is turned off while the banner is dragged sideways, so a
-                // horizontal swipe is not taken as a refresh pull. It is turned back on only when
-                // the pager starts settling.
+                // horizontal swipe is not taken as a refresh pull. It is turned back on when the
+                // drag ends, if the app bar is fully expanded.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     swipeRefresh.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
-                    swipeRefresh.setEnabled(true);
+                } else {
+                    swipeRefresh.setEnabled(appBarExpanded);
                 }
             }
         });
@@ -327,6 +329,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int height = Math.abs(verticalOffset);
+        appBarExpanded = height <= 0;
         if (swipeRefresh != null) {
             // Refresh is allowed only while the app bar is fully expanded (offset 0). Any scroll
             // into the header turns it off.
@@ -397,6 +400,9 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
                 final List<BannerInfo> banners = (List<BannerInfo>) arg;
                 // Observer callbacks may come from any thread. The banner update is posted to the
                 // UI thread before it touches views.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -459,6 +465,9 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
         //请求完成关闭下拉刷新
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
+        }
+        if (emptyView != null) {
+            emptyView.setBtnText("立即约课");
         }
         if (courseAdapter != null) {
             courseAdapter.setNewData(beginCourseInfos);
