@@ -409,8 +409,8 @@ public class IndexCourseMakesFragment extends BaseFragment<CourseListPresenter> 
 
     @Override
     public void showMakes(List<MakesDataItem> makes) {
-        // The spinner is only stopped while the layout is on screen.
-        if (refreshLayout != null && refreshLayout.isShown())
+        // The spinner is stopped whenever it is running, even if the layout is off screen.
+        if (refreshLayout != null && refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         if (emptyView != null)
             emptyView.reset();
