@@ -337,15 +337,17 @@ public class IndexCourseMicrosFragment extends BaseFragment<CourseListPresenter>
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // The code must not be null. "-2" means no data: the list is cleared, load-more ends and
-        // the empty view shows the message.
+        // The code must not be null. "-2" means no data: load-more ends, and on page 1 the list is
+        // cleared and the empty view shows the message.
         if (code.equals("-2")) {
             //没有更多了
             if (microsAdapter != null) {
-                microsAdapter.setNewData(null);
+                if (1 == pageIndex) {
+                    microsAdapter.setNewData(null);
+                }
                 microsAdapter.loadMoreEnd();
             }
-            if (dataChangeView != null) {
+            if (1 == pageIndex && dataChangeView != null) {
                 dataChangeView.showEmptyView(error);
             }
         } else {
