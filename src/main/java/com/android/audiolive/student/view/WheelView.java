@@ -106,6 +106,13 @@ public class WheelView extends ScrollView {
         }
         selectedIndex = Math.max(0, Math.min(selectedIndex, items.size() - 1));
         refreshItems();
+        final int target = selectedIndex;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollTo(0, target * itemHeight);
+            }
+        });
     }
 
     /**
