@@ -64,9 +64,11 @@ public class CourseOrgAdapter extends BaseQuickAdapter {
             helper.setText(R.id.item_day, String.format("日期：%s", item.getCourse_date()))
                     .setText(R.id.item_time, String.format("时间：%s", item.getCourse_time()))
                     .setText(R.id.item_user_name, item.getNickname());
-            // An empty avatar skips the load, so the view keeps whatever image it already holds.
+            // An empty avatar skips the load and clears the view, so a recycled row shows no image.
             if (!TextUtils.isEmpty(item.getAvatar()))
                 ImageLoader2.getInstance().load(avatar, item.getAvatar());
+            else
+                avatar.setImageDrawable(null);
         }
     }
 }
