@@ -133,7 +133,6 @@ public class CourseReportParams {
                 ", manner='" + manner + '\'' +
                 ", profession='" + profession + '\'' +
                 ", guide='" + guide + '\'' +
-                ", review='" + review + '\'' +
                 '}';
     }
 }
