@@ -359,9 +359,10 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
 
                         @Override
                         public void onFail(int errorCode, String errorMsg) {
-                            // A failed cover upload is only logged, even though the video is
-                            // already uploaded.
+                            // A failed cover upload is logged and shown to the user, even though
+                            // the video is already uploaded.
                             LogUtils.d("BaseActivity", "onFail-->code:" + errorCode + ",errorMsg:" + errorMsg);
+                            ToastUtils.showToast("封面上传失败");
                         }
                     }).uploadFile(coverPath, "images/covers/");
                 }
@@ -369,9 +370,10 @@ public class MicroSelectedActivity extends BaseActivity<MicroSelectedPresenter> 
 
             @Override
             public void onFail(int code, String errorMsg) {
-                // A failed video upload is only logged. No toast is shown and the screen stays
+                // A failed video upload is logged and shown in a toast. The screen stays
                 // open, so the user can submit again.
                 LogUtils.d("BaseActivity", "onFail-->code:" + code + ",errorMsg:" + errorMsg);
+                ToastUtils.showToast("视频上传失败");
             }
         }).uploadFile(videoPath, "videos/vclasses/");
     }
