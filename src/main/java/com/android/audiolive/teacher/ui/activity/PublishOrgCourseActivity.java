@@ -88,9 +88,9 @@ public class PublishOrgCourseActivity extends BaseActivity<PublishOrgCoursePrese
         View statusBarView = findViewById(R.id.statusbar_view);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = ScreenUtils.getInstance().getStatusBarHeight(getContext());
-        // On API 21 and below the status bar gets a solid grey fill. The light-mode call cannot
+        // On API 22 and below the status bar gets a solid grey fill. The light-mode call cannot
         // darken the icons there, since light status bar icons exist only from API 23.
-        if (android.os.Build.VERSION.SDK_INT <= 21) {
+        if (android.os.Build.VERSION.SDK_INT < 23) {
             statusBarView.setBackgroundColor(Color.parseColor("#777777"));
         }
         View.OnClickListener listener = new View.OnClickListener() {
