@@ -149,9 +149,11 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroSelectedPresent
                 }
             });
         }
-        // "-2" is handled as an empty result. The empty view is built once, reused, and the list
-        // is cleared to show it.
-        if ("-2".equals(errorCode)) {
+        // "-2" is handled as an empty result. On a later page the footer ends; otherwise the empty
+        // view is built once, reused, and the list is cleared to show it.
+        if ("-2".equals(errorCode) && pageIndex > 1) {
+            microAdapter.loadMoreEnd();
+        } else if ("-2".equals(errorCode)) {
             if (microAdapter.getEmptyViewCount() == 0) {
                 PhotoSelectedView emptyView = new PhotoSelectedView(this);
                 emptyView.setTitle("暂无微课\n您还没有上传您的微课");
@@ -171,6 +173,7 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroSelectedPresent
             // lowered.
             if (pageIndex > 1) {
                 pageIndex--;
+                microAdapter.loadMoreFail();
             }
             ToastUtils.showToast(errorMsg);
         }
