@@ -155,7 +155,7 @@ public class ViewCourseMusicActivity extends TopBaseActivity implements MusicCou
                     paperUrls = new ArrayList<>();
                 }
                 paperUrls.clear();
-                // An empty list gives zero pages, and the label then reads "1/0".
+                // An empty list gives zero pages, and the label then reads "0/0".
                 for(MusicCourseInfo info : courseList) {
                     paperUrls.add(info.getPaper());
                 }
@@ -163,7 +163,7 @@ public class ViewCourseMusicActivity extends TopBaseActivity implements MusicCou
 
                 if (indexView != null) {
                     // The first page's label is set here rather than waiting for a page change.
-                    indexView.setText("1/" + adapter.getCount());
+                    indexView.setText((adapter.getCount() > 0 ? "1/" : "0/") + adapter.getCount());
                 }
             }
         }
