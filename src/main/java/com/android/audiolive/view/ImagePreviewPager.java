@@ -37,6 +37,14 @@ public class ImagePreviewPager extends FrameLayout {
         inflate(context, R.layout.pager_image_previre, this);
 
         imageView = (PinchImageView) findViewById(R.id.view_image);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
+            }
+        });
 
         loadingIcon = (ImageView) findViewById(R.id.view_ic_loading);
         loadingIcon.setImageResource(R.drawable.lib_loading_anim);
