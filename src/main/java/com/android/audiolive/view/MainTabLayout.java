@@ -47,6 +47,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
     public void setTabs(List<MainTabInfo> list, int selectedIndex) {
         removeAllViews();
         setOrientation(LinearLayout.HORIZONTAL);
+        this.selectedIndex = selectedIndex;
 
         if (tabViews == null) {
             tabViews = new ArrayList<>();
