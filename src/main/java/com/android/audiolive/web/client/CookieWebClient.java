@@ -99,7 +99,8 @@ public class CookieWebClient extends WebViewClient {
                 intent.setData(Uri.parse(url));
                 LibApplication.getInstance().getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                e.fillInStackTrace();
+                e.printStackTrace();
+                ToastUtils.show("找不到目标应用");
             }
         } else if (isNonHttpScheme(url)) {
             if (url.startsWith("file://")) {
