@@ -23,6 +23,7 @@ public class WebViewActivity extends TopBaseActivity {
     private WebViewFragment fragment;
     private String title;
     private boolean loaded;
+    private int containerId = View.NO_ID;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,12 +44,29 @@ public class WebViewActivity extends TopBaseActivity {
         });
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt("containerId", View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        fragment = WebViewFragment.newInstance(url);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
+        if (fragment == null) {
+            fragment = WebViewFragment.newInstance(url);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     @Override
