@@ -1,6 +1,7 @@
 package com.android.audiolive.web.ui.fragment;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -193,6 +194,7 @@ public class WebViewFragment extends BaseFragment implements JsContentListener,P
             targetProgress = target;
         } else {
             progressBar.setVisibility(View.VISIBLE);
+            progressBar.setAlpha(1f);
             progress = 0;
             targetProgress = target;
             progressBar.postDelayed(progressTicker, 50);
@@ -255,7 +257,9 @@ public class WebViewFragment extends BaseFragment implements JsContentListener,P
         LogUtil.debug("BaseFragment", "setJsContent-->action:" + action + ",event:" + event);
         // Bridge calls can arrive off the main thread, so the view change is moved onto the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if ("refresh".equals(action) && refreshLayout != null) {
