@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ public class TakePictruePhotoActivity extends Activity implements SurfaceHolder.
     private String outputPath;
     private int maxWidth;
     private boolean taking;
+    private int pictureRotation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,12 @@ public class TakePictruePhotoActivity extends Activity implements SurfaceHolder.
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             camera = Camera.open(0);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(0, info);
+            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
+            boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            pictureRotation = front ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;
+            camera.setDisplayOrientation(front ? (360 - pictureRotation) % 360 : pictureRotation);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Exception e) {
@@ -101,6 +109,11 @@ public class TakePictruePhotoActivity extends Activity implements SurfaceHolder.
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap != null && pictureRotation != 0) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(pictureRotation);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                }
                 if (bitmap != null && maxWidth > 0 && bitmap.getWidth() > maxWidth) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth,
                             Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth()), true);
