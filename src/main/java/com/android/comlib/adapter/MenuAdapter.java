@@ -1,6 +1,7 @@
 package com.android.comlib.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final List<MenuItem> items = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
+    private ColorStateList defaultTextColors;
 
     public MenuAdapter(Context context) {
         this.context = context;
@@ -51,6 +53,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setBackgroundColor(Color.WHITE);
+        defaultTextColors = textView.getTextColors();
         return new RecyclerView.ViewHolder(textView) {
         };
     }
@@ -62,6 +65,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         textView.setText(item.getItemName());
         if (!TextUtils.isEmpty(item.getTextColor())) {
             textView.setTextColor(Color.parseColor(item.getTextColor()));
+        } else if (defaultTextColors != null) {
+            textView.setTextColor(defaultTextColors);
         }
         textView.setTag(item);
         textView.setOnClickListener(new View.OnClickListener() {
