@@ -22,7 +22,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
 
     private Listener listener;
     private String savePath;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int lastProgress = 0;
 
     public interface Listener {
@@ -105,30 +105,46 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
                     }
                     resultFile = new File(file_path,fileName);
 
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(resultFile);
-                    byte[] buffer = new byte[1024];
-                    int nrcount = 0;
-                    int len;
-                    do {
-                        len = is.read(buffer);
-                        nrcount += len;
-                        // Progress is a percentage of Content-Length. For example, 512 of 2048
-                        // bytes gives 25. It is published only when it rises by at least one
-                        // point.
-                        int updateProgress = (int)((float)nrcount / maxvalue * 100);
-                        if (updateProgress >= (lastProgress+1)){
-                            lastProgress = updateProgress;
-                            publishProgress(maxvalue,updateProgress);
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
+                        is = conn.getInputStream();
+                        fos = new FileOutputStream(resultFile);
+                        byte[] buffer = new byte[1024];
+                        int nrcount = 0;
+                        int len;
+                        do {
+                            len = is.read(buffer);
+                            nrcount += len;
+                            // Progress is a percentage of Content-Length. For example, 512 of 2048
+                            // bytes gives 25. It is published only when it rises by at least one
+                            // point.
+                            int updateProgress = (int)((float)nrcount / maxvalue * 100);
+                            if (updateProgress >= (lastProgress+1)){
+                                lastProgress = updateProgress;
+                                publishProgress(maxvalue,updateProgress);
+                            }
+                            if(len > 0){
+                                fos.write(buffer, 0, len);
+                            }else {
+                                break;
+                            }
+                        }while (running);
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException ignored) {
                         }
-                        if(len > 0){
-                            fos.write(buffer, 0, len);
-                        }else {
-                            break;
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            conn.disconnect();
                         }
-                    }while (running);
-                    is.close();
-                    fos.close();
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
