@@ -12,6 +12,7 @@ import com.android.comlib.manager.ApplicationManager;
 import com.android.comlib.file.FileUtils;
 import com.android.comlib.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +44,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
     private DownloadListener2 listener;
 
     private String savePath = ApplicationManager.getInstance().getDownloadPath();
-    private boolean running = true;
+    private volatile boolean running = true;
     private int lastProgress = 0;
     private String url = "";
     private long fileSize;
@@ -154,6 +155,9 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         long startPos = downloadInfo != null ? downloadInfo.getCurrentLength() : 0;
         LogUtil.debug(TAG, "doInBackground-->START:" + startPos + ",END:" + endPos + ",URL:" + url + ",OUT_PATH:" + savePath);
 
+        HttpURLConnection conn = null;
+        RandomAccessFile randomAccessFile = null;
+        InputStream is = null;
         try {
             File resultFile = new File(out_path.getAbsolutePath(), fileName);
             if (!resultFile.exists()) {
@@ -162,7 +166,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
 
             URL urlInfo = new URL(url);
             // Range ends are inclusive, so bytes=0-999 asks for 1000 bytes.
-            HttpURLConnection conn = (HttpURLConnection) urlInfo.openConnection();
+            conn = (HttpURLConnection) urlInfo.openConnection();
             // 从上次已下载的位置继续请求
             conn.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
             conn.setRequestMethod("GET");
@@ -172,13 +176,16 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             conn.setDoInput(true);
             conn.connect();
             int responseCode = conn.getResponseCode();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(resultFile, "rw");
+            randomAccessFile = new RandomAccessFile(resultFile, "rw");
 
-            // A 200 reply is accepted as well. Its stream is still written from startPos, but
-            // per-chunk positions are not stored.
+            // A 200 reply is accepted as well. It carries the whole body, so it is written from
+            // the start, and per-chunk positions are not stored.
             if (responseCode == 206 || responseCode == 200) {
+                if (responseCode == 200) {
+                    startPos = 0;
+                }
                 randomAccessFile.seek(startPos);
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] buffer = new byte[8192];
                 int nrcount = 0;
                 int len;
@@ -235,6 +242,12 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             e.toString();
             e.printStackTrace();
             taskState = buildError(ERROR_IO, "文件读写错误，请检查SD卡内存状态");
+        } finally {
+            closeQuietly(is);
+            closeQuietly(randomAccessFile);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return taskState;
@@ -282,6 +295,16 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         taskState.setErrorCode(errorCode);
         taskState.setErrorMsg(errorMsg);
         return taskState;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
