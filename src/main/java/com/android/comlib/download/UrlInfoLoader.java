@@ -58,12 +58,12 @@ public class UrlInfoLoader {
                             private final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
                             @Override
-                            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                                 cookieStore.put(url.host(), cookies);
                             }
 
                             @Override
-                            public List<Cookie> loadForRequest(HttpUrl url) {
+                            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                                 List<Cookie> cookies = cookieStore.get(url.host());
                                 // Hosts without stored cookies get an empty list, never null.
                                 return cookies != null ? cookies : new ArrayList<Cookie>();
