@@ -81,11 +81,12 @@ public class ApkDownloadHelper {
     private void checkExistingFile() {
         String filename = FileUtils.getInstance().getFileName(url);
         File file = new File(downloadDir, filename);
-        // An existing file only shows a toast. onReset is not called, so activity and url stay
-        // held.
+        // An existing file only shows a toast. onReset is then called, so activity and url are
+        // released.
         if (file.exists() && file.isFile()) {
             ToastUtils.showToast(activity.getResources().getString(ResourceIds.StringRes.download_finlish) + file.
                     getAbsolutePath());
+            onReset();
         } else {
             startDownloadTask();
         }
