@@ -51,6 +51,10 @@ public class ApkDownloadManager implements TaskRemovedListener {
      * only this one.
      */
     private Subscription subscription;
+    /**
+     * URLs whose probe is pending, each with the token of the probe that may start its task.
+     */
+    private final HashMap<String, Object> probeTokens = new HashMap<>();
 
     /**
      * 获取单例
@@ -263,19 +267,22 @@ public class ApkDownloadManager implements TaskRemovedListener {
             subscription.unsubscribe();
             subscription = null;
         }
-        if (taskMap != null) {
-            Set<Map.Entry<String, MultiDownloadTask>> entrys = taskMap.entrySet();
-            Iterator<Map.Entry<String, MultiDownloadTask>> it = entrys.iterator();
-            while (it.hasNext()) {
-                Map.Entry<String, MultiDownloadTask> entry = it.next();
-                MultiDownloadTask task = entry.getValue();
-                if (task != null) {
-                    // This only flags each task; the map is cleared right away, without waiting
-                    // for the tasks to end.
-                    task.setRunning(false);
+        synchronized (probeTokens) {
+            probeTokens.clear();
+            if (taskMap != null) {
+                Set<Map.Entry<String, MultiDownloadTask>> entrys = taskMap.entrySet();
+                Iterator<Map.Entry<String, MultiDownloadTask>> it = entrys.iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, MultiDownloadTask> entry = it.next();
+                    MultiDownloadTask task = entry.getValue();
+                    if (task != null) {
+                        // This only flags each task; the map is cleared right away, without waiting
+                        // for the tasks to end.
+                        task.setRunning(false);
+                    }
                 }
+                taskMap.clear();
             }
-            taskMap.clear();
         }
     }
 
@@ -295,10 +302,14 @@ public class ApkDownloadManager implements TaskRemovedListener {
             }
             return;
         }
-        // A repeat start for a registered URL only shows a toast; the listener gets no callback.
-        if (isDownloading(url)) {
-            ToastUtils.showToast("文件正在下载中");
-            return;
+        // A repeat start for a registered or probing URL only shows a toast; the listener gets no callback.
+        final Object probeToken = new Object();
+        synchronized (probeTokens) {
+            if (isDownloading(url) || probeTokens.containsKey(url)) {
+                ToastUtils.showToast("文件正在下载中");
+                return;
+            }
+            probeTokens.put(url, probeToken);
         }
         if (listener != null) {
             listener.onConnection(url);
@@ -326,7 +337,13 @@ public class ApkDownloadManager implements TaskRemovedListener {
 
                     @Override
                     public void call(Object o) {
-                        handleConnectInfo((ConnectInfo) o);
+                        synchronized (probeTokens) {
+                            if (probeTokens.get(url) != probeToken) {
+                                return;
+                            }
+                            probeTokens.remove(url);
+                            handleConnectInfo((ConnectInfo) o);
+                        }
                     }
 
                     public void handleConnectInfo(ConnectInfo connectInfo) {
