@@ -89,13 +89,13 @@ public class DownloadCacheManager {
                 ContentValues values = toContentValues(info);
                 // CONFLICT_REPLACE deletes any row that clashes on a unique constraint of the
                 // table and then inserts this one, so insert and replace behave the same.
-                db.insertWithOnConflict("lezhuan_download", null, values,
+                long rowId = db.insertWithOnConflict("lezhuan_download", null, values,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 values.clear();
                 // The database is closed after every call; the next call reopens it through the
                 // helper.
                 db.close();
-                return true;
+                return rowId != -1;
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -131,11 +131,11 @@ public class DownloadCacheManager {
             getDbHelper();
             SQLiteDatabase db = dbHelperRef.get().getWritableDatabase();
             ContentValues values = toContentValues(info);
-            db.insertWithOnConflict("lezhuan_download", null, values,
+            long rowId = db.insertWithOnConflict("lezhuan_download", null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
             values.clear();
             db.close();
-            isSuccess = true;
+            isSuccess = rowId != -1;
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -161,6 +161,9 @@ public class DownloadCacheManager {
                 db.close();
                 return info;
             } else {
+                if (c != null) {
+                    c.close();
+                }
                 db.close();
             }
         } catch (RuntimeException e) {
@@ -185,6 +188,7 @@ public class DownloadCacheManager {
                     new String[]{id + ""});
             if (c != null) {
                 hasRecord = c.moveToNext();
+                c.close();
                 db.close();
             } else {
                 db.close();
@@ -213,6 +217,9 @@ public class DownloadCacheManager {
                 db.close();
                 return info;
             } else {
+                if (c != null) {
+                    c.close();
+                }
                 db.close();
             }
         } catch (RuntimeException e) {
@@ -276,8 +283,9 @@ public class DownloadCacheManager {
             }
 
             public int compareInfo(DownloadInfo a, DownloadInfo b) {
-                // Newest update_time first; equal times return -1, never 0.
-                return (b.getUpdateTime()) > (a.getUpdateTime()) ? 1 : -1;
+                // Newest update_time first; equal times return 0.
+                return (b.getUpdateTime()) > (a.getUpdateTime()) ? 1
+                        : ((b.getUpdateTime()) < (a.getUpdateTime()) ? -1 : 0);
             }
         });
 
