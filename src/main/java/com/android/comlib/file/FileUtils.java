@@ -78,10 +78,8 @@ public class FileUtils {
      * @param isAppended 是否追加
      */
     public static void writeToFile(String filePath, String content, boolean isAppended) {
-        try {
-            FileOutputStream fos = new FileOutputStream(filePath, isAppended);
+        try (FileOutputStream fos = new FileOutputStream(filePath, isAppended)) {
             fos.write(content.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
