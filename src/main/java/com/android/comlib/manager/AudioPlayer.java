@@ -97,6 +97,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			}
 			focusManager.requestAudioFocus(null);
 			try {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnPreparedListener(this);
@@ -143,6 +146,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			}
 			focusManager.requestAudioFocus(null);
 			try {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnPreparedListener(this);
@@ -267,14 +273,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.start();
+				status = 3;
 			} else {
 				// With no player, playback starts from the stored path, and the finally block
-				// still reports 3.
+				// reports the status that playPath set.
 				playPath(mPath, mLoop);
 			}
 		} catch (RuntimeException e) {
+			status = 5;
 		} finally {
-			status = 3;
 			if (listener != null) {
 				listener.onStatus(status);
 			}
@@ -361,7 +368,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
-		// Reports playing after every seek, even one made while paused.
+		// Reports playing after a seek, except one made while paused.
+		if (status == 4) {
+			return;
+		}
 		status = 3;
 		if (listener != null) {
 			listener.onStatus(status);
