@@ -93,7 +93,7 @@ public class AudioRecorder {
 			if (listener != null) {
 				listener.onStatus(status);
 			}
-			// Only IOException is caught here. Runtime exceptions from prepare or start propagate.
+			// IOException and runtime exceptions from prepare or start are both handled here.
 			try {
 				recorder.prepare();
 				status = 1;
@@ -105,7 +105,7 @@ public class AudioRecorder {
 				// 录音开始
 				recording = true;
 				recorder.start();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				// On failure listeners see 3, then 2 and onFinish with the path, because
 				// stopRecord still runs its finally block.
 				e.printStackTrace();
@@ -130,6 +130,7 @@ public class AudioRecorder {
 				recorder.release();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				recorder.release();
 			} finally {
 				stopTimer();
 				recorder = null;
@@ -153,6 +154,7 @@ public class AudioRecorder {
 				recorder.release();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				recorder.release();
 			} finally {
 				stopTimer();
 				recorder = null;
