@@ -124,6 +124,7 @@ public class BarcodeUtils
         catch(WriterException e)
         {
             e.printStackTrace();
+            return null;
         }
         // Width and height are taken from the matrix, not the requested values, so the pixel array
         // always matches what the writer returned.
@@ -179,7 +180,7 @@ public class BarcodeUtils
         if(barcodeBitmap != null && textBitmap != null && textPoint != null)
         {
             // ARGB_4444 keeps 4 bits per channel, half the memory of ARGB_8888.
-            bitmap = Bitmap.createBitmap(barcodeBitmap.getWidth() + textBitmap.getWidth() + (5 * 4), barcodeBitmap.getHeight() + textBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+            bitmap = Bitmap.createBitmap(Math.max(barcodeBitmap.getWidth() + (5 * 4), (int) textPoint.x + textBitmap.getWidth()), barcodeBitmap.getHeight() + textBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             // The barcode is drawn 20 pixels from the left edge, at the top.
             canvas.drawBitmap(barcodeBitmap, (5 * 4), 0, null);
