@@ -15,7 +15,7 @@ import java.util.TimeZone;
 public class FormatUtils {
     public final String empty = "";
     private final String datePattern = "yyyy-MM-dd";
-    private final String dateTimePattern = "yyyy-MM-dd hh:mm:ss";
+    private final String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
     private final String fileTimePattern = "yyyy-MM-dd-HH-mm-ss";
 
     private static volatile FormatUtils instance = null;
@@ -121,7 +121,9 @@ public class FormatUtils {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         long millis = calendar.getTimeInMillis();
 
-        return formatMillisAsDate(millis);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(datePattern);
+        simpleDateFormat.setTimeZone(calendar.getTimeZone());
+        return simpleDateFormat.format(new Date(millis));
     }
 
     public String join(ArrayList<String> list, String separator) {
@@ -133,9 +135,8 @@ public class FormatUtils {
                 sb.append(separator);
             }
 
-            // This removes exactly one trailing character, which is the whole separator only when
-            // the separator has length 1.
-            sb.delete(sb.length() - 1, sb.length());
+            // This removes the whole trailing separator.
+            sb.delete(sb.length() - separator.length(), sb.length());
         }
 
         return sb.toString();
@@ -152,7 +153,7 @@ public class FormatUtils {
 
             // The length check keeps an empty iterator from deleting at index -1.
             if (sb.length() > 0)
-                sb.delete(sb.length() - 1, sb.length());
+                sb.delete(sb.length() - separator.length(), sb.length());
         }
 
         return sb.toString();
