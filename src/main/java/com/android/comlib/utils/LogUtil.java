@@ -23,7 +23,7 @@ public class LogUtil {
 
     public static void v(String Tag, String content) {
         if (enabled) {
-            Log.e(Tag, content);
+            Log.v(Tag, content);
         }
     }
 
