@@ -275,8 +275,9 @@ public class PhotoPicker {
             String suffix = request.isImage() ? ".jpg" : ".mp4";
             File file = new File(outputDir(), System.currentTimeMillis() + suffix);
             InputStream in = getContext().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -284,7 +285,9 @@ public class PhotoPicker {
                 }
             } finally {
                 IoUtils.getInstance().closeQuietly(in);
-                IoUtils.getInstance().closeQuietly(out);
+                if (out != null) {
+                    IoUtils.getInstance().closeQuietly(out);
+                }
             }
             return file;
         }
