@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -312,12 +313,13 @@ public class PhotoSelectUtil {
                 if (data != null) {
                     Uri originalUri = data.getData();
                     try {
-                        // Images whose longer side exceeds 2000 px are downsampled and re-saved
-                        // under outputPath, so rotation and clipping work on a local file instead
-                        // of the content Uri. A null or zero-width bitmap ends here with no
-                        // callback.
+                        // Images whose longer side exceeds 2000 px are downsampled, turned upright
+                        // using the original's orientation and re-saved under outputPath, so
+                        // clipping works on a local file instead of the content Uri. A null or
+                        // zero-width bitmap ends here with no callback.
                         Bitmap bitmap = decodeSampledBitmap(mActivity, originalUri, 2000);
                         if (bitmap != null && bitmap.getWidth() > 0) {
+                            bitmap = rotateBitmap(bitmap, readUriDegree(mActivity, originalUri));
                             String imagePath = PathUtils.getInstance().saveBitmap(bitmap,
                                     FileNameUtils.getInstance().createFilePath(outputPath));
                             imageFile = new File(imagePath);
@@ -390,6 +392,45 @@ public class PhotoSelectUtil {
         is.close();
 
         return rBitmap;
+    }
+
+    private static int readUriDegree(Context context, Uri uri) {
+        int degree = 0;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                InputStream is = context.getContentResolver().openInputStream(uri);
+                if (is == null) {
+                    return 0;
+                }
+                try {
+                    int orientation = new ExifInterface(is).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        degree = 90;
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        degree = 180;
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        degree = 270;
+                    }
+                } finally {
+                    is.close();
+                }
+            } else {
+                Cursor cursor = context.getContentResolver().query(uri,
+                        new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            degree = cursor.getInt(0);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return degree;
     }
 
     /**
