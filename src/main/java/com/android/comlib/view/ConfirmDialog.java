@@ -158,7 +158,7 @@ public class ConfirmDialog extends BaseDialog {
         TextView contentTip = (TextView) findViewById(ResourceIds.id.tv_sub_content);
         if (contentTip != null) {
             contentTip.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-            contentTip.setText(Html.fromHtml(content));
+            contentTip.setText(content == null ? "" : Html.fromHtml(content));
         }
         return this;
     }
