@@ -73,9 +73,9 @@ public class ToastHelper {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         params.format = PixelFormat.TRANSLUCENT;
-        // The window type depends on API level: TYPE_TOAST below N_MR1, TYPE_APPLICATION_OVERLAY
-        // from N_MR1 on.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+        // The window type depends on API level: TYPE_TOAST below O, TYPE_APPLICATION_OVERLAY
+        // from O on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -138,8 +138,7 @@ public class ToastHelper {
         if (view instanceof TextView) {
             ((TextView) view).setText(message);
         }
-        // params is shared and y is set nowhere else after initParams. Once this runs, later
-        // showText calls also appear centered.
+        // params is shared; show restores the offset for later non-centered toasts.
         params.y = 0;
         show(duration, Gravity.CENTER);
 
@@ -160,6 +159,9 @@ public class ToastHelper {
      * params.gravity. If addView throws, the error is printed and no hide is scheduled.
      */
     private void show(int duration, int gravity) {
+        if (gravity == 0) {
+            params.y = mContext.getResources().getDisplayMetrics().heightPixels / 5;
+        }
         if (canAddWindow) {
             hide();
             try {
