@@ -438,11 +438,11 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
   private void resetPlayer() {
     if (textureView != null) {
       try {
-        // The player is stopped and reset only if it is currently playing.
+        // The player is stopped only if it is currently playing, and is always reset.
         if (textureView.isPlaying()) {
           textureView.stop();
-          textureView.reset();
         }
+        textureView.reset();
       } catch (RuntimeException e) {
         e.printStackTrace();
       } finally {
@@ -540,8 +540,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
   /**
    * The state and the STOP notification change synchronously. stop() runs on a ThreadPool thread,
-   * and reset() is posted back to this view's handler only while the view has a handler and
-   * isActivated() is true.
+   * and reset() is posted back to this view's handler only while the view has a handler.
    */
   public void onStop() {
     if (textureView != null) {
@@ -562,7 +561,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
           } catch (Exception e) {
             e.printStackTrace();
           } finally {
-            if (getHandler() != null && isActivated()) {
+            if (getHandler() != null) {
               getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -697,11 +696,12 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
   @Override
   public void onSeekComplete(IMediaPlayer mp) {
     Logger.d(TAG, "onSeekComplete");
-    // The timer restarts and the state becomes PLAY after any seek, including a seek made while
-    // paused.
-    startTimer();
-    playerState = VideoPlayerState.MUSIC_PLAYER_PLAY;
-    notifyStateChanged(playerState, null);
+    // The timer restarts and the state becomes PLAY after a seek, unless playback is paused.
+    if (!VideoPlayerState.MUSIC_PLAYER_PAUSE.equals(playerState)) {
+      startTimer();
+      playerState = VideoPlayerState.MUSIC_PLAYER_PLAY;
+      notifyStateChanged(playerState, null);
+    }
   }
 
   /**
@@ -853,7 +853,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
   public void seekTo(long position, boolean b) {
     try {
       if (textureView != null) {
-        textureView.seekTo(position, true);
+        textureView.seekTo(position, b);
       }
     } catch (RuntimeException e) {
       e.printStackTrace();
