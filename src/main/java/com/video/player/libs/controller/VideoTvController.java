@@ -95,11 +95,11 @@ public class VideoTvController extends BaseVideoController {
                         controlListener.startPlay();
                     }
                 }  else if (id == LibsResourceIds.Id.video_audio_mute) {
-                    // The flag flips first, but the icon follows the state that setSoundMute
-                    // returns, not this toggled value.
-                    muted = !muted;
+                    // The opposite state is requested, and the flag and the icon follow the state
+                    // that setSoundMute returns.
                     // 图标按播放器返回的静音状态显示
-                    boolean soundMuted = PlayerManager.getInstance().setSoundMute(muted);
+                    boolean soundMuted = PlayerManager.getInstance().setSoundMute(!muted);
+                    muted = soundMuted;
                     audioMuteButton.setImageResource(soundMuted ? LibsResourceIds.Drawable2.libs_ic_video_audio_close : LibsResourceIds.Drawable2.libs_ic_video_audio_open);
                 } else if(id == LibsResourceIds.Id.video_btn_power) {
                     PlaybackHelper.getInstance().stop();
@@ -241,7 +241,7 @@ public class VideoTvController extends BaseVideoController {
     }
 
     public void setMute(boolean mute) {
-        // Unlike the click toggle, this stores the state the player reports, so the flag and the
+        // Like the click toggle, this stores the state the player reports, so the flag and the
         // icon agree.
         muted = PlayerManager.getInstance().setSoundMute(mute);
         if(audioMuteButton != null) {
