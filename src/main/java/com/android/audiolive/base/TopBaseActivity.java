@@ -118,7 +118,7 @@ public abstract class TopBaseActivity extends AppCompatActivity {
     }
 
     protected void closeProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;
