@@ -18,6 +18,7 @@ import com.android.comlib.manager.ApkManager;
 import com.android.comlib.manager.LibApplication;
 import com.android.comlib.utils.FileNameUtils;
 import com.android.comlib.utils.LogUtil;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -442,9 +443,18 @@ public class VideoCallManager implements Observer {
                 return;
             }
             String conversationId = timMessage.getConversation().getPeer();
-            MessageData<MessageCall> data = IMManager.getInstance().getGson().fromJson(message,
-                    new TypeToken<MessageData<MessageCall>>() {
-                    }.getType());
+            MessageData<MessageCall> data;
+            try {
+                data = IMManager.getInstance().getGson().fromJson(message,
+                        new TypeToken<MessageData<MessageCall>>() {
+                        }.getType());
+            } catch (JsonParseException e) {
+                LogUtil.debug(TAG, "onNewMessage--parse failed:" + e.getMessage());
+                return;
+            }
+            if (data == null) {
+                return;
+            }
             // to_userid is set to the sender's peer id so that answer, reject and invalid replies
             // can be addressed back to the caller.
             data.getData().setTo_userid(conversationId);
