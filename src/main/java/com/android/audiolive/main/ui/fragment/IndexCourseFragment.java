@@ -403,7 +403,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
 
     @Override
     public void showErrorView(String tag, String msg) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
         ToastUtils.showToast(msg);
@@ -444,7 +444,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
 
     @Override
     public void showCourses(List<CourseScheduleInfo> courses) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
         if (emptyView != null) {
@@ -461,7 +461,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
 
     @Override
     public void showDateInfo(String tag, String msg, String date) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
         // Tag "-2" means the day has no booked courses. The list is cleared and the message

@@ -482,7 +482,7 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
     @Override
     public void showErrorView(String errCode, String errMsg) {
         // An error only stops the refresh spinner. No message is shown from here.
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
     }

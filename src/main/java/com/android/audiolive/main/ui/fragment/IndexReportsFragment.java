@@ -239,7 +239,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
 
     @Override
     public void showReports(List<TeachReportItem> list) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
         if (dataChangeView != null) {

@@ -365,7 +365,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 	public void showErrorView(String code, String msg) {
 		if (!isFinishing()) {
 			closeProgressDialog();
-			if (null != swipeRefreshLayout && swipeRefreshLayout.isShown()) {
+			if (null != swipeRefreshLayout) {
 				// The spinner change is posted to the view's queue instead of being applied
 				// inline.
 				swipeRefreshLayout.post(new Runnable() {
@@ -426,7 +426,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 	public void showMusicScores(List<MusicCourseInfo> scoreList) {
 		if (!isFinishing()) {
 			closeProgressDialog();
-			if (null != swipeRefreshLayout && swipeRefreshLayout.isShown()) {
+			if (null != swipeRefreshLayout) {
 				swipeRefreshLayout.post(new Runnable() {
 					@Override
 					public void run() {

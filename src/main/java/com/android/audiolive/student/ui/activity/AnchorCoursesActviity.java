@@ -208,7 +208,7 @@ public class AnchorCoursesActviity extends BaseActivity<CourseListPresenter> imp
         if (null != dataChangeView) {
             dataChangeView.reset();
         }
-        if (null != refreshLayout && refreshLayout.isShown()) {
+        if (null != refreshLayout) {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {

@@ -161,7 +161,7 @@ public class CollectCoursesActviity extends BaseActivity<CourseListPresenter> im
 
     @Override
     public void showCourses(List<CourseDataItem> dataItems) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             // Posted so the spinner change runs on the refresh layout's message queue after
             // pending layout work.
             refreshLayout.post(new Runnable() {

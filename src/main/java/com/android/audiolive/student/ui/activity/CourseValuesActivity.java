@@ -130,7 +130,7 @@ public class CourseValuesActivity extends BaseActivity<CourseValuesPresenter> im
 
 	@Override
 	public void showCourseValues(List<CourseValuesItem> items) {
-		if (null != swipeRefreshLayout && swipeRefreshLayout.isShown()) {
+		if (null != swipeRefreshLayout) {
 			swipeRefreshLayout.setRefreshing(false);
 		}
 		if (null != dataChangeView) {
@@ -154,7 +154,7 @@ public class CourseValuesActivity extends BaseActivity<CourseValuesPresenter> im
 
 	@Override
 	public void showErrorView(String code, String msg) {
-		if (null != swipeRefreshLayout && swipeRefreshLayout.isShown()) {
+		if (null != swipeRefreshLayout) {
 			swipeRefreshLayout.setRefreshing(false);
 		}
 		// "-2" clears the list and shows the empty view with msg. Other codes show the error view

@@ -137,7 +137,7 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPre
 
     @Override
     public void showCourseValuesLines(List<CourseValuesLines> data) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
         if (emptyView != null) {
@@ -162,7 +162,7 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPre
 
     @Override
     public void showErrorView(String code, String msg) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
         // Code "-2" is treated as no data: paging is ended, and on page 1 the list is cleared and

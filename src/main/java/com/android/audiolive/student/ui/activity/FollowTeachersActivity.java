@@ -216,7 +216,7 @@ public class FollowTeachersActivity extends BaseActivity<FollowTeacherPresenter>
         if(emptyView != null){
             emptyView.reset();
         }
-        if(null != refreshLayout && refreshLayout.isShown() ){
+        if(null != refreshLayout){
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -241,7 +241,7 @@ public class FollowTeachersActivity extends BaseActivity<FollowTeacherPresenter>
         if(null != emptyView){
             emptyView.reset();
         }
-        if(null != refreshLayout && refreshLayout.isShown() ){
+        if(null != refreshLayout){
             refreshLayout.setRefreshing(false);
         }
     }

@@ -401,7 +401,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
     public void showErrorView(String type, String errMsg) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+            if (swipeRefreshLayout != null) {
                 // setRefreshing is posted so it runs on the view's message queue instead of in the
                 // middle of the current call.
                 swipeRefreshLayout.post(new Runnable() {
@@ -464,7 +464,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
     public void showMusicScores(List<MusicCourseInfo> data) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+            if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.post(new Runnable() {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);

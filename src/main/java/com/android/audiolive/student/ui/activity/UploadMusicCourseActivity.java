@@ -402,7 +402,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
     public void showErrorView(String errCode, String message) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (refreshLayout != null && refreshLayout.isShown()) {
+            if (refreshLayout != null) {
                 // setRefreshing is posted so it runs after pending layout on the UI thread.
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -471,7 +471,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
     public void showMusicScores(List<MusicCourseInfo> musicScores) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (refreshLayout != null && refreshLayout.isShown()) {
+            if (refreshLayout != null) {
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {

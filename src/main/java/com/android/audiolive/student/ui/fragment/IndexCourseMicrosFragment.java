@@ -379,7 +379,7 @@ public class IndexCourseMicrosFragment extends BaseFragment<CourseListPresenter>
 
     @Override
     public void showCourses(List<CourseDataItem> items) {
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+        if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (dataChangeView != null) {

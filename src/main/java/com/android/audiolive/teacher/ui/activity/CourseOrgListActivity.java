@@ -157,7 +157,7 @@ public class CourseOrgListActivity extends BaseActivity<CourseOrgPresenter> impl
 
     @Override
     public void showCourseValues(List<CourseOriItem> items) {
-        if (swipeRefresh != null && swipeRefresh.isShown()) {
+        if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -177,7 +177,7 @@ public class CourseOrgListActivity extends BaseActivity<CourseOrgPresenter> impl
 
     @Override
     public void showErrorView(String code, String errMsg) {
-        if (swipeRefresh != null && swipeRefresh.isShown()) {
+        if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
         // Code "-2" means no data: the list is cleared and the empty placeholder shown. Other

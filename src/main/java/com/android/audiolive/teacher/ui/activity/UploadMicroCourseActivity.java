@@ -141,7 +141,7 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroSelectedPresent
             return;
         }
         closeProgressDialog();
-        if (null != swipeRefresh && swipeRefresh.isShown()) {
+        if (null != swipeRefresh) {
             swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
@@ -201,7 +201,7 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroSelectedPresent
             return;
         }
         closeProgressDialog();
-        if (swipeRefresh != null && swipeRefresh.isShown()) {
+        if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
         if (null != microAdapter) {

@@ -227,7 +227,7 @@ public class WebViewFragment extends BaseFragment implements JsContentListener,P
         // Once set, becoming visible again no longer reloads the page.
         pageFinished=true;
         startProgressToMax(maxProgress);
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -239,7 +239,7 @@ public class WebViewFragment extends BaseFragment implements JsContentListener,P
 
     @Override
     public void onPageError(WebView webView, String url) {
-        if (refreshLayout != null && refreshLayout.isShown()) {
+        if (refreshLayout != null) {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
