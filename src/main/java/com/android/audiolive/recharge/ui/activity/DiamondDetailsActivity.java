@@ -42,8 +42,9 @@ public class DiamondDetailsActivity extends BaseActivity {
         // The placeholder takes the system status bar height, so the content below starts under
         // the real status bar.
         statusBar.getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(this);
-        // The check is inclusive, so API 21 itself also gets the grey background.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        // Below API 23 the status bar text cannot be made dark, so these versions get the grey
+        // background.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //5.0以下版本modelstatusbar无效果，所以需要重新设置背景色
             statusBar.setBackgroundColor(Color.parseColor("#777777"));
         }

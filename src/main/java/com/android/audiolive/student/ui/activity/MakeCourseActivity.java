@@ -74,8 +74,9 @@ public class MakeCourseActivity extends BaseActivity<MakeCoursePresenter> implem
         View statusBarView = findViewById(R.id.statusbar_view);
         // The layout is full screen, so this spacer takes the system status bar height.
         statusBarView.getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(getContext());
-        // At API 21 and below, the spacer gets a fixed grey fill.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        // Below API 23, where the status bar icons cannot be made dark, the spacer gets a fixed
+        // grey fill.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             statusBarView.setBackgroundColor(Color.parseColor("#777777"));
         }
         View.OnClickListener onclickLister = new View.OnClickListener() {

@@ -86,8 +86,9 @@ public class PublishCourseActivity extends BaseActivity<PublishCoursePresenter> 
     public void initViews() {
         View top = findViewById(R.id.statusbar_view);
         top.getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(getContext());
-        // Up to API 21 the status bar spacer gets a solid grey background.
-        if (Build.VERSION.SDK_INT <= 21) {
+        // Up to API 22 the status bar spacer gets a solid grey background: dark status bar icons
+        // exist only from API 23.
+        if (Build.VERSION.SDK_INT < 23) {
             top.setBackgroundColor(Color.parseColor("#777777"));
         }
         View.OnClickListener onClickListener = new View.OnClickListener() {
