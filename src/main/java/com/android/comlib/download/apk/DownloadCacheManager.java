@@ -23,9 +23,10 @@ import java.util.List;
 public class DownloadCacheManager {
     private static final String TAG = "SqlLiteCacheManager";
     /**
-     * Weak, so the helper may be collected. Every method calls getDbHelper first to rebuild it
-     * before dereferencing.
+     * The helper is also held strongly in dbHelper, so it stays reachable while in use. Every
+     * method calls getDbHelper first to rebuild it before dereferencing.
      */
+    private DownloadDbHelper dbHelper;
     private WeakReference<DownloadDbHelper> dbHelperRef;
 
     private static volatile DownloadCacheManager instance;
@@ -52,8 +53,8 @@ public class DownloadCacheManager {
 
     private synchronized WeakReference<DownloadDbHelper> getDbHelper() {
         if (dbHelperRef == null || dbHelperRef.get() == null) {
-            DownloadDbHelper helper = new DownloadDbHelper(LibApplication.getInstance().getContext());
-            dbHelperRef = new WeakReference<>(helper);
+            dbHelper = new DownloadDbHelper(LibApplication.getInstance().getContext());
+            dbHelperRef = new WeakReference<>(dbHelper);
         }
         return dbHelperRef;
     }
