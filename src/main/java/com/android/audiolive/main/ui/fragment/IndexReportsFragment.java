@@ -206,7 +206,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
                 adapter.setNewData(null);
             }
             if (dataChangeView != null) {
-                dataChangeView.showEmptyView("没有已发送陪练单");
+                dataChangeView.showEmptyView(mIndex == 0 ? "没有未发送陪练单" : "没有已发送陪练单");
             }
         } else {
             // Undoes the load-more increment so the failed page is requested again. Page 1 is
