@@ -78,7 +78,8 @@ public class IndexMineHeaderView extends LinearLayout {
                         break;
                     }
                     case R.id.item_tab1:
-                        // In the teacher build, all three tabs open the same salary page.
+                        // In the teacher build, tabs 1 and 3 open the salary page and tab 2, the
+                        // course length, the lesson-time page.
                         if (UserSession.getInstance().isTeacherBuild()) {
                             LiveController.startActivityWithExtras(WebViewActivity.class.getCanonicalName(), "title", "我的薪资", "url", ApiUrls.getInstance().getSalaryUrl());
                         } else {
@@ -87,7 +88,7 @@ public class IndexMineHeaderView extends LinearLayout {
                         break;
                     case R.id.item_tab2:
                         if (UserSession.getInstance().isTeacherBuild()) {
-                            LiveController.startActivityWithExtras(WebViewActivity.class.getCanonicalName(), "title", "我的薪资", "url", ApiUrls.getInstance().getSalaryUrl());
+                            LiveController.startActivityWithExtras(WebViewActivity.class.getCanonicalName(), "title", "已上课时", "url", ApiUrls.getInstance().getCourseUrl());
                         } else {
                             LiveController.startActivityWithExtras(WebViewActivity.class.getCanonicalName(), "title", "累计练习", "url", ApiUrls.getInstance().getCourseUrl());
                         }
