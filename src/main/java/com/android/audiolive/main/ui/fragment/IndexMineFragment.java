@@ -334,6 +334,7 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
                             @Override
                             public void onServerError(int errorCode, String errorMsg) {
                                 LogUtil.debug("BaseFragment", "onFail-->code:" + errorCode + ",errorMsg:" + errorMsg);
+                                ToastUtils.showToast("头像上传失败");
                             }
                         }).upload(cutFile.getAbsolutePath(), "images/avatars/");
             }

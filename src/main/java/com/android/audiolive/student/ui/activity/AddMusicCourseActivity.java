@@ -267,6 +267,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 									@Override
 									public void onFail(int errorCode, String errorMsg) {
 										Logger.d(TAG, "onFail-->code:" + errorCode + ",errorMsg:" + errorMsg);
+										ToastUtils.showToast("乐谱上传失败");
 									}
 								}).uploadFile(file.getAbsolutePath(), "images/papers/");
 					}

@@ -276,6 +276,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                                     @Override
                                     public void onFail(int code, String errorMsg) {
                                         LogUtils.d(TAG, "onFail-->code:" + code + ",errorMsg:" + errorMsg);
+                                        ToastUtils.showToast("乐谱上传失败");
                                     }
                                 })
                                 .upload(file.getAbsolutePath(), "images/papers/");

@@ -314,6 +314,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
                             @Override
                             public void onServerError(int code, String errorMsg) {
                                 LogUtil.debug(TAG,"onFail-->code:"+code+",errorMsg:"+errorMsg);
+                                ToastUtils.showToast("乐谱上传失败");
                             }
                         }).upload(file.getAbsolutePath(),"images/papers/");
 
