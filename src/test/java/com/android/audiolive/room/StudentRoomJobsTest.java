@@ -114,6 +114,8 @@ public class StudentRoomJobsTest {
         // not logged in to IM: the screen offers the login, then calls
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_start).performClick();
         host.until(() -> heard.contains(teacher[0] + ":call_cmd_make"));
+        // logged in: the login's progress dialog no longer covers the calling screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String course = call.getIntent().getStringExtra("course_id");
         jobs.call(teacherIm, uid(), "call_cmd_reject", course);
         assertEquals("对方拒绝了视频通话", toast());

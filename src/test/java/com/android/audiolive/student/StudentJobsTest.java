@@ -233,6 +233,8 @@ public class StudentJobsTest {
         }
         itemView(list, 0).findViewById(R.id.btn_zoom).performClick();
         assertEquals(MediaImagePreviewActivity.class, host.next().getClass());
+        // chosen, then deleted: the deleted score is not sent with the one chosen after
+        itemView(list, 1).performClick();
         itemView(list, 1).findViewById(R.id.btn_delete).performClick();
         host.until(() -> adapter.getData().size() == 1);
         String kept = adapter.getData().get(0).getId();
