@@ -267,6 +267,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 									@Override
 									public void onFail(int errorCode, String errorMsg) {
 										Logger.d(TAG, "onFail-->code:" + errorCode + ",errorMsg:" + errorMsg);
+										ToastUtils.showToast("乐谱上传失败");
 									}
 								}).uploadFile(file.getAbsolutePath(), "images/papers/");
 					}
@@ -365,7 +366,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 	public void showErrorView(String code, String msg) {
 		if (!isFinishing()) {
 			closeProgressDialog();
-			if (null != swipeRefreshLayout && swipeRefreshLayout.isShown()) {
+			if (null != swipeRefreshLayout) {
 				// The spinner change is posted to the view's queue instead of being applied
 				// inline.
 				swipeRefreshLayout.post(new Runnable() {
@@ -426,7 +427,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 	public void showMusicScores(List<MusicCourseInfo> scoreList) {
 		if (!isFinishing()) {
 			closeProgressDialog();
-			if (null != swipeRefreshLayout && swipeRefreshLayout.isShown()) {
+			if (null != swipeRefreshLayout) {
 				swipeRefreshLayout.post(new Runnable() {
 					@Override
 					public void run() {

@@ -276,6 +276,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                                     @Override
                                     public void onFail(int code, String errorMsg) {
                                         LogUtils.d(TAG, "onFail-->code:" + code + ",errorMsg:" + errorMsg);
+                                        ToastUtils.showToast("乐谱上传失败");
                                     }
                                 })
                                 .upload(file.getAbsolutePath(), "images/papers/");
@@ -401,7 +402,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
     public void showErrorView(String type, String errMsg) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+            if (swipeRefreshLayout != null) {
                 // setRefreshing is posted so it runs on the view's message queue instead of in the
                 // middle of the current call.
                 swipeRefreshLayout.post(new Runnable() {
@@ -464,7 +465,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
     public void showMusicScores(List<MusicCourseInfo> data) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+            if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.post(new Runnable() {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);

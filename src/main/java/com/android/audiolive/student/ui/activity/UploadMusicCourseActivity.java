@@ -314,6 +314,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
                             @Override
                             public void onServerError(int code, String errorMsg) {
                                 LogUtil.debug(TAG,"onFail-->code:"+code+",errorMsg:"+errorMsg);
+                                ToastUtils.showToast("乐谱上传失败");
                             }
                         }).upload(file.getAbsolutePath(),"images/papers/");
 
@@ -402,7 +403,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
     public void showErrorView(String errCode, String message) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (refreshLayout != null && refreshLayout.isShown()) {
+            if (refreshLayout != null) {
                 // setRefreshing is posted so it runs after pending layout on the UI thread.
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -471,13 +472,16 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
     public void showMusicScores(List<MusicCourseInfo> musicScores) {
         if (!isFinishing()) {
             closeProgressDialog();
-            if (refreshLayout != null && refreshLayout.isShown()) {
+            if (refreshLayout != null) {
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
                     }
                 });
+            }
+            if (selectedMusicIds != null) {
+                selectedMusicIds.clear();
             }
             if (uploadAdapter != null) {
                 uploadAdapter.setNewData(musicScores);
@@ -495,6 +499,9 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
         if (!isFinishing()) {
             closeProgressDialog();
             ToastUtils.show("1".equals(selectedMode)?"上传成功，请选择封面上传到课程":"上传成功");
+            if (selectedMusicIds != null) {
+                selectedMusicIds.clear();
+            }
             if (uploadAdapter != null) {
                 uploadAdapter.setNewData(musicScores);
             }
