@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: share and invite (J24), settings (J25), onboarding and avatar (J27, J28) and web pages (J30), for a user logged in through the app. */
+/** Share and invite, settings, onboarding, the avatar and web pages, for a user logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private static final String PHONE = "13900000018";
@@ -79,7 +79,7 @@ public class MineJobsTest {
         host.server.stop();
     }
 
-    /** J24: the invite text and code load, the QR code is drawn, a share goes out, the image is saved once, details open the invite page. */
+    /** The invite text and code load, the QR code is drawn, a share goes out, the image is saved once, details open the invite page. */
     @Test
     public void shareShowsInviteAndOpensDetails() throws Exception {
         shadowOf(host.app).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class MineJobsTest {
         assertEquals(ApiUrls.getInstance().getSpreadUrl(), details.getStringExtra("url"));
     }
 
-    /** J25: the cache size and the app's version show, a newer version opens the update screen, logout after confirming ends the session. */
+    /** The cache size and the app's version show, a newer version opens the update screen, logout after confirming ends the session. */
     @Test
     public void settingsCacheVersionAndLogout() throws Exception {
         shadowOf(host.app).getNextStartedActivity();
@@ -125,7 +125,7 @@ public class MineJobsTest {
         assertTrue(setting.isFinishing());
     }
 
-    /** J27 and J28: the mine tab shows the user, and its onboarding row checks the status, asks the permissions, opens the join page. */
+    /** The mine tab shows the user, and its onboarding row checks the status, asks the permissions, opens the join page. */
     @Test
     public void mineTabShowsUserAndOnboardingOpensJoinPage() throws Exception {
         Activity main = host.next();
@@ -149,7 +149,7 @@ public class MineJobsTest {
         assertEquals(ApiUrls.getInstance().getTeacherJoinUrl(), join.getStringExtra("url"));
     }
 
-    /** J25: the update screen downloads the served APK and hands it to the installer; offline the download fails. */
+    /** The update screen downloads the served APK and hands it to the installer; offline the download fails. */
     @Test
     public void updateDownloadsApkAndInstalls() throws Exception {
         host.next();
@@ -181,7 +181,7 @@ public class MineJobsTest {
         assertEquals("下载失败，无法连接到文件服务器", toast());
     }
 
-    /** J28: a refused camera shows its tip; then the avatar is picked, cropped in a circle, uploaded and saved, and the mine tab shows it. */
+    /** A refused camera shows its tip; then the avatar is picked, cropped in a circle, uploaded and saved, and the mine tab shows it. */
     @Test
     public void avatarIsPickedCroppedAndSaved() throws Exception {
         Activity main = host.next();
@@ -249,7 +249,7 @@ public class MineJobsTest {
         return null;
     }
 
-    /** J30: the web screen loads the given page and shows its title. */
+    /** The web screen loads the given page and shows its title. */
     @Test
     public void webViewShowsTitledPage() throws Exception {
         shadowOf(host.app).getNextStartedActivity();
@@ -260,7 +260,7 @@ public class MineJobsTest {
         assertTrue(screen, screen.contains("关于我们"));
     }
 
-    /** J30: a page starting to load gets the user's cookies, which the server knows; app links open the screen they name. */
+    /** A page starting to load gets the user's cookies, which the server knows; app links open the screen they name. */
     @Test
     public void webPageSendsCookiesAndRoutesAppLinks() throws Exception {
         shadowOf(host.app).getNextStartedActivity();

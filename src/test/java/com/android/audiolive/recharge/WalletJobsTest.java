@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: wallet, recharge and diamond details (J23), logged in through the app. */
+/** Wallet, recharge and diamond details, logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private AppHost host;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 15: practice reports (jobs J11, J12): a teacher writes the report of a finished course and
+ * Practice reports: a teacher writes the report of a finished course and
  * pages the unsent and sent reports.
  */
 @RunWith(RobolectricTestRunner.class)

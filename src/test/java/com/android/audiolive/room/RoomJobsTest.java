@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: calls and the live room, for teacher and student (jobs J9, J10, J16-J18, J26).
+ * Calls and the live room, for teacher and student.
  * The other side of a call is a second IM client in this process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class RoomJobsTest {
         assertTrue(ringing.isFinishing());
     }
 
-    /** J9: the caller cancels while the teacher's screen rings; it closes, stops ringing, and the next call rings. */
+    /** The caller cancels while the teacher's screen rings; it closes, stops ringing, and the next call rings. */
     @Test
     public void aCancelledCallStopsRingingAndFreesTheTeacher() throws Exception {
         login(TEACHER_PHONE);

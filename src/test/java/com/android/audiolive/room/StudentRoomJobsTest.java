@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, the student's side: calling an online teacher now (J16), the lessons tab and the live room as
- * student (J17, J18). The teacher is another device: HTTP calls, an IM client, an RTC engine and a whiteboard here.
+ * The student's side: calling an online teacher now, the lessons tab and the live room as
+ * student. The teacher is another device: HTTP calls, an IM client, an RTC engine and a whiteboard here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRoomJobsTest {
@@ -83,7 +83,7 @@ public class StudentRoomJobsTest {
         jobs.stop();
     }
 
-    /** J16: too few coins opens recharge; bought, backing out of the score cancels; bought again, the call is declined, then answered. */
+    /** Too few coins opens recharge; bought, backing out of the score cancels; bought again, the call is declined, then answered. */
     @Test
     public void callsAnOnlineTeacherNowAndEntersTheRoomWhenAnswered() throws Exception {
         String[] teacher = jobs.httpLogin(TEACHER_PHONE);
@@ -133,7 +133,7 @@ public class StudentRoomJobsTest {
     }
 
     /**
-     * J17 and J18: no lessons shows the way to booking; a booked lesson gets a message for the teacher; joining
+     * No lessons shows the way to booking; a booked lesson gets a message for the teacher; joining
      * without a score asks for one, then the room shows it as pages with the board's input off and sends a like;
      * when the teacher leaves, the student rates the teacher; an ended lesson opens no room.
      */

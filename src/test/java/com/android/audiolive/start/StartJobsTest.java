@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: start, log in by phone and SMS code, phone zone, the student's first profile and forced
+ * Start, log in by phone and SMS code, phone zone, the student's first profile and forced
  * offline, each run from its screen against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class StartJobsTest {
         host.server.stop();
     }
 
-    /** J1: with a user logged in, Splash waits and opens the home screen. */
+    /** With a user logged in, Splash waits and opens the home screen. */
     @Test
     public void splashOpensHomeWhenLoggedIn() throws Exception {
         logIn("13900000011");
@@ -86,7 +86,7 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J2: phone, code, agreement, log in; the app's refusals and the server's message on a wrong code. */
+    /** Phone, code, agreement, log in; the app's refusals and the server's message on a wrong code. */
     @Test
     public void logInByPhoneAndSmsCode() throws Exception {
         Activity login = host.launch(LoginActivity.class);
@@ -125,7 +125,7 @@ public class StartJobsTest {
         assertFalse(UserSession.getInstance().getUserToken().isEmpty());
     }
 
-    /** J3: the zones come from the presenter; a tapped row closes the screen and is handed to PhoneZoneManager. */
+    /** The zones come from the presenter; a tapped row closes the screen and is handed to PhoneZoneManager. */
     @Test
     public void choosePhoneZone() throws Exception {
         ActivityController<PhoneZoneActivity> screen = Robolectric.buildActivity(PhoneZoneActivity.class).setup();
@@ -141,7 +141,7 @@ public class StartJobsTest {
         assertEquals("852", ((PhoneZone) picked.get(PhoneZoneManager.getInstance())).getZone());
     }
 
-    /** J4: the picker dialogs fill the profile, save stores it on the server and opens the home screen. */
+    /** The picker dialogs fill the profile, save stores it on the server and opens the home screen. */
     @Test
     public void studentFirstProfile() throws Exception {
         logIn("13900000013");
@@ -165,7 +165,7 @@ public class StartJobsTest {
                 && info.contains("\"nickname\":\"小明\""));
     }
 
-    /** J29: IM reports the account logged in elsewhere; re-login logs in to IM again, switch account logs out. */
+    /** IM reports the account logged in elsewhere; re-login logs in to IM again, switch account logs out. */
     @Test
     public void forcedOffline() throws Exception {
         logIn("13900000014");

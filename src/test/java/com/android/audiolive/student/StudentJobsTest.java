@@ -77,7 +77,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: the student's micro courses, bookings, scores, teachers and course values (jobs J14, J15, J19-J22, J31d, J32). */
+/** The student's micro courses, bookings, scores, teachers and course values. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobsTest {
     private static final String PHONE = "13900000016";
@@ -101,7 +101,7 @@ public class StudentJobsTest {
         host.server.stop();
     }
 
-    /** J15: the teacher's free slots; too few coins opens recharge; with coins the slot is booked and paid. */
+    /** The teacher's free slots; too few coins opens recharge; with coins the slot is booked and paid. */
     @Test
     public void booksAFreeSlotWithCoins() throws Exception {
         Intent intent = new Intent(host.app, MakeCourseActivity.class).putExtra("teacher", "10002")
@@ -122,7 +122,7 @@ public class StudentJobsTest {
     }
 
     /**
-     * J14 and J22: the micro course list opens a paid course; too few coins opens recharge; bought, it plays;
+     * The micro course list opens a paid course; too few coins opens recharge; bought, it plays;
      * favoured, it is listed among the favourites and opens from there; un-favoured; its teacher opens.
      */
     @Test
@@ -166,7 +166,7 @@ public class StudentJobsTest {
     }
 
     /**
-     * J20 and J21: the teacher page loads, follows, shares by copying the link, opens reviews, more micro courses,
+     * The teacher page loads, follows, shares by copying the link, opens reviews, more micro courses,
      * certificates and booking; the followed teachers list it, opens it and unfollows it.
      */
     @Test
@@ -218,7 +218,7 @@ public class StudentJobsTest {
         assertEquals(0, call("/api/student/attentions").getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
-    /** J19: a score added from a gallery photo is uploaded, previewed, deleted, and the chosen one bound to a booked course. */
+    /** A score added from a gallery photo is uploaded, previewed, deleted, and the chosen one bound to a booked course. */
     @Test
     public void uploadedScoresArePreviewedDeletedAndBound() throws Exception {
         String course = bookedCourse();
@@ -246,7 +246,7 @@ public class StudentJobsTest {
         assertTrue(papers.toString(), papers.toString().contains("\"id\":\"" + kept + "\""));
     }
 
-    /** J15: a slot booked by someone else meanwhile is refused with the server's word; no recharge is asked. */
+    /** A slot booked by someone else meanwhile is refused with the server's word; no recharge is asked. */
     @Test
     public void aSlotBookedMeanwhileIsRefused() throws Exception {
         Activity make = host.launch(new Intent(host.app, MakeCourseActivity.class).putExtra("teacher", "10002")
@@ -260,7 +260,7 @@ public class StudentJobsTest {
         assertTrue(!make.isFinishing());
     }
 
-    /** J15: the teachers to book narrow by course type, instrument and time; a time nobody teaches shows the empty view. */
+    /** The teachers to book narrow by course type, instrument and time; a time nobody teaches shows the empty view. */
     @Test
     public void bookableTeachersNarrowByTypeInstrumentAndTime() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -283,7 +283,7 @@ public class StudentJobsTest {
     }
 
     /**
-     * J19: on a booked course's add and update screens a photo becomes a score; the chosen one is bound to the course,
+     * On a booked course's add and update screens a photo becomes a score; the chosen one is bound to the course,
      * listed there and deleted, after which the course's own scores show again; without a course the screen closes.
      */
     @Test
@@ -333,7 +333,7 @@ public class StudentJobsTest {
         assertTrue(host.launch(UpdateMusicCourseActivity.class).isFinishing());
     }
 
-    /** J31d: the course vouchers show and book their teacher; their lines list what was granted; none shows the empty view. */
+    /** The course vouchers show and book their teacher; their lines list what was granted; none shows the empty view. */
     @Test
     public void courseValuesAndTheirLinesShow() throws Exception {
         Activity none = host.launch(CourseValuesActivity.class);
@@ -357,7 +357,7 @@ public class StudentJobsTest {
                 ((TextView) rowOf(findText(granted, "获得陪练课程券"), granted).findViewById(R.id.item_time)).getText().toString());
     }
 
-    /** J32: the teacher search finds a teacher by instrument and opens the teachers' video pages at that one; no match shows the empty view. */
+    /** The teacher search finds a teacher by instrument and opens the teachers' video pages at that one; no match shows the empty view. */
     @Test
     public void searchFindsATeacherAndOpensItsVideoPage() throws Exception {
         Activity search = host.launch(TeacherSearchActivity.class);

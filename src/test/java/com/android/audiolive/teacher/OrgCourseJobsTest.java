@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the organisation teacher's courses (J31a) and the micro-course upload (J31b), started by their intents. */
+/** The organisation teacher's courses and the micro-course upload, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgCourseJobsTest {
     private AppHost host;
@@ -64,7 +64,7 @@ public class OrgCourseJobsTest {
     }
 
     /**
-     * J31a: a slot is published as an organisation course; its fee is left unpaid, so no success screen and the list
+     * A slot is published as an organisation course; its fee is left unpaid, so no success screen and the list
      * stays empty. Once the fee is paid the success screen opens the list, and a listed course is shared.
      */
     @Test
@@ -127,7 +127,7 @@ public class OrgCourseJobsTest {
     }
 
     /**
-     * J31b: from the teacher's micro courses the upload screen takes a video, a cover, a title and a text (each checked
+     * From the teacher's micro courses the upload screen takes a video, a cover, a title and a text (each checked
      * before upload), uploads both and submits; the new course is listed and plays.
      */
     @Test

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: the teacher's home, schedule, published slots, online switch and a student's score
- * (jobs J5-J8, J13), as a seeded teacher who logged in through the app's login.
+ * The teacher's home, schedule, published slots, online switch and a student's score, as a seeded
+ * teacher who logged in through the app's login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJobsTest {
