@@ -790,11 +790,11 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
   /**
    * 刷新进度
-   * @param duration 视频时长
    * @param position 播放时间
+   * @param duration 视频时长
    * @param percent 缓存
    */
-  private void updateProgress(final long duration, final long position, final int percent) {
+  private void updateProgress(final long position, final long duration, final int percent) {
     try {
       if (controller != null) {
         controller.post(new Runnable() {
@@ -804,7 +804,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
               controller.refreshProgress();
             }
             if (playerListener != null) {
-              playerListener.onProgress(duration, position);
+              playerListener.onProgress(position, duration);
               playerListener.onBufferProgress(percent);
             }
           }
