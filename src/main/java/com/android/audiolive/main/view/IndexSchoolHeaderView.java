@@ -85,13 +85,13 @@ public class IndexSchoolHeaderView extends LinearLayout implements CourseSchedul
                 }
                 // Exactly one tab stays selected: the old one is cleared, the new one is marked,
                 // then the whole strip is redrawn.
-                DateSchooItem dateSchooItem = ((DateSchooItem) tabAdapter.getData().get(selectedIndex));
+                DateSchooItem dateSchooItem = tabAdapter.getData().get(selectedIndex);
                 dateSchooItem.setSelected(false);
-                ((DateSchooItem) tabAdapter.getData().get(position)).setSelected(true);
+                tabAdapter.getData().get(position).setSelected(true);
                 selectedIndex = position;
                 tabAdapter.notifyDataSetChanged();
                 if (dateCallback != null) {
-                    dateCallback.loadCourseSchedule((((DateSchooItem) tabAdapter.getData().get(position)).getDay()));
+                    dateCallback.loadCourseSchedule(tabAdapter.getData().get(position).getDay());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class IndexSchoolHeaderView extends LinearLayout implements CourseSchedul
             tabAdapter.setNewData(dates);
         }
         if (dateCallback != null) {
-            dateCallback.loadCourseSchedule(((DateSchooItem) tabAdapter.getData().get(selectedIndex)).getDay());
+            dateCallback.loadCourseSchedule(tabAdapter.getData().get(selectedIndex).getDay());
         }
     }
 

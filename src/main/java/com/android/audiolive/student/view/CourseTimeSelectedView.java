@@ -96,7 +96,7 @@ public class CourseTimeSelectedView extends BaseCourseSelectedView {
                 // clicking the selected item keeps it selected.
                 List<InstrumentInfo> lists = adapter.getData();
                 for (int i = 0; i < lists.size(); i++) {
-                    InstrumentInfo info = (InstrumentInfo) lists.get(i);
+                    InstrumentInfo info = lists.get(i);
                     if (position == i){
                         info.setSelected(true);
                     }else{
@@ -119,7 +119,7 @@ public class CourseTimeSelectedView extends BaseCourseSelectedView {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<InstrumentInfo> lists = adapter.getData();
                 for (int i = 0; i < lists.size(); i++) {
-                    InstrumentInfo info = (InstrumentInfo) lists.get(i);
+                    InstrumentInfo info = lists.get(i);
                     if (position == i){
                         info.setSelected(true);
                     }else{

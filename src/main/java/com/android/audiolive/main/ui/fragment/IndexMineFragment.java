@@ -304,9 +304,9 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
                             @Override
                             public void onFailed(final UploadObjectInfo objectInfo, String errorMsg) {
                                 LogUtil.debug("BaseFragment", "onSuccess-->MSG:" + errorMsg + ",PATH:" + objectInfo.getPath().get(0) + ",HOST:" + objectInfo.getHost());
-                                if (!TextUtils.isEmpty((String) objectInfo.getPath().get(0)) && !isFinishing()) {
+                                if (!TextUtils.isEmpty(objectInfo.getPath().get(0)) && !isFinishing()) {
                                     showProgressDialog("更新头像中,请稍后...");
-                                    UserSession.getInstance().queryByCode((String) objectInfo.getPath().get(0), new DataContract.DataCallback() {
+                                    UserSession.getInstance().queryByCode(objectInfo.getPath().get(0), new DataContract.DataCallback() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             UploadManager.getInstance(getActivity()).onDestroy();

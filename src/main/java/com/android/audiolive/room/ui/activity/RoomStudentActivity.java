@@ -149,8 +149,8 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
                 String tName = "";
                 String tAvatar = "";
                 if(controller != null){
-                   tName = ((RoomStudentController) controller).getToUserName();
-                   tAvatar = ((RoomStudentController) controller).getToUserAvatar();
+                   tName = controller.getToUserName();
+                   tAvatar = controller.getToUserAvatar();
                 }
                 finish();
                 LiveController.startActivityWithExtras(LiveReportGradeActivity.class.getCanonicalName(),"cid", courseId,"teacher",toUserId,"t_name",tName, "t_avatar",tAvatar);

@@ -130,7 +130,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements View.OnCl
 					// In selection mode only items whose tag is null or whose isEdit() is true can
 					// be toggled. Both id lists are updated from the item's new selected flag.
 					if (null == musicCourseInfo || musicCourseInfo.isEdit()) {
-						MusicCourseInfo item = (MusicCourseInfo) adapter.getData().get(position);
+						MusicCourseInfo item = adapter.getData().get(position);
 						item.setSelected(!item.isSelected());
 
 						toggleSelectedId(item.getId(), item.isSelected());

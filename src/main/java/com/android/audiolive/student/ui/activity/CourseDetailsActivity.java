@@ -81,7 +81,7 @@ public class CourseDetailsActivity extends BaseActivity implements PlayerListene
                     if (duration > 0) {
                         if (currentTimeView == null)
                             return;
-                        ((TextView) currentTimeView).setText(TimeUtils.getInstance().formatDurationChinese(duration * progress / 100));
+                        currentTimeView.setText(TimeUtils.getInstance().formatDurationChinese(duration * progress / 100));
                     }
                 }
             }

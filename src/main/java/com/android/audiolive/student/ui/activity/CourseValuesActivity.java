@@ -37,7 +37,7 @@ public class CourseValuesActivity extends BaseActivity<CourseValuesPresenter> im
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_values);
 		presenter = new CourseValuesPresenter();
-		((CourseValuesPresenter) presenter).attachView(this);
+		presenter.attachView(this);
 		presenter.getCourseValues();
 	}
 

@@ -38,7 +38,7 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesLinesPre
         // The view is attached before the first request so the presenter has somewhere to deliver
         // its callbacks.
         mPresenter = new CourseValuesLinesPresenter();
-        ((CourseValuesLinesPresenter) mPresenter).attachView(this);
+        mPresenter.attachView(this);
         // Paging starts at 1. The field's initial 0 is only a placeholder until this point.
         pageNo = 1;
         mPresenter.getCourseValuesLines(pageNo);

@@ -133,7 +133,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<AnchorPresenter> impl
                 // Every player-ready event asks for the teacher info again. It uses the ids as
                 // last set by showCourseAnchor.
                 if (null != presenter) {
-                    ((AnchorPresenter) presenter).uploadAnchorInfo(teacherId, teacherType, instrumentId);
+                    presenter.uploadAnchorInfo(teacherId, teacherType, instrumentId);
                 }
             }
         });

@@ -299,8 +299,8 @@ public class StudentUserDataActivity extends TopBaseActivity {
         datePickerIOS.setSelectYear(initDate.get(0) - 1).setSelectMonth(
                 initDate.get(1) - 1).setSelectDay(initDate.get(2) - 1);
         datePickerIOS.setMaxYear(DateUtil.getYear());
-        datePickerIOS.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        datePickerIOS.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        datePickerIOS.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        datePickerIOS.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         datePickerIOS.create().show();
     }
 

@@ -64,7 +64,7 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = new TeacherSearchPresenter();
-        ((TeacherSearchPresenter) mPresenter).attachView(this);
+        mPresenter.attachView(this);
         setContentView(R.layout.activity_teacher_search);
         StatusBarUtils.getInstance().setStatusBarMode(true, this);
 

@@ -149,7 +149,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements View.O
                 // value is passed on, so selectedIds adds the id when it becomes selected and
                 // drops it when it does not.
                 if ("1".equals(selectMode)) {
-                    MusicCourseInfo info = (MusicCourseInfo) courseAdapter.getData().get(position);
+                    MusicCourseInfo info = courseAdapter.getData().get(position);
                     info.setSelected(!info.isSelected());
                     updateSelection(info.getId(), info.isSelected());
                     courseAdapter.notifyDataSetChanged();

@@ -169,7 +169,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if("1".equals(selectedMode)){
-                    MusicCourseInfo info = (MusicCourseInfo) uploadAdapter.getData().get(position);
+                    MusicCourseInfo info = uploadAdapter.getData().get(position);
                     info.setSelected(!info.isSelected());
                     // The flag is flipped before this call, so isSelected() is already the new
                     // state.

@@ -276,7 +276,7 @@ public class PublishCourseActivity extends BaseActivity<PublishCoursePresenter> 
             pcourse=pcourse.substring(0,pcourse.length()-1);
         }
         LogUtil.debug(TAG,"Z:"+zcourse+",P:"+pcourse+",zcourseTimes:"+zcourseTimes.toString()+",pcourseTimes:"+pcourseTimes.toString());
-        ((PublishCoursePresenter) presenter).showCourseInfo(zcourse,pcourse,headerView.getTabWeeks());
+        presenter.showCourseInfo(zcourse,pcourse,headerView.getTabWeeks());
     }
 
 
@@ -329,7 +329,7 @@ public class PublishCourseActivity extends BaseActivity<PublishCoursePresenter> 
             headerView.setTabs(weekInfos);
         // Every week refresh immediately requests the course list for the new tabs.
         if(presenter!=null){
-            ((PublishCoursePresenter) presenter).showWeekList(headerView.getTabWeeks());
+            presenter.showWeekList(headerView.getTabWeeks());
         }
     }
 
