@@ -205,7 +205,7 @@ public class VideoCallService extends Service implements CallListener {
         // stopForeground are logged and swallowed.
         cancelNotification(foregroundId);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 stopForeground(foregroundId);
             } else {
                 stopForeground(true);
@@ -235,7 +235,7 @@ public class VideoCallService extends Service implements CallListener {
         // Channels exist only on API 26+. Creating an existing channel id again leaves one
         // channel, so it is fine to do this on every build. The foreground notification uses
         // this IMPORTANCE_LOW channel.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             CharSequence name = getResources().getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
             mChannel.enableVibration(false);
@@ -274,7 +274,7 @@ public class VideoCallService extends Service implements CallListener {
      * caller's extras, so a tap opens MainActivity for this call.
      */
     private Notification buildCallNotification(MessageCall call) {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             CharSequence name = getResources().getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel(callChannelId, name, NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableVibration(false);

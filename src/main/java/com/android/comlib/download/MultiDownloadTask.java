@@ -180,8 +180,8 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
 
             // A 200 reply is accepted as well. It carries the whole body, so it is written from
             // the start, and per-chunk positions are not stored.
-            if (responseCode == 206 || responseCode == 200) {
-                if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     startPos = 0;
                 }
                 randomAccessFile.seek(startPos);
@@ -210,7 +210,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
 
                     // Only a 206 reply persists the position after each write, so a later run
                     // resumes there.
-                    if (206 == responseCode) {
+                    if (HttpURLConnection.HTTP_PARTIAL == responseCode) {
                         DownloadCacheManager.getInstance().updateDownloadInfo(url, (startPos + nrcount), endPos, updateProgress);
                     }
                 } while (running);
@@ -227,9 +227,9 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             } else {
                 // 502 and 403 get their own codes. Every other status uses the raw code and the
                 // server's message.
-                if (responseCode == 502) {
+                if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY) {
                     taskState = buildError(ERROR_MISSING_SEGMENT, "下载的文件分段不存在");
-                } else if (responseCode == 403) {
+                } else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                     taskState = buildError(ERROR_FORBIDDEN, "请检查资源文件是否存在");
                 } else {
                     taskState = buildError(responseCode, conn.getResponseMessage());

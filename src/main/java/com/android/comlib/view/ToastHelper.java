@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -90,8 +91,7 @@ public class ToastHelper {
     private View createTextView() {
         TextView textView = new TextView(mContext);
         textView.setGravity(Gravity.CENTER);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 15 dp.
-        textView.setTextSize(1, 15f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
         textView.setTextColor(Color.WHITE);
         textView.setFocusable(false);
         textView.setClickable(false);

@@ -28,6 +28,7 @@ import com.android.comlib.utils.LogUtil;
 import com.android.comlib.view.IndexLinLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -99,7 +100,7 @@ public class IndexSchoolHeaderView extends LinearLayout implements CourseSchedul
         banner = (Banner) findViewById(R.id.view_banner);
         banner.setBannerAnimation(Transformer.Default);
         banner.setImageLoader(new GlideImageLoader()).setDelayTime(5000);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -550,7 +550,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             if (controller.getWhiteBroadView() != null) {
                 // Mixed-content mode exists only from API 21, so older devices keep the WebView
                 // default.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     controller.getWhiteBroadView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
                 //第一个参数WhiteBroadView

@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
         frontImage = (ImageView) findViewById(R.id.splash_front);
         frontImage.setImageResource(R.drawable.splash);
         // Below API 23 permissions are granted at install time, so the flow starts at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initAppFlow();
         } else {
             // The dialog appears only when something is missing, and only its buttons close it.

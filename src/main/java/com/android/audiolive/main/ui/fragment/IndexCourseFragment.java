@@ -233,10 +233,9 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
             // Pull-to-refresh is disabled while the banner is being dragged
             @Override
             public void onPageScrollStateChanged(int state) {
-                // ViewPager state 1 is dragging. Refresh comes back on once the drag is released,
-                // whether the pager settles or goes straight to idle, if the app bar is fully
-                // expanded.
-                if (state == 1) {
+                // Refresh comes back on once the drag is released, whether the pager settles or
+                // goes straight to idle, if the app bar is fully expanded.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(false);
                 } else {
                     refreshLayout.setEnabled(appBarOffset <= 0);

@@ -50,7 +50,7 @@ public class InstanllPermissionActivity extends AppCompatActivity {
      */
     protected void checkInstallPermission() {
         /*** 8.0申请安装app权限 **/
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The per-app install permission exists only from API 26; earlier versions count as
             // granted.
             boolean haveInstallPermission = getPackageManager().canRequestPackageInstalls();
@@ -79,7 +79,7 @@ public class InstanllPermissionActivity extends AppCompatActivity {
         LogUtils.d(TAG, "onActivityResult-->requestCode:" + requestCode + ",resultCode:" + resultCode);
         if (requestCode == REQUEST_CODE_INSTALL) {
             /*** 8.0申请安装app权限 **/
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The permission is read again rather than taken from resultCode.
                 boolean haveInstallPermission = getPackageManager().canRequestPackageInstalls();
                 if (haveInstallPermission) {

@@ -53,6 +53,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayout;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class AnchorDetailsActivity extends BaseActivity<AnchorPresenter> impleme
         banner.setBannerAnimation(Transformer.Default);
         banner.setImageLoader(new GlideImageLoader())
                 .setDelayTime(5000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
 
     }
 
@@ -369,7 +370,7 @@ public class AnchorDetailsActivity extends BaseActivity<AnchorPresenter> impleme
                     textView.setTextColor(Color.parseColor("#D1D1D1"));
                     textView.setText((CharSequence) teacherInfo.getLabel().get(i));
                     textView.setGravity(Gravity.CENTER);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_text_tag_solid_item));
                     }
                     flexboxLayout.addView(textView);

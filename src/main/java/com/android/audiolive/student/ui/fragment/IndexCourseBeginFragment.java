@@ -41,6 +41,7 @@ import com.android.comlib.view.CommentTitleView;
 import com.android.comlib.view.IndexLinLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -220,7 +221,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
         banner.setBannerAnimation(Transformer.Default);
         /* 设置自定义的图片加载器 */
         banner.setImageLoader(new GlideImageLoader()).setDelayTime(5000);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

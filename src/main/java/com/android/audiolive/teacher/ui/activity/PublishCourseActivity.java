@@ -88,7 +88,7 @@ public class PublishCourseActivity extends BaseActivity<PublishCoursePresenter> 
         top.getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(getContext());
         // Up to API 22 the status bar spacer gets a solid grey background: dark status bar icons
         // exist only from API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             top.setBackgroundColor(Color.parseColor("#777777"));
         }
         View.OnClickListener onClickListener = new View.OnClickListener() {

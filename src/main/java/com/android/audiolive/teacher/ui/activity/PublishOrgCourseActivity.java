@@ -90,7 +90,7 @@ public class PublishOrgCourseActivity extends BaseActivity<PublishOrgCoursePrese
         layoutParams.height = ScreenUtils.getInstance().getStatusBarHeight(getContext());
         // On API 22 and below the status bar gets a solid grey fill. The light-mode call cannot
         // darken the icons there, since light status bar icons exist only from API 23.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             statusBarView.setBackgroundColor(Color.parseColor("#777777"));
         }
         View.OnClickListener listener = new View.OnClickListener() {
