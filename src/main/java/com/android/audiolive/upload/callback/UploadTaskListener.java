@@ -17,7 +17,7 @@ public interface UploadTaskListener {
     void onServerError(int httpResponseCode, String errorMsg);
 
     /**
-     * The upload is done: object carries the stored paths and host, errorMsg the object key.
+     * The upload is done: object carries the stored paths and host, objectName the object key.
      */
-    void onFailed(UploadObjectInfo object, String errorMsg);
+    void onSuccess(UploadObjectInfo object, String objectName);
 }

@@ -302,8 +302,8 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
 
 
                             @Override
-                            public void onFailed(final UploadObjectInfo objectInfo, String errorMsg) {
-                                LogUtil.debug("BaseFragment", "onSuccess-->MSG:" + errorMsg + ",PATH:" + objectInfo.getPath().get(0) + ",HOST:" + objectInfo.getHost());
+                            public void onSuccess(final UploadObjectInfo objectInfo, String objectName) {
+                                LogUtil.debug("BaseFragment", "onSuccess-->MSG:" + objectName + ",PATH:" + objectInfo.getPath().get(0) + ",HOST:" + objectInfo.getHost());
                                 if (!TextUtils.isEmpty(objectInfo.getPath().get(0)) && !isFinishing()) {
                                     showProgressDialog("更新头像中,请稍后...");
                                     UserSession.getInstance().queryByCode(objectInfo.getPath().get(0), new DataContract.DataCallback() {

@@ -202,7 +202,7 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
                         // This callback carries the uploaded audio's paths. Its first path becomes
                         // the audio URL and starts the score stage.
                         @Override
-                        public void onFailed(UploadObjectInfo uploadObjectInfo, String objectName) {
+                        public void onSuccess(UploadObjectInfo uploadObjectInfo, String objectName) {
                             LogUtil.debug("BaseActivity", "onSuccess-->MSG:" + objectName + ",PATH:" + uploadObjectInfo.getPath().get(0) + ",HOST:" + uploadObjectInfo.getHost());
                             if (presenter != null) {
                                 uploadPapersAndSubmit(uploadObjectInfo.getPath().get(0), reviewText);
@@ -280,7 +280,7 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
                                         }
 
                                         @Override
-                                        public void onFailed(UploadObjectInfo uploadObjectInfo, String objectName) {
+                                        public void onSuccess(UploadObjectInfo uploadObjectInfo, String objectName) {
                                             LogUtil.debug("BaseActivity", "onSuccess-->MSG:" + objectName + ",PATH:" + uploadObjectInfo.getPath().get(0) + ",HOST:" + uploadObjectInfo.getHost());
                                             // Uploaded paths are joined into papers. A null or
                                             // empty path list still posts the report, just without

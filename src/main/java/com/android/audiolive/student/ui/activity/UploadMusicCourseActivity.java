@@ -302,7 +302,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements View.O
                             }
 
                             @Override
-                            public void onFailed(UploadObjectInfo objectInfo, String msg) {
+                            public void onSuccess(UploadObjectInfo objectInfo, String msg) {
                                 LogUtil.debug(TAG,"onSuccess-->MSG:"+msg+",PATH:"+objectInfo.getPath().get(0)+",HOST:"+objectInfo.getHost());
                                 // The first path is passed to the presenter only while the page is
                                 // open and the presenter still exists.
