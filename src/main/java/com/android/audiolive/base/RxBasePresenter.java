@@ -30,11 +30,11 @@ public class RxBasePresenter<V extends BaseContract.ViewCallback>
     protected CompositeSubscription subscriptions;
     protected ConnectivityManager connectivityManager;
     protected Handler mHandler;
-    protected boolean attached;
+    protected boolean requesting;
     protected V view;
 
     public RxBasePresenter() {
-        attached = false;
+        requesting = false;
         mContext = LibApplication.getInstance().getContext();
         if ("tice".equals("release")) {
             debugMode = false;
@@ -90,8 +90,8 @@ public class RxBasePresenter<V extends BaseContract.ViewCallback>
         setView(v);
     }
 
-    public boolean isAttached() {
-        return attached;
+    public boolean isRequesting() {
+        return requesting;
     }
 
     protected void addSubscription(Subscription subs) {

@@ -127,13 +127,13 @@ public class CourseSchedulePresenter extends RxBasePresenter<CourseScheduleContr
 
     @Override
     public void fetchSchedule(final String day) {
-        // attached is cleared in handleResult, onCompleted and onError. A failed request therefore
+        // requesting is cleared in handleResult, onCompleted and onError. A failed request therefore
         // does not block later days.
-        if (isAttached()) {
+        if (isRequesting()) {
             // 上一个请求没有完成时，不允许新的请求
             return;
         }
-        attached = true;
+        requesting = true;
         if (view != null) {
             view.showLoadingView();
         }
@@ -159,7 +159,7 @@ public class CourseSchedulePresenter extends RxBasePresenter<CourseScheduleContr
 
                     @Override
                     public void onCompleted() {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.complete();
                         }
@@ -167,14 +167,14 @@ public class CourseSchedulePresenter extends RxBasePresenter<CourseScheduleContr
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showDateInfo("-1", "请求失败,请检查网络连接状态", day);
                         }
                     }
 
                     public void handleResult(ResultInfo<ResultList<CourseScheduleInfo>> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 if ("1".equals(result.getCode()) && result.getData() != null) {

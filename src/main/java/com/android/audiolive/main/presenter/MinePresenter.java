@@ -48,9 +48,9 @@ public class MinePresenter extends RxBasePresenter<MineContract.MineView>
 
     @Override
     public void refreshMineItems() {
-        // attached is set without being checked first, so overlapping refreshes all run. It is
+        // requesting is set without being checked first, so overlapping refreshes all run. It is
         // cleared in handleResult and onError.
-        attached = true;
+        requesting = true;
         if (view != null) {
             view.showLoadingView();
         }
@@ -80,14 +80,14 @@ public class MinePresenter extends RxBasePresenter<MineContract.MineView>
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
 
                     public void handleResult(ResultInfo<LoginInfo> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 if ("1".equals(result.getCode())) {

@@ -52,14 +52,14 @@ public class SharePresenter extends RxBasePresenter<ShareContract.ShareView>
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
 
                     public void handleResult(ResultInfo<ShareResult> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 // Success is code "1" alone. Unlike the schedule presenter, null
@@ -118,14 +118,14 @@ public class SharePresenter extends RxBasePresenter<ShareContract.ShareView>
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
 
                     public void handleResult(ResultInfo<ShareDetails> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 // Same rule as requestShare: code "1" is enough, and the details

@@ -23,11 +23,11 @@ public class TeachReportPresenter extends RxBasePresenter<TeachReportContract.Te
 
     @Override
     public void loadReport(String type, final int page) {
-        // attached guards against overlapping loads. A call made during a request is ignored, not
+        // requesting guards against overlapping loads. A call made during a request is ignored, not
         // queued. Every terminal callback clears the flag, so a failure does not block the next
         // page.
-        if (!attached) {
-            attached = true;
+        if (!requesting) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView(page);
             }
@@ -53,7 +53,7 @@ public class TeachReportPresenter extends RxBasePresenter<TeachReportContract.Te
 
                         @Override
                         public void onCompleted() {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.complete();
                             }
@@ -61,14 +61,14 @@ public class TeachReportPresenter extends RxBasePresenter<TeachReportContract.Te
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
                         }
 
                         public void handleResult(ResultInfo<ResultList<TeachReportItem>> result) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (result != null) {
                                     if ("1".equals(result.getCode()) && result.getData() != null) {

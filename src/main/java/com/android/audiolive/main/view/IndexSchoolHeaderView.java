@@ -115,7 +115,7 @@ public class IndexSchoolHeaderView extends LinearLayout implements CourseSchedul
     public void onRefresh() {
         // A refresh asks the callback to reload dates and also asks the presenter for its next
         // page.
-        if (null != schedulePresenter && !schedulePresenter.isAttached()) {
+        if (null != schedulePresenter && !schedulePresenter.isRequesting()) {
             if (null != dateCallback) {
                 dateCallback.loadDates();
             }

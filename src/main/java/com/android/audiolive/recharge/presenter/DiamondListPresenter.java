@@ -24,13 +24,13 @@ public class DiamondListPresenter extends RxBasePresenter<DiamondContract.Diamon
 
   @Override
   public void queryDiamonds(String userId, String payType, int page) {
-    // attached is set before the request and cleared only in onError and handleResult. onCompleted
+    // requesting is set before the request and cleared only in onError and handleResult. onCompleted
     // leaves it as it is.
-    if (!isAttached()) {
+    if (!isRequesting()) {
       if (view != null) {
         view.showLoadingView();
       }
-      attached = true;
+      requesting = true;
       Map<String, String> params = buildParams(ApiUrls.getInstance().getCoinsDetailUrl());
       params.put("userid", userId);
       // A null or empty payType leaves "type" out of the request instead of sending an empty
@@ -51,7 +51,7 @@ public class DiamondListPresenter extends RxBasePresenter<DiamondContract.Diamon
 
             @Override
             public void onError(Throwable e) {
-              attached = false;
+              requesting = false;
               if (view != null) {
                 view.showErrorView("请求失败,请检查网络连接状态", e.getMessage());
               }
@@ -63,7 +63,7 @@ public class DiamondListPresenter extends RxBasePresenter<DiamondContract.Diamon
             }
 
             public void handleResult(ResultInfo<ResultList<DiamondInfo>> resultinfo) {
-              attached = false;
+              requesting = false;
               if (view != null) {
                 if (resultinfo != null) {
                   // Only code "1" with data counts as success. A success reply with a null or

@@ -73,9 +73,9 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
 
           @Override
           public void onError(Throwable e) {
-            // Of the three requests, only createOrder clears attached, both here and in
+            // Of the three requests, only createOrder clears requesting, both here and in
             // handleGoodsResult. pay and queryOrder never touch it.
-            attached = false;
+            requesting = false;
             if (view != null) {
               view.showErrorView("-1", "请求失败,请检查网络连接状态");
             }
@@ -87,7 +87,7 @@ public class RechargePresenter extends RxBasePresenter<RechargeContract.Recharge
           }
 
           public void handleGoodsResult(ResultInfo<GoodsData> resultinfo) {
-            attached = false;
+            requesting = false;
             if (view != null) {
               if (resultinfo != null) {
                 // Server code "1" is success. "1" with null data or an empty goods list becomes

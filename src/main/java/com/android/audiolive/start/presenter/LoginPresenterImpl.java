@@ -18,9 +18,9 @@ import rx.Subscriber;
 public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView> implements LoginContract.LoginPresenter<LoginContract.LoginView> {
     @Override
     public void login(String phone, String code, String recode) {
-        // attached stays true until onError or handleResult clears it. onCompleted does not touch
+        // requesting stays true until onError or handleResult clears it. onCompleted does not touch
         // it.
-        attached = true;
+        requesting = true;
         if (view != null) {
             view.showLoadingView();
         }
@@ -47,7 +47,7 @@ public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView>
                     public void onError(Throwable e) {
                         // Any failure of the request or of parsing ends here, and the view gets
                         // code "-1" with a network message.
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
@@ -56,7 +56,7 @@ public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView>
                     // told, so the next screen sees the logged-in state. A null result is reported
                     // as code "-1". With no view attached, nothing is saved or shown.
                     public void handleResult(ResultInfo<LoginInfo> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 if ("1".equals(result.getCode())) {

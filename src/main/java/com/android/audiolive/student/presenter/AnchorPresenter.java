@@ -18,11 +18,11 @@ public class AnchorPresenter extends RxBasePresenter<AnchorContract.AnchorView>
         implements AnchorContract.AnchorPresenter<AnchorContract.AnchorView> {
     @Override
     public void loadAnchor(final String teacherId) {
-        if (!isAttached()) {
+        if (!isRequesting()) {
             if (view != null) {
                 view.showLoadingView();
             }
-            attached = true;
+            requesting = true;
             Map<String, String> map = buildParams(ApiUrls.getInstance().getTeacherInfoUrl());
             map.put("teacher_id", teacherId);
             addSubscription(ApiRequest.create().requestObject(ApiUrls.getInstance().getTeacherInfoUrl(),
@@ -39,7 +39,7 @@ public class AnchorPresenter extends RxBasePresenter<AnchorContract.AnchorView>
                         public void onError(Throwable e) {
                             // The flag must be cleared on failure too, or every later loadAnchor
                             // call would be ignored.
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 // Here the first argument is the network message and the second is
                                 // the exception text. In handleResult, the first argument is the
@@ -56,7 +56,7 @@ public class AnchorPresenter extends RxBasePresenter<AnchorContract.AnchorView>
                         public void handleResult(ResultInfo<AnchorInfo> anchorInfoResultInfo) {
                             // This clears the flag before any view callback, so the view may call
                             // loadAnchor again from inside showUserInfo or showErrorView.
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (anchorInfoResultInfo != null) {
                                     // Only code "1" with non-null data counts as success. Code "1"

@@ -18,9 +18,9 @@ import rx.Subscriber;
 public class BeginCoursePresenter extends RxBasePresenter<BeginCourseContract.BeginCourseView> implements BeginCourseContract.BeginCoursePresenter<BeginCourseContract.BeginCourseView> {
     @Override
     public void loadBeginCourses() {
-        // Guarded by the attached flag, so only one schedule request runs at a time.
-        if (!isAttached()) {
-            attached = true;
+        // Guarded by the requesting flag, so only one schedule request runs at a time.
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView("0");
             }
@@ -35,7 +35,7 @@ public class BeginCoursePresenter extends RxBasePresenter<BeginCourseContract.Be
                             // RxJava calls onCompleted after onNext, or calls onError instead. So
                             // complete() is never reached after a failure, and clearing the flag
                             // twice does no harm.
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.complete();
                             }
@@ -43,7 +43,7 @@ public class BeginCoursePresenter extends RxBasePresenter<BeginCourseContract.Be
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 // "-1" means a network or parse failure. "-2" means an empty
                                 // schedule. Any other code comes from the server, so the view can
@@ -58,7 +58,7 @@ public class BeginCoursePresenter extends RxBasePresenter<BeginCourseContract.Be
                         }
 
                         public void handleResult(ResultInfo<ResultList<BeginCourseInfo>> resultInfo) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (resultInfo != null) {
                                     if ("1".equals(resultInfo.getCode()) && resultInfo.getData() != null) {

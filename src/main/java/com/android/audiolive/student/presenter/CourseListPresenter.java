@@ -25,14 +25,14 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
     /**
      * Loads one page of micro courses by type, with optional instrument and user filters. While
-     * isAttached() reports true the call does nothing. attached is cleared only in onError or
+     * isRequesting() reports true the call does nothing. requesting is cleared only in onError or
      * onNext.
      */
     @Override
     public void loadCourseList(String type, String toUserId, String instrumentId, int page) {
-        if (!isAttached()) {
+        if (!isRequesting()) {
             // Set before the request is built; onError and onNext clear it again.
-            attached = true;
+            requesting = true;
             if (view != null) {
                 view.showLoadingView(page);
             }
@@ -66,7 +66,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
                         public void onError(Throwable e) {
                             // The flag is cleared before the view check, so a detached view does
                             // not block later calls.
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 // "-1" marks a transport failure. The same code is used below for
                                 // a null response.
@@ -78,7 +78,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
                         public void onNext(Object o) {
                             // The flag is cleared before any branch, so every outcome of onNext
                             // allows the next call.
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (o != null) {
                                     ResultInfo<ResultList<CourseDataItem>> info = (ResultInfo<ResultList<CourseDataItem>>) o;
@@ -112,8 +112,8 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
     public void loadCourses(int page) {
         // Favourite courses use the same single-request guard. Only the page number is sent, with
         // no filters.
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView(page);
             }
@@ -130,7 +130,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -138,7 +138,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
                         @Override
                         public void onNext(Object o) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (o != null) {
                                     ResultInfo<ResultList<CourseDataItem>> info = (ResultInfo<ResultList<CourseDataItem>>) o;
@@ -168,8 +168,8 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
     @Override
     public void loadMakesPage(String teacherUid, int page) {
         // Pages through one teacher's courses. teacherUid is sent without any check.
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView(page);
             }
@@ -187,7 +187,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -195,7 +195,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
                         @Override
                         public void onNext(Object o) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (o != null) {
                                     ResultInfo<ResultList<CourseDataItem>> info = (ResultInfo<ResultList<CourseDataItem>>) o;
@@ -226,8 +226,8 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
     public void loadMakes(String instrumentId, String type, String interval) {
         // The teacher list is not paged. The loading view always gets page 0 and no page parameter
         // is sent.
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView(0);
             }
@@ -250,7 +250,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -258,7 +258,7 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
 
                         @Override
                         public void onNext(Object o) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (o != null) {
                                     ResultInfo<ResultList<MakesDataItem>> info = (ResultInfo<ResultList<MakesDataItem>>) o;
@@ -286,6 +286,6 @@ public class CourseListPresenter extends RxBasePresenter<CourseContract.CourseVi
     }
 
     public boolean isLoading() {
-        return attached;
+        return requesting;
     }
 }

@@ -20,8 +20,8 @@ import rx.Subscriber;
 public class CourseValuesLinesPresenter extends RxBasePresenter<CourseValuesContract.View> {
 
     public void getCourseValuesLines(int page) {
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView();
             }
@@ -41,7 +41,7 @@ public class CourseValuesLinesPresenter extends RxBasePresenter<CourseValuesCont
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -49,7 +49,7 @@ public class CourseValuesLinesPresenter extends RxBasePresenter<CourseValuesCont
 
                         @Override
                         public void onNext(ResultInfo<ResultList<CourseValuesLines>> result) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (result != null) {
                                     if ("1".equals(result.getCode()) && result.getData() != null) {
@@ -68,9 +68,5 @@ public class CourseValuesLinesPresenter extends RxBasePresenter<CourseValuesCont
                         }
                     }));
         }
-    }
-
-    public boolean isRequesting() {
-        return attached;
     }
 }

@@ -20,8 +20,8 @@ import rx.Subscriber;
 public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.View> {
 
     public void getCourseValues() {
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView();
             }
@@ -40,7 +40,7 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -48,7 +48,7 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
 
                         @Override
                         public void onNext(ResultInfo<ResultList<CourseValuesItem>> result) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (result != null) {
                                     if ("1".equals(result.getCode()) && result.getData() != null) {
@@ -67,9 +67,5 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
                         }
                     }));
         }
-    }
-
-    public boolean isRequesting() {
-        return attached;
     }
 }

@@ -21,16 +21,16 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowContract.Follo
         FollowContract.FollowPresenter<FollowContract.FollowView> {
 
     /**
-     * Loads one page of followed teachers. A call is ignored while isAttached() reports true.
-     * attached is set after the loading view is shown, and cleared in onError or onNext.
+     * Loads one page of followed teachers. A call is ignored while isRequesting() reports true.
+     * requesting is set after the loading view is shown, and cleared in onError or onNext.
      */
     @Override
     public void loadFollows(int page) {
-        if (!isAttached()) {
+        if (!isRequesting()) {
             if (view != null) {
                 view.showLoadingView();
             }
-            attached = true;
+            requesting = true;
             Map<String, String> params = buildParams(ApiUrls.getInstance().getAttentionListUrl());
             params.put("page", "" + page);
             addSubscription(
@@ -47,7 +47,7 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowContract.Follo
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 // Both arguments here are text: the prompt comes first, then the
                                 // exception message, which can be null.
@@ -57,7 +57,7 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowContract.Follo
 
                         @Override
                         public void onNext(Object o) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (o != null) {
                                     ResultInfo<ResultList<FollowTearchsInfo>> info = (ResultInfo<ResultList<FollowTearchsInfo>>) o;
@@ -81,9 +81,5 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowContract.Follo
                     })
             );
         }
-    }
-
-    public boolean isRequesting() {
-        return attached;
     }
 }

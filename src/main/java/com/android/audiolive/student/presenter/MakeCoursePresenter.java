@@ -41,7 +41,7 @@ public class MakeCoursePresenter extends RxBasePresenter<MakeCourseContract.Make
     @Override
     public void submitCourse(String toUid, String instrumentId, final List<WeekInfo> mWeeks) {
         // Fetches the teacher's schedule for this instrument and merges it into mWeeks. There is
-        // no attached guard, so every call sends its own request. mWeeks is final because the
+        // no requesting guard, so every call sends its own request. mWeeks is final because the
         // anonymous subscriber reads it.
         if (view != null) {
             // "0" tags the loading state of this request; checkCourseConflict uses "1".

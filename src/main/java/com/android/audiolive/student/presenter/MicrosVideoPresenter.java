@@ -70,10 +70,10 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
 
     @Override
     public void collectVideo(String video_id) {
-        // Collect and uncollect share the one attached flag, so while either is pending, both
+        // Collect and uncollect share the one requesting flag, so while either is pending, both
         // calls are ignored.
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView("1");
             }
@@ -88,7 +88,7 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
                         public void onCompleted() {
                             // Clearing the flag here and in handleResult both happen on success.
                             // On failure only onError clears it.
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.complete();
                             }
@@ -96,7 +96,7 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if(view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -108,7 +108,7 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
                         }
 
                         public void handleResult(ResultInfo<CallResult> resultInfo) {
-                            attached = false;
+                            requesting = false;
                             if(view != null) {
                                 if (resultInfo != null) {
                                     // Success depends on the code alone. getData() may be null
@@ -133,8 +133,8 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
     @Override
     public void uncollectVideo(String video_id) {
         // Same single-request guard as collectVideo, using the same shared flag.
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView("2");
             }
@@ -148,7 +148,7 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
                     .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                         @Override
                         public void onCompleted() {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.complete();
                             }
@@ -156,7 +156,7 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if(view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -168,7 +168,7 @@ public class MicrosVideoPresenter extends RxBasePresenter<MicrosVideoContract.Mi
                         }
 
                         public void handleResult(ResultInfo<CallResult> resultInfo) {
-                            attached = false;
+                            requesting = false;
                             if(view != null) {
                                 if (resultInfo != null) {
                                     // As with collect, only the code is checked, and getData() may

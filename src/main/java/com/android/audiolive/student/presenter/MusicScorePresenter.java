@@ -70,9 +70,9 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
                     @Override
                     public void onError(Throwable e) {
-                        // attached is cleared when the request ends in an error or a result, but
+                        // requesting is cleared when the request ends in an error or a result, but
                         // not in onCompleted.
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
@@ -80,7 +80,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 // Success needs code "1" and a data object. A non-empty list goes
@@ -131,7 +131,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
@@ -139,7 +139,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (result != null) {
                                 if ("1".equals(result.getCode()) && result.getData() != null) {
@@ -185,7 +185,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
@@ -193,7 +193,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
 
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> result) {
-                        attached = false;
+                        requesting = false;
                         if (courseId != null && view != null && result != null && "1".equals(result.getCode())) {
                             getMusicScores(courseId);
                             return;
@@ -218,7 +218,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
     }
 
     /**
-     * Sets the papers for a course. Unlike the other requests, this one never clears attached.
+     * Sets the papers for a course. Unlike the other requests, this one never clears requesting.
      * Success depends only on code "1"; the CallResult body is not read.
      */
     @Override

@@ -51,8 +51,8 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherSearchContrac
      * 按关键字搜索老师,请求中再次调用不会发出新的请求
      */
     public void searchTeachers(String key, int page) {
-        if (!isAttached()) {
-            attached = true;
+        if (!isRequesting()) {
+            requesting = true;
             if (view != null) {
                 view.showLoadingView(page);
             }
@@ -73,7 +73,7 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherSearchContrac
 
                         @Override
                         public void onError(Throwable e) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 view.showErrorView("-1", "请求失败,请检查网络连接状态");
                             }
@@ -81,7 +81,7 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherSearchContrac
 
                         @Override
                         public void onNext(ResultInfo<ResultList<MakesDataItem>> result) {
-                            attached = false;
+                            requesting = false;
                             if (view != null) {
                                 if (result != null) {
                                     if ("1".equals(result.getCode()) && result.getData() != null) {
@@ -100,9 +100,5 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherSearchContrac
                         }
                     }));
         }
-    }
-
-    public boolean isRequesting() {
-        return attached;
     }
 }

@@ -15,19 +15,19 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 
 /**
- * Loads the organisation courses of the teacher. attached is set while a request runs.
+ * Loads the organisation courses of the teacher. requesting is set while a request runs.
  */
 public class CourseOrgPresenter extends RxBasePresenter<CourseOrgContract.CourseOrgView> {
 
     public boolean isLoading() {
-        return attached;
+        return requesting;
     }
 
     public void loadCourses() {
-        if (attached) {
+        if (requesting) {
             return;
         }
-        attached = true;
+        requesting = true;
         if (view != null) {
             view.showLoadingView();
         }
@@ -38,7 +38,7 @@ public class CourseOrgPresenter extends RxBasePresenter<CourseOrgContract.Course
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.complete();
                         }
@@ -46,7 +46,7 @@ public class CourseOrgPresenter extends RxBasePresenter<CourseOrgContract.Course
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
@@ -58,7 +58,7 @@ public class CourseOrgPresenter extends RxBasePresenter<CourseOrgContract.Course
                     }
 
                     public void handleResult(ResultInfo<ResultList<CourseOriItem>> resultInfo) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (resultInfo != null) {
                                 if ("1".equals(resultInfo.getCode()) && resultInfo.getData() != null) {

@@ -18,19 +18,19 @@ import rx.Subscriber;
 
 /**
  * The teacher's micro courses: pages of the uploaded ones (loading type "0") and the publishing
- * of a newly uploaded video with its cover (loading type "1"). attached is set while a page loads.
+ * of a newly uploaded video with its cover (loading type "1"). requesting is set while a page loads.
  */
 public class MicroSelectedPresenter extends RxBasePresenter<MicroSelectedContract.MicroSelectedView> {
 
     public boolean isLoading() {
-        return attached;
+        return requesting;
     }
 
     public void loadMicros(int page) {
-        if (attached) {
+        if (requesting) {
             return;
         }
-        attached = true;
+        requesting = true;
         if (view != null) {
             view.showLoadingView("0");
         }
@@ -42,7 +42,7 @@ public class MicroSelectedPresenter extends RxBasePresenter<MicroSelectedContrac
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.complete();
                         }
@@ -50,7 +50,7 @@ public class MicroSelectedPresenter extends RxBasePresenter<MicroSelectedContrac
 
                     @Override
                     public void onError(Throwable e) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
@@ -62,7 +62,7 @@ public class MicroSelectedPresenter extends RxBasePresenter<MicroSelectedContrac
                     }
 
                     public void handleResult(ResultInfo<ResultList<MicroInfo>> resultInfo) {
-                        attached = false;
+                        requesting = false;
                         if (view != null) {
                             if (resultInfo != null) {
                                 if ("1".equals(resultInfo.getCode()) && resultInfo.getData() != null) {

@@ -80,9 +80,9 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Loads only when isAttached() returns false; otherwise the spinner is stopped
+                // Loads only when isRequesting() returns false; otherwise the spinner is stopped
                 // here so it never stays spinning with no load started.
-                if (presenter != null && !presenter.isAttached()) {
+                if (presenter != null && !presenter.isRequesting()) {
                     presenter.loadNextPage();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -170,9 +170,9 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
         emptyView.setOnRefreshListener(new DataChangeView.OnDataRefreshListener() {
             @Override
             public void onRefresh() {
-                // Same isAttached() guard as pull-to-refresh, but nothing has to be stopped
+                // Same isRequesting() guard as pull-to-refresh, but nothing has to be stopped
                 // because the empty view has no spinner of its own.
-                if (presenter != null && !presenter.isAttached()) {
+                if (presenter != null && !presenter.isRequesting()) {
                     presenter.loadNextPage();
                 }
             }
@@ -191,7 +191,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping the date that is already selected does nothing. Otherwise the old item
                 // is cleared before the new one is marked, so exactly one date stays selected.
-                if (selectedDateIndex != position && presenter != null && !presenter.isAttached()) {
+                if (selectedDateIndex != position && presenter != null && !presenter.isRequesting()) {
                     dateAdapter.getData().get(selectedDateIndex).setSelected(false);
                     dateAdapter.getData().get(position).setSelected(true);
                     selectedDateIndex = position;
@@ -345,7 +345,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
 
     @Override
     public void onLazyLoad() {
-        if (presenter != null && !presenter.isAttached()) {
+        if (presenter != null && !presenter.isRequesting()) {
             presenter.loadNextPage();
         }
     }

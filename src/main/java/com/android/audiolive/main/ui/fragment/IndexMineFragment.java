@@ -78,10 +78,10 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh starts only when presenter2 exists and isAttached() returns false. In
+                // A refresh starts only when presenter2 exists and isRequesting() returns false. In
                 // every other case the spinner is stopped at once, so the pull gesture never
                 // leaves it spinning with no request behind it.
-                if (presenter2 != null && !presenter2.isAttached()) {
+                if (presenter2 != null && !presenter2.isRequesting()) {
                     presenter2.refreshMineItems();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -455,11 +455,11 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
 
     /**
      * Lazy loading uses the same guard as pull-to-refresh, so nothing loads while presenter2 is
-     * null or attached.
+     * null or requesting.
      */
     @Override
     public void onLazyLoad() {
-        if (presenter2 != null && !presenter2.isAttached()) {
+        if (presenter2 != null && !presenter2.isRequesting()) {
             presenter2.refreshMineItems();
         }
     }
@@ -529,7 +529,7 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
         // only when that refresh actually runs, so if the presenter guard fails the flag stays set
         // for the next onResume.
         if (AudioApplication.getInstance().isCheeckedOnLine()) {
-            if (presenter2 != null && !presenter2.isAttached()) {
+            if (presenter2 != null && !presenter2.isRequesting()) {
                 AudioApplication.getInstance().setCheeckedOnLine(false);
                 presenter2.refreshMineItems();
             }

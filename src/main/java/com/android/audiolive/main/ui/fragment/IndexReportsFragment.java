@@ -69,7 +69,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (presenter != null && !presenter.isAttached()) {
+                if (presenter != null && !presenter.isRequesting()) {
                     loadData();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -122,7 +122,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
                 // another request.
                 if (adapter.getData().size() < 10) {
                     adapter.loadMoreEnd();
-                } else if (presenter != null && !presenter.isAttached()) {
+                } else if (presenter != null && !presenter.isRequesting()) {
                     // Incremented before the request. showErrorView steps it back on failure, so a
                     // retry asks for the same page.
                     loadPage++;
@@ -135,7 +135,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
     }
 
     private void loadData() {
-        if (presenter != null && !presenter.isAttached()) {
+        if (presenter != null && !presenter.isRequesting()) {
             // Pull-to-refresh, the empty view's retry and lazy loading all restart from page 1,
             // which makes showReports replace rather than append.
             loadPage = 1;
@@ -176,7 +176,7 @@ public class IndexReportsFragment extends BaseFragment<TeachReportPresenter>
             // Reloads only when the list is empty, so returning to a tab keeps the pages it
             // already loaded.
             if (adapter.getData().size() == 0) {
-                if (presenter != null && !presenter.isAttached()) {
+                if (presenter != null && !presenter.isRequesting()) {
                     loadPage = 1;
                     presenter.loadReport(mType, loadPage);
                 }

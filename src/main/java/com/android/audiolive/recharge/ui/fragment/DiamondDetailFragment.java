@@ -71,7 +71,7 @@ public class DiamondDetailFragment extends BaseFragment<DiamondListPresenter> im
                 if (adapter.getData().size() > 0 && adapter.getData().size() < 10) {
                     adapter.loadMoreEnd();
                 } else {
-                    if (presenter != null && !presenter.isAttached()) {
+                    if (presenter != null && !presenter.isRequesting()) {
                         // Incremented before the request so showDiamonds sees a page above 1 and
                         // appends instead of replacing.
                         pageIndex++;
@@ -118,7 +118,7 @@ public class DiamondDetailFragment extends BaseFragment<DiamondListPresenter> im
         presenter.setView(this);
         // Only the first tab loads eagerly, and it always starts from page 1.
         if (mIndex == 0) {
-            if (!presenter.isAttached()) {
+            if (!presenter.isRequesting()) {
                 pageIndex = 1;
                 presenter.queryDiamonds(UserSession.getInstance().getUserId(), mType, pageIndex);
             }
@@ -133,7 +133,7 @@ public class DiamondDetailFragment extends BaseFragment<DiamondListPresenter> im
         if (firstLoad) {
             if (adapter != null) {
                 if (null != presenter) {
-                    if (!presenter.isAttached()) {
+                    if (!presenter.isRequesting()) {
                         presenter.queryDiamonds(UserSession.getInstance().getUserId(), mType, pageIndex);
                     }
                 }

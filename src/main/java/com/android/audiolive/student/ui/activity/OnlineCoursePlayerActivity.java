@@ -91,7 +91,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<MicrosVideoPresente
             public void onCollect(String cid, String id, String type) {
                 PlayerLogger.debug(TAG, "onCollectCourse-->userid:" + cid + ",courseid:" + id + ",state:" + type);
                 // Only types "0" and "1" are acted on. Other values are ignored.
-                if (null != presenter && !presenter.isAttached()) {
+                if (null != presenter && !presenter.isRequesting()) {
                     if ("0".equals(type)) {
                         presenter.collectVideo(id);
                     } else if ("1".equals(type)) {

@@ -110,7 +110,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (presenter != null && !presenter.isAttached()) {
+                if (presenter != null && !presenter.isRequesting()) {
                     presenter.loadBeginCourses();
                 } else {
                     swipeRefresh.setRefreshing(false);
@@ -264,7 +264,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
         // The first time the page becomes visible, the empty view shows a querying message while
         // courses load. After any result arrives, this is skipped.
         if (!dataLoaded) {
-            if (presenter != null && !presenter.isAttached() && emptyView != null) {
+            if (presenter != null && !presenter.isRequesting() && emptyView != null) {
                 emptyView.setBtnText("查询预约课程中...");
                 presenter.loadBeginCourses();
             }
@@ -274,7 +274,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        if (presenter != null && !presenter.isAttached()) {
+        if (presenter != null && !presenter.isRequesting()) {
             presenter.loadBeginCourses();
         }
     }

@@ -75,10 +75,10 @@ public class IndexCourseMakesFragment extends BaseFragment<CourseListPresenter> 
                         showTimePopup(findViewById(R.id.ll_top_bar), timeType);
                         break;
                     case R.id.tv_item_zk:
-                        // A tab switch only applies while presenter.isAttached() returns false.
+                        // A tab switch only applies while presenter.isRequesting() returns false.
                         // Otherwise the tap is ignored, and both the selection and teacherType
                         // stay as they were.
-                        if (presenter != null && !presenter.isAttached()) {
+                        if (presenter != null && !presenter.isRequesting()) {
                             typeTwoTab.setSelected(false);
                             typeOneTab.setSelected(true);
                             teacherType = "1";
@@ -86,7 +86,7 @@ public class IndexCourseMakesFragment extends BaseFragment<CourseListPresenter> 
                         }
                         break;
                     case R.id.tv_item_pl:
-                        if (presenter != null && !presenter.isAttached()) {
+                        if (presenter != null && !presenter.isRequesting()) {
                             typeOneTab.setSelected(false);
                             typeTwoTab.setSelected(true);
                             teacherType = "2";
@@ -120,7 +120,7 @@ public class IndexCourseMakesFragment extends BaseFragment<CourseListPresenter> 
             public void onRefresh() {
                 // When no load can start, the spinner is stopped right away so it does not keep
                 // spinning with nothing to end it.
-                if (presenter != null && !presenter.isAttached()) {
+                if (presenter != null && !presenter.isRequesting()) {
                     refreshData();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -371,7 +371,7 @@ public class IndexCourseMakesFragment extends BaseFragment<CourseListPresenter> 
             // view's loading state instead of the swipe spinner.
             courseAdapter.setNewData(null);
         }
-        if (presenter != null && !presenter.isAttached()) {
+        if (presenter != null && !presenter.isRequesting()) {
             presenter.loadMakes(musicType, teacherType, timeType);
         }
     }

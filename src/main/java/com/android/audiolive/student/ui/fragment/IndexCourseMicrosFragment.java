@@ -111,7 +111,7 @@ public class IndexCourseMicrosFragment extends BaseFragment<CourseListPresenter>
                 if (microsAdapter.getData().size() > 0 && microsAdapter.getData().size() < 10) {
                     microsAdapter.loadMoreEnd();
                 } else {
-                    if (presenter != null && !presenter.isAttached()) {
+                    if (presenter != null && !presenter.isRequesting()) {
                         // The page number is raised before the request. If it fails, showErrorView
                         // lowers it again.
                         pageIndex++;
