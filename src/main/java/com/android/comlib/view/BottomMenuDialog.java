@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.android.comlib.ResourceIds;
+import com.android.audiolive.R;
 import com.android.comlib.adapter.MenuAdapter;
 import com.android.comlib.base.listener.OnItemClickListener;
 import com.android.comlib.bean.MenuItem;
@@ -35,14 +35,14 @@ public class BottomMenuDialog extends BottomSheetDialog {
      * that layout.
      */
     public BottomMenuDialog(Activity context) {
-        super(context, ResourceIds.style.ButtomDialogAnimationStyle);
-        setContentView(ResourceIds.layout.lib_dialog_commend_menu);
+        super(context, R.style.ButtomDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_commend_menu);
         setupWindow();
         initViews();
     }
 
     private void initViews() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ResourceIds.id.dialog_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dialog_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new IndexLinLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         menuAdapter = new MenuAdapter(getContext());

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.comlib.ResourceIds;
+import com.android.audiolive.R;
 import com.android.comlib.base.BaseDialog;
 import com.android.comlib.utils.FileNameUtils;
 
@@ -24,8 +24,8 @@ public class ConfirmDialog extends BaseDialog {
     private boolean dismissOnClick = true;
 
     public ConfirmDialog(@NonNull Context context) {
-        super(context, ResourceIds.style.CenterDialogAnimationStyle);
-        setContentView(ResourceIds.layout.lib_dialog_quire_layout);
+        super(context, R.style.CenterDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_quire_layout);
         FileNameUtils.getInstance().adjustDialog(this);
     }
 
@@ -43,7 +43,7 @@ public class ConfirmDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == ResourceIds.id.tv_submit) {
+                if (id == R.id.tv_submit) {
                     // dismiss() fires onDismissed before onSubmit, onCancel or onCloseClick. If
                     // dismissOnClick is false, only the button callback runs and the dialog stays
                     // open.
@@ -51,12 +51,12 @@ public class ConfirmDialog extends BaseDialog {
                     if (callback != null) {
                         callback.onSubmit();
                     }
-                } else if (id == ResourceIds.id.tv_cancel) {
+                } else if (id == R.id.tv_cancel) {
                     if (dismissOnClick) dismiss();
                     if (callback != null) {
                         callback.onCancel();
                     }
-                } else if (id == ResourceIds.id.btn_close) {
+                } else if (id == R.id.btn_close) {
                     if (dismissOnClick) dismiss();
                     if (callback != null) {
                         callback.onCloseClick();
@@ -64,11 +64,11 @@ public class ConfirmDialog extends BaseDialog {
                 }
             }
         };
-        findViewById(ResourceIds.id.tv_submit).setOnClickListener(onClickListener);
-        findViewById(ResourceIds.id.tv_cancel).setOnClickListener(onClickListener);
-        findViewById(ResourceIds.id.btn_close).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_submit).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_cancel).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_close).setOnClickListener(onClickListener);
         //content View
-        TextView contentView = (TextView) findViewById(ResourceIds.id.tv_content);
+        TextView contentView = (TextView) findViewById(R.id.tv_content);
         // Lets long content scroll inside the TextView instead of growing the dialog.
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
@@ -85,7 +85,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setTitleText(String title) {
-        TextView cancel = (TextView) findViewById(ResourceIds.id.tv_title);
+        TextView cancel = (TextView) findViewById(R.id.tv_title);
         if (cancel != null) {
             cancel.setText(title);
         }
@@ -94,7 +94,7 @@ public class ConfirmDialog extends BaseDialog {
 
     public ConfirmDialog setSubmitText(String submit) {
 
-        TextView tv_submit = (TextView) findViewById(ResourceIds.id.tv_submit);
+        TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
         if (tv_submit != null)
             tv_submit.setText(submit);
         return this;
@@ -106,12 +106,12 @@ public class ConfirmDialog extends BaseDialog {
      * are assumed to exist whenever submit does.
      */
     public ConfirmDialog setButtonsVisibility(int v) {
-        TextView tv_submit = (TextView) findViewById(ResourceIds.id.tv_submit);
-        TextView tv_cancel = (TextView) findViewById(ResourceIds.id.tv_cancel);
-        View line = findViewById(ResourceIds.id.btn_line);
+        TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
+        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        View line = findViewById(R.id.btn_line);
         if (tv_submit != null) {
             if (v == View.GONE) {
-                tv_submit.setBackgroundResource(ResourceIds.drawable.lib_bt_save_btn_selector);
+                tv_submit.setBackgroundResource(R.drawable.lib_bt_save_btn_selector);
             }
             tv_cancel.setVisibility(v);
             line.setVisibility(v);
@@ -121,7 +121,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setCancelText(String cancel) {
-        TextView tv_cancel = (TextView) findViewById(ResourceIds.id.tv_cancel);
+        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
         if (tv_cancel != null) {
             tv_cancel.setText(cancel);
         }
@@ -133,7 +133,7 @@ public class ConfirmDialog extends BaseDialog {
      * parsed as HTML.
      */
     public ConfirmDialog setContentText(String content) {
-        TextView contentTip = (TextView) findViewById(ResourceIds.id.tv_content);
+        TextView contentTip = (TextView) findViewById(R.id.tv_content);
         if (!TextUtils.isEmpty(content))
             contentTip.setText(Html.fromHtml(content));
         contentTip.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
@@ -144,7 +144,7 @@ public class ConfirmDialog extends BaseDialog {
      * The value is applied as pixels, with no scaling.
      */
     public ConfirmDialog setContentTextSize(int sp) {
-        TextView contentTip = (TextView) findViewById(ResourceIds.id.tv_content);
+        TextView contentTip = (TextView) findViewById(R.id.tv_content);
         if (contentTip != null) {
             contentTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp);
         }
@@ -155,7 +155,7 @@ public class ConfirmDialog extends BaseDialog {
      * Empty text hides the view but is still passed to Html.fromHtml.
      */
     public ConfirmDialog setSubContentText(String content) {
-        TextView contentTip = (TextView) findViewById(ResourceIds.id.tv_sub_content);
+        TextView contentTip = (TextView) findViewById(R.id.tv_sub_content);
         if (contentTip != null) {
             contentTip.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             contentTip.setText(content == null ? "" : Html.fromHtml(content));
@@ -164,7 +164,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setTitleColor(int color) {
-        TextView tv_title = (TextView) findViewById(ResourceIds.id.tv_title);
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
         if (tv_title != null) {
             tv_title.setTextColor(color);
         }
@@ -172,7 +172,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setSubmitColor(int color) {
-        TextView tv_submit = (TextView) findViewById(ResourceIds.id.tv_submit);
+        TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
         if (tv_submit != null) {
             tv_submit.setTextColor(color);
         }
@@ -180,7 +180,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setCancelColor(int color) {
-        TextView tv_cancel = (TextView) findViewById(ResourceIds.id.tv_cancel);
+        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
         if (tv_cancel != null) {
             tv_cancel.setTextColor(color);
         }
@@ -188,7 +188,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setContentColor(int color) {
-        TextView tv_content = (TextView) findViewById(ResourceIds.id.tv_content);
+        TextView tv_content = (TextView) findViewById(R.id.tv_content);
         if (tv_content != null) {
             tv_content.setTextColor(color);
         }
@@ -196,7 +196,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setCloseVisible(boolean closeVisible) {
-        View closeView = findViewById(ResourceIds.id.btn_close);
+        View closeView = findViewById(R.id.btn_close);
         if (closeView != null) {
             closeView.setVisibility(closeVisible ? View.VISIBLE : View.GONE);
         }
@@ -223,7 +223,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setTitleVisible(boolean visible) {
-        TextView tv_title = (TextView) findViewById(ResourceIds.id.tv_title);
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
         if (tv_title != null) {
             tv_title.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -234,7 +234,7 @@ public class ConfirmDialog extends BaseDialog {
      * typeFace is a Typeface style constant such as Typeface.BOLD.
      */
     public ConfirmDialog setContentTypeface(int typeFace) {
-        TextView contentTip = (TextView) findViewById(ResourceIds.id.tv_content);
+        TextView contentTip = (TextView) findViewById(R.id.tv_content);
         if (contentTip != null) {
             contentTip.setTypeface(Typeface.defaultFromStyle(typeFace));
         }
@@ -256,7 +256,7 @@ public class ConfirmDialog extends BaseDialog {
 
     /** Content already formatted (e.g. a Spanned). */
     public ConfirmDialog setContent(CharSequence content) {
-        ((TextView) findViewById(ResourceIds.id.tv_content)).setText(content);
+        ((TextView) findViewById(R.id.tv_content)).setText(content);
         return this;
     }
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.comlib.ResourceIds;
+import com.android.audiolive.R;
 import com.android.comlib.base.BaseDialog;
 
 /**
@@ -19,8 +19,8 @@ public class LoadingDialog extends BaseDialog {
     private AnimationDrawable animation;
 
     public   LoadingDialog(Activity activity){
-        super(activity, ResourceIds.style.CenterDialogAnimationStyle);
-        setContentView(ResourceIds.layout.lib_dialog_progress_layout);
+        super(activity, R.style.CenterDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_progress_layout);
         setCanceledOnTouchOutside(false);
         // This also turns off cancel-on-outside-touch, because that setting follows the same flag.
         setBackPressAllowed(false);
@@ -32,8 +32,8 @@ public class LoadingDialog extends BaseDialog {
     public void initViews() {
         // This assumes the icon's drawable is an AnimationDrawable; any other drawable fails the
         // cast.
-        animation = (AnimationDrawable) ((ImageView) findViewById(ResourceIds.id.iv_loading_icon)).getDrawable();
-        messageView = (TextView) findViewById(ResourceIds.id.tv_msg_content);
+        animation = (AnimationDrawable) ((ImageView) findViewById(R.id.iv_loading_icon)).getDrawable();
+        messageView = (TextView) findViewById(R.id.tv_msg_content);
     }
 
     @Override

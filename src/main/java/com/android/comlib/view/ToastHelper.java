@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.android.comlib.ResourceIds;
+import com.android.audiolive.R;
 import com.android.comlib.manager.LibApplication;
 import com.android.comlib.utils.DeviceUtils;
 import com.android.comlib.utils.ScreenUtils;
@@ -96,7 +96,7 @@ public class ToastHelper {
         textView.setFocusable(false);
         textView.setClickable(false);
         textView.setFocusableInTouchMode(false);
-        textView.setBackgroundResource(ResourceIds.drawable.lib_toast_bg);
+        textView.setBackgroundResource(R.drawable.lib_toast_bg);
         textView.setLineSpacing(ScreenUtils.getInstance().dpToPx(2f), 1f);
         textView.setPadding(ScreenUtils.getInstance().dpToPx(20f), ScreenUtils.getInstance().dpToPx(10f),
                 ScreenUtils.getInstance().dpToPx(20f), ScreenUtils.getInstance().dpToPx(10f));

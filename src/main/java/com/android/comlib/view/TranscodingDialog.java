@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.comlib.ResourceIds;
+import com.android.audiolive.R;
 import com.android.comlib.base.BaseDialog;
 import com.android.comlib.utils.FileNameUtils;
 
@@ -19,8 +19,8 @@ public class TranscodingDialog extends BaseDialog {
     private TextView mTextProgress;
 
     public TranscodingDialog(Context context) {
-        super(context, ResourceIds.style.CenterDialogAnimationStyle);
-        setContentView(ResourceIds.layout.lib_dialog_upload_transcoding);
+        super(context, R.style.CenterDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_upload_transcoding);
         FileNameUtils.getInstance().adjustDialog(this);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -28,8 +28,8 @@ public class TranscodingDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        mCircleProgressView = (CircleProgressView) findViewById(ResourceIds.id.circleProgressbar);
-        mTextProgress = (TextView) findViewById(ResourceIds.id.tv_loading_message);
+        mCircleProgressView = (CircleProgressView) findViewById(R.id.circleProgressbar);
+        mTextProgress = (TextView) findViewById(R.id.tv_loading_message);
         // Progress starts at 0 once the views are bound.
         mCircleProgressView.setProgress(0);
     }
@@ -76,7 +76,7 @@ public class TranscodingDialog extends BaseDialog {
     }
 
     public void setDetails(String details) {
-        TextView tv_details = (TextView) findViewById(ResourceIds.id.tv_details);
+        TextView tv_details = (TextView) findViewById(R.id.tv_details);
         // The details line is revealed on first use and stays visible.
         if (tv_details.getVisibility() != View.VISIBLE) {
             tv_details.setVisibility(View.VISIBLE);

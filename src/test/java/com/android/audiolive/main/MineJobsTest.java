@@ -29,7 +29,6 @@ import com.android.audiolive.main.ui.activity.ShareActivity;
 import com.android.audiolive.main.ui.activity.VersionUpdateActivity;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
 import com.android.audiolive.web.view.X5WebView;
-import com.android.comlib.ResourceIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +118,7 @@ public class MineJobsTest {
 
         setting.findViewById(R.id.btn_unlogin).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(ResourceIds.id.tv_submit).performClick();
+        confirm.findViewById(R.id.tv_submit).performClick();
         host.idle();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue(setting.isFinishing());

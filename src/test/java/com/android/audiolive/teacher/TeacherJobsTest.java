@@ -22,7 +22,6 @@ import com.android.audiolive.teacher.adapter.PublishCoursesAdapter;
 import com.android.audiolive.teacher.bean.PublishInto;
 import com.android.audiolive.teacher.ui.activity.PublishCourseActivity;
 import com.android.audiolive.teacher.ui.activity.ViewCourseMusicActivity;
-import com.android.comlib.ResourceIds;
 import com.android.comlib.utils.SharedPreferencesUtil;
 import com.android.comlib.view.SwitchButton;
 import com.android.comlib.view.ToastHelper;
@@ -168,7 +167,7 @@ public class TeacherJobsTest {
         String token = UserSession.getInstance().getUserToken();
         Activity setting = host.launch(SettingActivity.class);
         setting.findViewById(R.id.btn_unlogin).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         host.until(() -> "0".equals(call("/api/user/info", id, token).getAsJsonObject("data").getAsJsonObject("role").get("online").getAsString()));
     }
 

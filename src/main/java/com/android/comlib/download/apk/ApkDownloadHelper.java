@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.comlib.ResourceIds;
+import com.android.audiolive.R;
 import com.android.comlib.download.FileDownloadTask;
 import com.android.comlib.manager.ApplicationManager;
 import com.android.comlib.file.FileUtils;
@@ -84,7 +84,7 @@ public class ApkDownloadHelper {
         // An existing file only shows a toast. onReset is then called, so activity and url are
         // released.
         if (file.exists() && file.isFile()) {
-            ToastUtils.showToast(activity.getResources().getString(ResourceIds.StringRes.download_finlish) + file.
+            ToastUtils.showToast(activity.getResources().getString(R.string.download_finlish) + file.
                     getAbsolutePath());
             onReset();
         } else {
@@ -96,7 +96,7 @@ public class ApkDownloadHelper {
         new FileDownloadTask(downloadDir, new FileDownloadTask.Listener() {
             @Override
             public void onStart() {
-                showProgressDialog(activity.getResources().getString(ResourceIds.StringRes.file_download_ing));
+                showProgressDialog(activity.getResources().getString(R.string.file_download_ing));
             }
 
             @Override
@@ -108,8 +108,7 @@ public class ApkDownloadHelper {
             @Override
             public void onSuccess(File file) {
                 if (progressDialog != null && progressDialog.isShowing())
-                    progressDialog.setLoadingMessage(activity.getResources().getString(ResourceIds.StringRes
-                            .download_success));
+                    progressDialog.setLoadingMessage(activity.getResources().getString(R.string.download_success));
                 dismissDialog();
                 // 通知图库更新  更新后 可以在相册文件夹中获取到该文件
                 Uri uri = Uri.parse("file://" + file.getAbsolutePath());
@@ -117,8 +116,7 @@ public class ApkDownloadHelper {
                 intent.setData(uri);
                 if(activity!=null){
                     activity.sendBroadcast(intent);
-                    ToastUtils.showToast(activity.getResources().getString(ResourceIds.StringRes
-                            .download_finlish) + file.getAbsolutePath());
+                    ToastUtils.showToast(activity.getResources().getString(R.string.download_finlish) + file.getAbsolutePath());
                 }
                 onReset();
             }
@@ -142,8 +140,7 @@ public class ApkDownloadHelper {
 
                     @Override
                     public void onBackKeyPressed() {
-                        ToastUtils.showToast(activity.getResources().getString(ResourceIds.StringRes
-                                .download_please_await));
+                        ToastUtils.showToast(activity.getResources().getString(R.string.download_please_await));
                     }
                 });
                 progressDialog.setMax(100);

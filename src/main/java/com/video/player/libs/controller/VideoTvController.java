@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.video.player.libs.LibsResourceIds;
+import com.video.player.libs.R;
 import com.video.player.libs.base.BaseVideoController;
 import com.video.player.libs.base.PlayerManager;
 import com.video.player.libs.helper.PlaybackHelper;
@@ -51,34 +51,34 @@ public class VideoTvController extends BaseVideoController {
         super(context, attrs, defStyleAttr);
         // The layout is inflated with this controller as its root. The findViewById calls below
         // depend on it having been inflated first.
-        View.inflate(context, LibsResourceIds.Layout.libs_video_tv_controller_layout,this);
+        View.inflate(context, R.layout.libs_video_tv_controller_layout,this);
 
-        errorLayout = findViewById(LibsResourceIds.Id.error_layout);
-        mobileLayout = findViewById(LibsResourceIds.Id.mobile_layout);
-        bottomTab = findViewById(LibsResourceIds.Id.video_bottom_tab);
+        errorLayout = findViewById(R.id.error_layout);
+        mobileLayout = findViewById(R.id.mobile_layout);
+        bottomTab = findViewById(R.id.video_bottom_tab);
 
-        View resetPlayButton = findViewById(LibsResourceIds.Id.video_btn_reset_play);
-        View errorPlayButton = findViewById(LibsResourceIds.Id.video_btn_error_play);
+        View resetPlayButton = findViewById(R.id.video_btn_reset_play);
+        View errorPlayButton = findViewById(R.id.video_btn_error_play);
 
-        fullScreenButton = findViewById(LibsResourceIds.Id.video_full_screen);
-        audioMuteButton = (ImageView) findViewById(LibsResourceIds.Id.video_audio_mute);
+        fullScreenButton = findViewById(R.id.video_full_screen);
+        audioMuteButton = (ImageView) findViewById(R.id.video_audio_mute);
 
-        loadingProgress = (ProgressBar) findViewById(LibsResourceIds.Id.video_loading);
-        loadingText = (TextView) findViewById(LibsResourceIds.Id.video_loading_ing);
-        startButton = (ImageView) findViewById(LibsResourceIds.Id.video_btn_start);
-        startLayout = findViewById(LibsResourceIds.Id.video_start);
-        powerButton = findViewById(LibsResourceIds.Id.video_btn_power);
+        loadingProgress = (ProgressBar) findViewById(R.id.video_loading);
+        loadingText = (TextView) findViewById(R.id.video_loading_ing);
+        startButton = (ImageView) findViewById(R.id.video_btn_start);
+        startLayout = findViewById(R.id.video_start);
+        powerButton = findViewById(R.id.video_btn_power);
         OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == LibsResourceIds.Id.video_btn_error_play) {
+                if (id == R.id.video_btn_error_play) {
                     PlayerManager.getInstance().startPlayer(0L);
-                } else if (id == LibsResourceIds.Id.video_btn_reset_play) {
+                } else if (id == R.id.video_btn_reset_play) {
                     // Mobile work is enabled before the restart from position 0.
                     PlaybackHelper.getInstance().setMobileWorkEnable(true);
                     PlayerManager.getInstance().startPlayer(0L);
-                } else if (id == LibsResourceIds.Id.video_full_screen) {
+                } else if (id == R.id.video_full_screen) {
                     // Full screen is requested only while playing. Taps at other times are
                     // ignored.
                     if (PlayerManager.getInstance().isPlaying()) {
@@ -86,7 +86,7 @@ public class VideoTvController extends BaseVideoController {
                             controlListener.startFullScreen(null);
                         }
                     }
-                } else if (id == LibsResourceIds.Id.video_start || id == LibsResourceIds.Id.video_btn_start) {
+                } else if (id == R.id.video_start || id == R.id.video_btn_start) {
                     // If the player is already working, the tap toggles play and pause. Otherwise
                     // starting is handed to controlListener.
                     if (PlayerManager.getInstance().isPlayerWorking()) {
@@ -94,14 +94,14 @@ public class VideoTvController extends BaseVideoController {
                     } else if(controlListener != null) {
                         controlListener.startPlay();
                     }
-                }  else if (id == LibsResourceIds.Id.video_audio_mute) {
+                }  else if (id == R.id.video_audio_mute) {
                     // The opposite state is requested, and the flag and the icon follow the state
                     // that setSoundMute returns.
                     // 图标按播放器返回的静音状态显示
                     boolean soundMuted = PlayerManager.getInstance().setSoundMute(!muted);
                     muted = soundMuted;
-                    audioMuteButton.setImageResource(soundMuted ? LibsResourceIds.Drawable2.libs_ic_video_audio_close : LibsResourceIds.Drawable2.libs_ic_video_audio_open);
-                } else if(id == LibsResourceIds.Id.video_btn_power) {
+                    audioMuteButton.setImageResource(soundMuted ? R.drawable.libs_ic_video_audio_close : R.drawable.libs_ic_video_audio_open);
+                } else if(id == R.id.video_btn_power) {
                     PlaybackHelper.getInstance().stop();
                 }
             }
@@ -174,7 +174,7 @@ public class VideoTvController extends BaseVideoController {
     public synchronized void play() {
         LogUtil.d("BaseVideoController", "play：");
         if (startButton != null){
-            startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_pause);
+            startButton.setImageResource(R.drawable.libs_ic_video_controller_pause);
         }
         setViewsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
     }
@@ -183,7 +183,7 @@ public class VideoTvController extends BaseVideoController {
     public void pause() {
         LogUtil.d("BaseVideoController", "pause：");
         if (startButton != null){
-            startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_play);
+            startButton.setImageResource(R.drawable.libs_ic_video_controller_play);
         }
         // setBottomVisibility cancels the auto-hide, so the bottom tab stays visible for as long
         // as playback is paused.
@@ -195,7 +195,7 @@ public class VideoTvController extends BaseVideoController {
     public void onRepeatPlay() {
         LogUtil.d("BaseVideoController", "repeatPlay：");
         if (startButton != null){
-            startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_pause);
+            startButton.setImageResource(R.drawable.libs_ic_video_controller_pause);
         }
         setViewsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
         // With animate false this always shows the tab and power button and starts the 5 second
@@ -214,7 +214,7 @@ public class VideoTvController extends BaseVideoController {
     public void error(int type, String errorMessage) {
         LogUtil.d("BaseVideoController", "error,errorMessage:" + errorMessage + ",SCRREN:");
         if (startButton != null){
-            startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_play);
+            startButton.setImageResource(R.drawable.libs_ic_video_controller_play);
         }
         //error的处理，底部隐藏
         setBottomVisibility(View.INVISIBLE);
@@ -226,7 +226,7 @@ public class VideoTvController extends BaseVideoController {
     public void reset() {
         LogUtil.d("BaseVideoController", "reset：");
         if (startButton != null){
-            startButton.setImageResource(LibsResourceIds.Drawable2.libs_ic_video_controller_play);
+            startButton.setImageResource(R.drawable.libs_ic_video_controller_play);
         }
         setBottomVisibility(View.INVISIBLE);
         setViewsVisibility(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
@@ -236,7 +236,7 @@ public class VideoTvController extends BaseVideoController {
         // This only resets the flag and the icon. The player's mute state is left unchanged.
         muted = false;
         if(audioMuteButton != null) {
-            audioMuteButton.setImageResource(muted ? LibsResourceIds.Drawable2.libs_ic_video_audio_close : LibsResourceIds.Drawable2.libs_ic_video_audio_open);
+            audioMuteButton.setImageResource(muted ? R.drawable.libs_ic_video_audio_close : R.drawable.libs_ic_video_audio_open);
         }
     }
 
@@ -245,7 +245,7 @@ public class VideoTvController extends BaseVideoController {
         // icon agree.
         muted = PlayerManager.getInstance().setSoundMute(mute);
         if(audioMuteButton != null) {
-            audioMuteButton.setImageResource(muted ? LibsResourceIds.Drawable2.libs_ic_video_audio_close : LibsResourceIds.Drawable2.libs_ic_video_audio_open);
+            audioMuteButton.setImageResource(muted ? R.drawable.libs_ic_video_audio_close : R.drawable.libs_ic_video_audio_open);
         }
     }
 
