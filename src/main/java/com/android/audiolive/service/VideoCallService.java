@@ -22,7 +22,7 @@ import com.android.audiolive.R;
 import com.android.audiolive.bean.MessageCall;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.main.ui.activity.MainActivity;
-import com.android.comlib.utils.DeviceUtils2;
+import com.android.comlib.utils.DeviceUtils;
 import com.android.comlib.utils.LogUtil;
 
 import java.util.Timer;
@@ -261,7 +261,7 @@ public class VideoCallService extends Service implements CallListener {
                 .setCategory(NotificationCompat.CATEGORY_CALL)
                 .setChannelId(channelId)
                 .setPriority(Notification.PRIORITY_MAX);
-        if (DeviceUtils2.getInstance().isFullScreen()) {
+        if (DeviceUtils.getInstance().isFullScreen()) {
             builder.setFullScreenIntent(activityIntent, false);
         } else {
             builder.setFullScreenIntent(null, false);
