@@ -10,9 +10,9 @@ import com.android.comlib.download.info.DownloadInfo;
 import com.android.comlib.download.info.DownloadTaskState;
 import com.android.comlib.manager.ApplicationManager;
 import com.android.comlib.file.FileUtils;
+import com.android.comlib.utils.IoUtils;
 import com.android.comlib.utils.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -243,8 +243,8 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             e.printStackTrace();
             taskState = buildError(ERROR_IO, "文件读写错误，请检查SD卡内存状态");
         } finally {
-            closeQuietly(is);
-            closeQuietly(randomAccessFile);
+            IoUtils.getInstance().closeQuietly(is);
+            IoUtils.getInstance().closeQuietly(randomAccessFile);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -295,16 +295,6 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         taskState.setErrorCode(errorCode);
         taskState.setErrorMsg(errorMsg);
         return taskState;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

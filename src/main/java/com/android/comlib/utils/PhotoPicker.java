@@ -285,9 +285,7 @@ public class PhotoPicker {
                 }
             } finally {
                 IoUtils.getInstance().closeQuietly(in);
-                if (out != null) {
-                    IoUtils.getInstance().closeQuietly(out);
-                }
+                IoUtils.getInstance().closeQuietly(out);
             }
             return file;
         }
