@@ -128,6 +128,10 @@ public class LowerLayerRulesTest {
         assertEquals(VideoPlayerState.MUSIC_PLAYER_PREPARE, track.getVideoPlayerState());
         ShadowLooper.idleMainLooper();
         assertEquals("prepared means started", VideoPlayerState.MUSIC_PLAYER_START, track.getVideoPlayerState());
+        VideoPlayerTrack other = new VideoPlayerTrack(context());
+        other.prepare("/sdcard/login_video.mp4", true);
+        assertEquals("another view prepares on its own", VideoPlayerState.MUSIC_PLAYER_PREPARE, other.getVideoPlayerState());
+        other.onDestroy();
         track.togglePlayPause();
         assertEquals(VideoPlayerState.MUSIC_PLAYER_PAUSE, track.getVideoPlayerState());
         track.togglePlayPause();

@@ -91,11 +91,11 @@ public class UserSession implements DataView {
      * reaches UserInfoDao.save(), which then writes nothing.
      */
     public void saveLoginInfo(LoginInfo info) {
-        // The token is written to preferences only, not to the userToken field. getUserToken()
-        // loads it from there when the field is empty. An empty token leaves the stored one
-        // unchanged.
+        // The token is written to preferences and to the userToken field, so a new login
+        // replaces an older token in memory. An empty token leaves the stored one unchanged.
         if (!TextUtils.isEmpty(info.getUser_token())) {
             SharedPreferencesUtil.getInstance().putString2("user_token", info.getUser_token());
+            userToken = info.getUser_token();
         }
         // A missing or empty list keeps the previous instruments, or the defaults from
         // getInstruments().

@@ -29,6 +29,7 @@ import com.android.audiolive.main.ui.activity.ShareActivity;
 import com.android.audiolive.main.ui.activity.VersionUpdateActivity;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
 import com.android.audiolive.web.view.X5WebView;
+import com.android.comlib.download.apk.ApkDownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +71,6 @@ public class MineJobsTest {
     public void logIn() throws Exception {
         host = new AppHost();
         host.logIn(PHONE);
-        // the session singleton outlives one test's app: it reads this login's token again
-        UserSession.getInstance().setUserToken(null);
     }
 
     @After
@@ -148,7 +148,7 @@ public class MineJobsTest {
         assertEquals(ApiUrls.getInstance().getTeacherJoinUrl(), join.getStringExtra("url"));
     }
 
-    /** The update screen downloads the served APK and hands it to the installer; offline the download fails. */
+    /** The update screen downloads the served APK into the download folder and hands it to the installer; offline the download fails. */
     @Test
     public void updateDownloadsApkAndInstalls() throws Exception {
         host.next();
@@ -160,6 +160,8 @@ public class MineJobsTest {
         assertEquals("立即更新", next.getText().toString());
         // the user has let the app install packages (Android O+)
         shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        File folder = new File(host.app.getCacheDir(), "updates");
+        ApkDownloadManager.getInstance().setDownloadDir(folder.getAbsolutePath());
         next.performClick();
         host.until(() -> "立即安装".equals(next.getText().toString()));
         Intent install = shadowOf(host.app).getNextStartedActivity();
@@ -171,6 +173,7 @@ public class MineJobsTest {
         // left open: Robolectric can't close a provider's stream on Java 17
         InputStream apk = host.app.getContentResolver().openInputStream(install.getData());
         assertArrayEquals(served, Okio.buffer(Okio.source(apk)).readByteArray());
+        assertTrue("saved in the given folder", new File(folder, ApkDownloadManager.getInstance().getFileName(info.getDown_url())).isFile());
 
         // reopened offline: the served file is no package the parser reads, so the screen offers the download again
         host.server.stop();
@@ -259,7 +262,7 @@ public class MineJobsTest {
         assertTrue(screen, screen.contains("关于我们"));
     }
 
-    /** A page starting to load gets the user's cookies, which the server knows; app links open the screen they name. */
+    /** A page of the app's host starting to load gets the user's cookies, which the server knows; app links open the screen they name. */
     @Test
     public void webPageSendsCookiesAndRoutesAppLinks() throws Exception {
         shadowOf(host.app).getNextStartedActivity();
@@ -274,6 +277,9 @@ public class MineJobsTest {
         get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
         String html = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html, html.contains("用户0018 (userid " + UserSession.getInstance().getUserId()));
+        // a page on another host gets none of them
+        client.onPageStarted(page, "http://pages.example/offer", null);
+        assertNull(CookieManager.getInstance().getCookie("http://pages.example/offer"));
 
         assertTrue(client.shouldOverrideUrlLoading(page, LiveController.getScheme() + "://navigation?type=3&content={\"target_id\":\"5\"}"));
         Intent tab = shadowOf(host.app).getNextStartedActivity();

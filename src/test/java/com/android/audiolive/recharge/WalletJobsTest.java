@@ -36,8 +36,6 @@ public class WalletJobsTest {
 
     private void logIn(String phoneNumber) throws Exception {
         host.logIn(phoneNumber);
-        // the session singleton outlives one test's app: it reads this login's token again
-        UserSession.getInstance().setUserToken(null);
         // the home screen it opens is not part of these jobs
         shadowOf(host.app).getNextStartedActivity();
     }

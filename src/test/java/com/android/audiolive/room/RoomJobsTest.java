@@ -63,6 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static com.android.audiolive.AppHost.findText;
 import static com.android.audiolive.AppHost.rowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,10 @@ public class RoomJobsTest {
         call(other, teacher, "call_cmd_make", "56");
         host.idle();
         assertTrue(heard.toString(), heard.contains("30002:call_cmd_busy"));
+        // the caller told "busy" gives up: the call that rings goes on
+        call(other, teacher, "call_cmd_cancel", "56");
+        host.idle();
+        assertFalse(ringing.isFinishing());
 
         ringing.findViewById(R.id.btn_answer).performClick();
         host.idle();

@@ -25,6 +25,7 @@ import com.android.audiolive.student.ui.activity.MakeCoursePlayerActivity;
 import com.android.audiolive.student.ui.activity.UploadMusicCourseActivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragment;
 import com.android.audiolive.view.RatingBarView;
+import com.android.comlib.manager.ApplicationManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.herewhite.sdk.Room;
@@ -235,6 +236,10 @@ public class StudentRoomJobsTest {
             View content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
             return content != null && ((TextView) content).getText().toString().endsWith("课程已结束");
         });
+        // the tab's view goes: it no longer takes the app's banner lists
+        int observers = ApplicationManager.observable.countObservers();
+        home.getSupportFragmentManager().beginTransaction().remove(lessons).commitNow();
+        assertEquals(observers - 1, ApplicationManager.observable.countObservers());
     }
 
     /** Chooses the 50-minute lesson and buys it; the score page it opens for its result. */

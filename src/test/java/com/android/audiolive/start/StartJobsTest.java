@@ -17,7 +17,6 @@ import com.android.audiolive.R;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.main.ui.activity.MainActivity;
 import com.android.audiolive.main.ui.activity.OfflineLoginActivity;
-import com.android.audiolive.start.bean.PhoneZone;
 import com.android.audiolive.start.manager.PhoneZoneManager;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.start.ui.PhoneZoneActivity;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -136,9 +134,7 @@ public class StartJobsTest {
         list.getChildAt(1).performClick();
         assertTrue(zones.isFinishing());
         screen.pause().stop().destroy();
-        Field picked = PhoneZoneManager.class.getDeclaredField("selectedZone");
-        picked.setAccessible(true);
-        assertEquals("852", ((PhoneZone) picked.get(PhoneZoneManager.getInstance())).getZone());
+        assertEquals("852", PhoneZoneManager.getInstance().getSelectedZone().getZone());
     }
 
     /** The picker dialogs fill the profile, save stores it on the server and opens the home screen. */
@@ -188,6 +184,13 @@ public class StartJobsTest {
         home.resume();
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(home.get().isFinishing());
+        // the closed home screen's course tab no longer takes the app's banner lists
+        int observers = ApplicationManager.observable.countObservers();
+        home.pause().stop().destroy();
+        assertEquals(observers - 1, ApplicationManager.observable.countObservers());
+        // logging in again counts at once
+        logIn("13900000015");
+        assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
     /** Logs in through LoginActivity as a user would; the home screen it opens is left unlaunched. */

@@ -90,8 +90,6 @@ public class StudentJobsTest {
         UserSession.getInstance().setUserToken(null);
         UserSession.getInstance().setCoins(0);
         host.logIn(PHONE);
-        // the login stores its token for the session to read; drop the one an earlier test's process left in memory
-        UserSession.getInstance().setUserToken(null);
         // the home screen it opens is the teacher build's; these jobs start from their own screens
         shadowOf(host.app).getNextStartedActivity();
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.audiolive.AppHost;
 import com.android.audiolive.R;
-import com.android.audiolive.data.UserSession;
 import com.android.audiolive.recharge.ui.activity.RechargeOrgActivity;
 import com.android.audiolive.teacher.bean.MicroInfo;
 import com.android.audiolive.teacher.bean.PublishInto;
@@ -197,8 +196,6 @@ public class OrgCourseJobsTest {
 
     private void logIn(String phoneNumber) throws Exception {
         host.logIn(phoneNumber);
-        // the session singleton outlives one test's app: it reads this login's token again
-        UserSession.getInstance().setUserToken(null);
         // the home screen it opens is not part of these jobs
         while (shadowOf(host.app).getNextStartedActivity() != null) {
         }

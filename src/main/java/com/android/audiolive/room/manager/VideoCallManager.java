@@ -475,6 +475,8 @@ public class VideoCallManager implements Observer {
                         LogUtil.debug(TAG, "通话请求已过期");
                         return;
                     }
+                    // The caller of the call now shown; only this peer's cancel ends it.
+                    peerId = conversationId;
                     boolean isBackground = ApkManager.getInstance().isAppInBackground(LibApplication.getInstance().getContext());
                     KeyguardManager keyguardManager = (KeyguardManager) LibApplication.getInstance().getContext().getSystemService(Context.KEYGUARD_SERVICE);
                     boolean isInputMode = keyguardManager.inKeyguardRestrictedInputMode();//当前屏幕锁定
@@ -514,7 +516,7 @@ public class VideoCallManager implements Observer {
                         }
                     }
                 }
-            } else if ("call_cmd_cancel".equals(data.getCmd())) {
+            } else if ("call_cmd_cancel".equals(data.getCmd()) && conversationId.equals(peerId)) {
                 //呼叫方取消消息
                 LogUtil.debug(TAG, "onNewMessage-->呼叫方取消");
                 stopAnswerTimeout();//清除接听超时任务
@@ -544,7 +546,7 @@ public class VideoCallManager implements Observer {
                 if (callCallback != null) {
                     callCallback.onAnswerCall();
                 }
-            } else if ("call_cmd_reject".equals(data.getCmd())) {
+            } else if ("call_cmd_reject".equals(data.getCmd()) && conversationId.equals(peerId)) {
                 //接受方拒绝视频通话
                 LogUtil.debug(TAG, "onNewMessage-->对方拒绝");
                 stopDialTimeout();//清除呼叫超时任务

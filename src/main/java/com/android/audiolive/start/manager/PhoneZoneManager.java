@@ -23,4 +23,8 @@ public class PhoneZoneManager {
     public void setSelectedZone(PhoneZone selectedZone) {
         this.selectedZone = selectedZone;
     }
+
+    public PhoneZone getSelectedZone() {
+        return selectedZone;
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 
+import com.android.audiolive.data.ApiConfig;
 import com.android.audiolive.data.LiveController;
 import com.android.audiolive.data.UserSession;
 import com.android.audiolive.date.AgentConfig;
@@ -46,7 +47,8 @@ public class CookieWebClient extends WebViewClient {
             pageListener.onPageStart(view, url, null);
         }
 
-        if (cookieManager != null) {
+        // The user's cookies go only to the app's own host, never to a page it links to.
+        if (cookieManager != null && extractHost(url).equals(extractHost(ApiConfig.getInstance().getBaseUrl()))) {
             // Cookies go to an empty host when the host cannot be extracted
             String host = "";
             try {

@@ -364,7 +364,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
     }
 
     private void startTask(ConnectInfo connectInfo, DownloadListener2 listener) {
-        MultiDownloadTask task = new MultiDownloadTask().setUrlPath(downloadDir)
+        MultiDownloadTask task = new MultiDownloadTask().setSavePath(downloadDir)
                 .setListener(listener)
                 .setUrlPath(connectInfo.getUrl())
                 .setFileSize(connectInfo.getFileLength())

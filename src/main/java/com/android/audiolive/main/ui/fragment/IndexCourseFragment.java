@@ -497,5 +497,7 @@ public class IndexCourseFragment extends BaseFragment<CourseSchedulePresenter> i
         if (appBarLayout != null) {
             appBarLayout.removeOnOffsetChangedListener(this);
         }
+        // Registered again in onViewCreated when the view comes back.
+        ApplicationManager.getInstance().deleteObserver(this);
     }
 }

@@ -482,6 +482,8 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenter>
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
+        // Registered again in onViewCreated when the view comes back.
+        ApplicationManager.getInstance().deleteObserver(this);
     }
 
     @Override

@@ -245,11 +245,10 @@ public class MicroVideoPlayerActivity extends BaseActivity<BasePresenter> {
         if (TextUtils.isEmpty(path) || videoTrack == null)
             return;
 
-        // Stored so onResume can start playback again after onStop reset the player.
-        videoPath = path;
-
         // Paths ending in .jpg or .png are not sent to the player.
         if (!path.endsWith(".jpg") && !path.endsWith(".png")) {
+            // Stored so onResume can start playback again after onStop reset the player.
+            videoPath = path;
             videoTrack.startPlayVideo(path);
         }
 

@@ -36,8 +36,8 @@ import java.util.TimerTask;
 
 /**
  * Hosts the inflated layout: a KSYTextureView for playback, a cover image and a container for the
- * controller. The view registers itself as every player callback, and its playback state lives in
- * a static field, so it is shared with every other instance.
+ * controller. The view registers itself as every player callback, and keeps its own playback
+ * state.
  */
 public abstract class BaseVideoPlayer<V extends BaseVideoController> extends FrameLayout
     implements View.OnTouchListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
@@ -58,10 +58,10 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
   private BaseVideoPlayer<V>.ProgressTask progressTask;
   private long ticks;// 滴答
   /**
-   * Static, so all player views read and write one state. isPlaying, isActive and togglePlayPause
-   * decide from this shared value, not from the texture view itself.
+   * Each player view keeps its own state. isPlaying, isActive and togglePlayPause decide from this
+   * value, not from the texture view itself.
    */
-  private static VideoPlayerState playerState = VideoPlayerState.MUSIC_PLAYER_STOP;// 当前状态
+  private VideoPlayerState playerState = VideoPlayerState.MUSIC_PLAYER_STOP;// 当前状态
   /**
    * Created lazily by the first prepare and shared by all instances. It is cleared before each new
    * source and on resume from pause.
